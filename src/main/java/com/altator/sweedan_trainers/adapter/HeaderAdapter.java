@@ -1,0 +1,13 @@
+package com.altator.sweedan_trainers.adapter;
+
+import android.view.View;
+
+/**
+ * Lets a grid view ask which positions are header cells and get a view to draw a header with.
+ */
+public interface HeaderAdapter {
+    boolean isColumnHeader(int i);
+    boolean isRowHeader(int i);
+    View getHeaderView(View convertView, int position);
+
+}

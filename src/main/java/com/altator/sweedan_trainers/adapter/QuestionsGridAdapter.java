@@ -1,0 +1,63 @@
+package com.altator.sweedan_trainers.adapter;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altator.sweedan_trainers.R;
+import com.altator.sweedan_trainers.database.QuestionWrapper;
+import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of question cards, each half the screen width wide.
+ */
+public class QuestionsGridAdapter extends ArrayAdapter<QuestionWrapper> {
+
+	public QuestionsGridAdapter(FragmentActivity fragmentActivity,
+			ArrayList<QuestionWrapper> items) {
+		super(fragmentActivity, R.layout.questions_list_item, R.id.card_text,
+				items);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View inflate = super.getView(position, convertView, parent);
+		
+		// The measured image size is what the photo is requested at.
+		inflate.findViewById(R.id.card_image).measure(-2, -2);
+		int width = inflate.findViewById(R.id.card_image).getMeasuredWidth();
+		int height = inflate.findViewById(R.id.card_image).getMeasuredHeight();
+		Bitmap photo = getItem(position).getPhoto(width, height);
+		((ImageView) inflate.findViewById(R.id.card_image))
+				.setImageBitmap(photo);
+		
+		// Collapses the image when there is no photo, so the card holds only text.
+		if (photo == null)
+			inflate.findViewById(R.id.card_image).setVisibility(View.GONE);
+		else
+			inflate.findViewById(R.id.card_image).setVisibility(View.VISIBLE);
+
+		((TextView) inflate.findViewById(R.id.card_count)).setText((position+1)+"");
+		
+		// The overlay marks questions that already have an answer.
+		inflate.findViewById(R.id.cart_overlay).setVisibility(getItem(position).getUserAnswer() != QuestionAnswers.none ? View.VISIBLE : View.GONE);
+		
+		// Two cards per row, each 1.25 times as tall as it is wide. For example, a 1080 px screen
+		// gives 540 × 675 px cards.
+		float row = getContext().getResources().getDisplayMetrics().widthPixels / 2f;  
+		
+		// The base adapter inflates with the parent, so the layout params are present.
+		ViewGroup.LayoutParams lp = inflate.getLayoutParams();
+		lp.width=(int) (row);
+		lp.height=(int) (row * 1.25);
+		inflate.setLayoutParams(lp);
+		
+		return inflate;
+	}
+}

@@ -1,0 +1,156 @@
+package com.altator.sweedan_trainers.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.altator.sweedan_trainers.NullableDouble;
+import com.altator.sweedan_trainers.R;
+import com.altator.sweedan_trainers.interfaces.MyActionListener;
+
+/**
+ * Check box on the right with its label to its left. A click anywhere on the layout toggles it,
+ * and each change reaches onCheck as a Boolean.
+ */
+public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+    private final int mTextSize;
+    private final int cbDrawbleSize;
+    private final String mText;
+    private final int cbDrawble;
+    private final int cbtextColor;
+    private final int mTypeFace;
+    private CheckBox mCheckkBox;
+    private TextView mTitile ;
+
+
+    public RTLCheckBox(Context context) {
+        this(context, null);
+    }
+
+    public RTLCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setGravity(Gravity.RIGHT);
+        // Attributes are read by index, so 0 to 5 must follow the attribute order in
+        // R.styleable.rtl_cb: box size, text size, drawable, colour, text, typeface.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.rtl_cb);
+
+        cbDrawbleSize = a.getDimensionPixelSize(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        mTextSize = a.getDimensionPixelSize(1, (int)getResources().getDimension(R.dimen.text_10));
+
+        cbDrawble = a.getResourceId(2, R.drawable.checbox_bg);
+
+        cbtextColor = a.getColor(3, Color.BLACK);
+
+        mText = a.getString(4);
+
+        // 0 keeps the normal typeface; any other value switches the label to monospace.
+        mTypeFace= a.getInt(5, 0);
+
+        buildLayout();
+    }
+
+    private void buildLayout() {
+        mCheckkBox = new CheckBox(getContext());
+        mTitile = new TextView(getContext());
+
+        // Example: a 40x60 drawable with box size 80 gives an 80x120 box. Integer division means
+        // the intrinsic width must not be zero.
+        int s = getResources().getDrawable(cbDrawble).getIntrinsicWidth();
+        int s2 = getResources().getDrawable(cbDrawble).getIntrinsicHeight();
+
+
+        // keep the drawable's aspect ratio
+        RelativeLayout.LayoutParams cbLayoutParams = new RelativeLayout.LayoutParams(cbDrawbleSize, s2 * cbDrawbleSize / s);
+        cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+
+        mCheckkBox.setBackgroundResource(cbDrawble);
+
+        mCheckkBox.setLayoutParams(cbLayoutParams);
+        // The id must be set before the title's LEFT_OF rule below reads it.
+        mCheckkBox.setId( NullableDouble.getDouble(System.currentTimeMillis()).intValue());
+
+        RelativeLayout.LayoutParams tiitleLayoutParamws = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        tiitleLayoutParamws.addRule(RelativeLayout.LEFT_OF, mCheckkBox.getId());
+        tiitleLayoutParamws.addRule(RelativeLayout.CENTER_VERTICAL);
+        tiitleLayoutParamws.rightMargin = 10;
+
+        // Clicking the layout toggles the box, which then fires onCheckedChanged.
+        setOnClickListener(this);
+        mTitile.setLayoutParams(tiitleLayoutParamws);
+        addView(mTitile);
+        addView(mCheckkBox);
+        if (mTypeFace==0)
+            mTitile.setTypeface(null,Typeface.NORMAL);
+        else
+            mTitile.setTypeface(Typeface.MONOSPACE);
+        mTitile.setTextColor(cbtextColor);
+        mTitile.setText(mText);
+        // Raw pixels, because mTextSize came from getDimensionPixelSize.
+        mTitile.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+
+        mCheckkBox.setOnCheckedChangeListener(this);
+
+    }
+    /**
+     * A programmatic change also notifies onCheck when the state actually flips.
+     */
+    public void setChecked(boolean isChecked){
+        mCheckkBox.setChecked(isChecked);
+    }
+
+    public boolean isChecked(){
+     return mCheckkBox.isChecked();
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        if (onCheck != null)
+            onCheck.onAction(isChecked);
+
+    }
+
+
+    String key;
+    private MyActionListener onCheck ;
+    @Override
+    public void onClick(View v) {
+        mCheckkBox.toggle();
+    }
+
+    public void setText(String text) {
+        mTitile.setText(mText);
+        mTitile.setText(text);
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    public void setOnCheck(MyActionListener onCheck){
+     this.onCheck = onCheck;
+     }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /**
+     * "1" when checked, "0" otherwise.
+     */
+    public String isCheckedString() {
+        return isChecked() ? "1" : "0";
+    }
+}
