@@ -81,7 +81,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
                     finish();
                 }};
             // If registration fails, the error is ignored and the screen still opens.
-            registerReceiver(receiver , new IntentFilter("com.example.reader.POWER.LOGOUT"));
+            registerReceiver(receiver , new IntentFilter("com.example.trainers.POWER.LOGOUT"));
         } catch (Exception e) {
             //do nothing
         }
@@ -125,7 +125,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
         bookExerListView.setOnItemClickListener(this);
 
         //get book path
-        File book = new File (getFilesDir()+ "/trkde" + exer.getexerId());
+        File book = new File (getFilesDir()+ "/trkde_trnr/" + exer.getexerId() + "/book_" + exer.getexerId());
         if(book.exists())
         {
             openPdfWithFragment();
@@ -180,7 +180,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
             public void afterCall(Object object) {
                 mProgressDialog.dismiss();
                 //check if downloaded
-                File f = new File (getFilesDir()+"/trkde"+exer.getexerId());
+                File f = new File (getFilesDir()+"/trkde_trnr/"+exer.getexerId()+"/book_"+exer.getexerId());
                 if (f.exists()) {
                     openPdfWithFragment();
                 } else {
@@ -239,7 +239,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
 
                     fragment = new PdfFragment();
                     Bundle bundle2 = new Bundle();
-                    fileName = getFilesDir() + "/trkde"+exer.getexerId();
+                    fileName = getFilesDir() + "/trkde_trnr/"+exer.getexerId()+"/book_"+exer.getexerId();
                     bundle2.putString(FILE_PATH, fileName);
                     fragment.setArguments(bundle2);
 
@@ -284,7 +284,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
 
                     fragment = new PdfFragment();
                     Bundle bundle2 = new Bundle();
-                    fileName = getFilesDir() + "/trkde"+exer.getexerId();
+                    fileName = getFilesDir() + "/trkde_trnr/"+exer.getexerId()+"/book_"+exer.getexerId();
                     bundle2.putString(FILE_PATH, fileName);
                     fragment.setArguments(bundle2);
 
@@ -370,7 +370,9 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
 
         // This local exer is the list item and shadows the field.
         BookExercisesWrapper exer = bookExerListAdapter.getItem(position);
-        Intent in = new Intent(this,BookExerciseHintActivity.class);
+        // The exercise opens in the player for its type, in the order BookExerListAdapter picks its icon.
+        Intent in = new Intent(this, exer.isCheckBox() ? BookExerPlayActivity.class : exer.isMultibleChoice() ? BookMultibleChoiceActivity.class
+                : exer.isTrueFalse() ? BookYesNoActivity.class : BookExerPlayActivity.class);
         in.putExtra("xrid",exer.getExerId());
         startActivity(in);
     }

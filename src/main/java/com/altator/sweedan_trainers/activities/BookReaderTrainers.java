@@ -74,7 +74,7 @@ public class BookReaderTrainers extends FragmentActivity
                     finish();
                 }};
             // A failed registration is ignored and the screen still opens.
-            registerReceiver(receiver , new IntentFilter("com.example.reader.POWER.LOGOUT"));
+            registerReceiver(receiver , new IntentFilter("com.example.trainers.POWER.LOGOUT"));
         } catch (Exception e) {
             //do nothing
         }

@@ -199,7 +199,7 @@ public class ContactUsActivity extends SideBarActivity
 	@Override
 	protected int selectedIndex()
 	{
-		return 7;
+		return 8;
 	}
 
 	@Override

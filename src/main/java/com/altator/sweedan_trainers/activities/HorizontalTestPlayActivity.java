@@ -10,9 +10,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.altator.sweedan_trainers.CardsSwipper.CardSwipListener;
 import com.altator.sweedan_trainers.OnActionListener;
 import com.altator.sweedan_trainers.PowerApp;
 import com.altator.sweedan_trainers.R;
@@ -279,7 +281,8 @@ public class HorizontalTestPlayActivity extends SideBarActivity implements ViewP
 
         gridF.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final BaseCardAdapter adapter = arrayAdapter;
                 if (arrayAdapter instanceof BaseCardAdapter) {
 
                     if (fragmentIsVisible) {
@@ -293,8 +296,25 @@ public class HorizontalTestPlayActivity extends SideBarActivity implements ViewP
                         });
                         fragmentIsVisible = false;
                     }
-                    // Also removes the end or detail screen, else the chosen card would stay
-                    // hidden beneath it.
+                    // Once all questions are done, the picked card is shown alone over the end
+                    // screen, as in TestPlayActivity; swiping it away records its mark again.
+                    if (detailedResultFragment instanceof NoMoreQuestionsFragment) {
+                        View card = adapter.getView(position, null, null, adapter.getitems().get(position));
+                        ((FrameLayout) findViewById(R.id.under_fragment_holder)).addView(card);
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) card.getLayoutParams();
+                        layoutParams.setMargins((int) getResources().getDimension(R.dimen.card_hori_margin), (int) getResources().getDimension(R.dimen.card_ver_margin), (int) getResources().getDimension(R.dimen.card_hori_margin), (int) getResources().getDimension(R.dimen.card_ver_margin));
+                        card.findViewById(R.id.counter_tv).setVisibility(View.GONE);
+                        new CardSwipListener(card).setOnSwipAway(new MyActionListener() {
+                            @Override
+                            public void onAction(final Object o) {
+                                // position is a grid index into getitems(), so the modulo keeps it.
+                                addMarks(adapter.getitems().get(position % adapter.getitems().size()));
+                            }
+                        });
+                        return;
+                    }
+                    // Also removes the detail screen, else the chosen card would stay hidden
+                    // beneath it.
                     if (detailedResultFragment != null)
                         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_slide_out_top)
                                 .remove(detailedResultFragment).commit();

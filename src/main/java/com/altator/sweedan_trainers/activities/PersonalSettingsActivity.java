@@ -57,7 +57,7 @@ public class PersonalSettingsActivity extends SideBarActivity implements View.On
 
     @Override
     protected int selectedIndex() {
-        return 5;
+        return 2;
     }
 
 }

@@ -47,6 +47,7 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		indicator.setViewPager(pager);
 		pager.setCurrentItem(1);
+		findViewById(R.id.footer).setOnClickListener(this);
 		
 	}
 	@Override

@@ -270,7 +270,7 @@ import java.util.ArrayList;
 						
 						// mObjects is left unchanged here; the refresh broadcast is what prompts
 						// listeners to reload.
-						final Intent intnet = new Intent("com.example.trainers.POWER.REFRESH");
+						final Intent intnet = new Intent("com.example.POWER.REFRESH");
 						v.getContext().sendBroadcast(intnet);
 						Toast.makeText(getContext(), R.string.cach_cleared, Toast.LENGTH_SHORT).show();
 					}

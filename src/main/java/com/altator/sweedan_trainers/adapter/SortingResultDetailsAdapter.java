@@ -48,7 +48,7 @@ public class SortingResultDetailsAdapter extends ResultDetailsAdaper {
     public ResultWrapper getItem(int position) {
         ResultWrapper resultWrapper = new ResultWrapper();
         resultWrapper.right_desctibtion = "";
-        resultWrapper.counting = (position % 4 + 1) + "";
+        resultWrapper.counting = (position % getSelectionsCount(position) + 1) + "";
         resultWrapper.isYourAnswerStyle = QuestionAnswers.sort;
         // In the user's own view, rows show the user's ordering and its correctness. Otherwise
         // they show the best ordering.

@@ -933,7 +933,7 @@ public class QuestionWrapper extends Mappable {
 				return 0;
 		case 2:
 			if (check_3.length() <= 2)
-				return 3;
+				return 0;
 			value = check_3.substring(1, (check_3.length() - 1));
 			values = value.split(",");
 			if (values.length > position) {

@@ -176,7 +176,7 @@ public class ProgressDialog extends DialogFragment {
             }
             // This broadcast is sent on every dismiss() call, whether or not progress has
             // completed.
-            Intent intnet = new Intent("com.example.app.POWER.REFRESH");
+            Intent intnet = new Intent("com.example.POWER.REFRESH");
             getActivity().sendBroadcast(intnet);
 
 

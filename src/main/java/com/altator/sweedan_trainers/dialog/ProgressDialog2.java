@@ -190,7 +190,7 @@ public class ProgressDialog2 extends DialogFragment {
             });
         }catch (Exception ignored){}
         try{
-            Intent intnet = new Intent("com.example.sample.POWER.REFRESH");
+            Intent intnet = new Intent("com.example.POWER.REFRESH");
             getContext().sendBroadcast(intnet);
         }catch (Exception ignored){}
     }

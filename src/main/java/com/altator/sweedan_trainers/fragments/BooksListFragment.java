@@ -82,6 +82,7 @@ public class BooksListFragment extends Fragment implements AdapterView.OnItemCli
         intent.putExtra("book_name", adapter.getItem(position).toString());
         intent.putExtra("book_path", adapter.getItem(position).getFileUrl());
         intent.putExtra("course_id", adapter.getItem(position).getCourseId());
+        intent.putExtra("laaaand", adapter.getItem(position).isLand() ? "1" : "0");
         startActivity(intent);
     }
 }

@@ -113,13 +113,13 @@ public class FinalReportFragmentNew extends Fragment {
 							int progress = myScore * 100 / maxTotal;
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeWidth(15 * getResources().getDisplayMetrics().density);
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setUnfinishedStrokeWidth(15 * getResources().getDisplayMetrics().density);
-							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(colors[(progress / 20) % 3]);
+							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(colors[(progress * 5) / 101]);
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setProgress(progress);
 							String fullName = PowerApp.get(getActivity(), "fullName");
 							String userName = PowerApp.get(getActivity(), "username");
 							((TextView)rootView.findViewById(R.id.thx_tv)).setText(Html.fromHtml("شكراً : <font color=\"#5083d1\">" + (fullName.isEmpty() ? userName : fullName) + getString(R.string.pale_color_close_tag)));
-							((TextView)rootView.findViewById(R.id.total_tv)).setText(Html.fromHtml("<big><font color=\"#" + Integer.toHexString(colors[(progress / 20) % 3]).substring(2, 8) + "\">" + myScore 
-									+ "</big>"+getString(R.string.pale_color_close_tag)+"<small> من </small><big><font color=\"#" + Integer.toHexString(colors[(progress / 20) % 3]).substring(2, 8) + "\">" + maxTotal +"</big>"+getString(R.string.pale_color_close_tag)));
+							((TextView)rootView.findViewById(R.id.total_tv)).setText(Html.fromHtml("<big><font color=\"#" + Integer.toHexString(colors[(progress * 5) / 101]).substring(2, 8) + "\">" + myScore 
+									+ "</big>"+getString(R.string.pale_color_close_tag)+"<small> من </small><big><font color=\"#" + Integer.toHexString(colors[(progress * 5) / 101]).substring(2, 8) + "\">" + maxTotal +"</big>"+getString(R.string.pale_color_close_tag)));
 							((TextView)rootView.findViewById(R.id.total_eval)).setText(totalScore.getEvaluation());
 							((TextView)rootView.findViewById(R.id.score_tv)).setTextColor(colors[(progress * 5) / 101]);
 							((TextView)rootView.findViewById(R.id.advice_tv)).setText(totalScore.getAdvice());

@@ -254,7 +254,9 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
         return fullname.getText().toString();
     }
     public String getDate(){
-        return bdate.getText().toString();
+        // The field shows "d - m - y"; the date is sent and saved as "y-m-d", the form that is read back.
+        String[] d = bdate.getText().toString().split(" - ");
+        return d.length == 3 ? d[2] + "-" + d[1] + "-" + d[0] : "";
     }
     public String getGender(){
         // Any text other than the first label yields "1".

@@ -81,7 +81,7 @@ public class RegisterFragment2 extends Fragment implements CalendarDatePickerDia
                 CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment();
                 cdp.initialize(RegisterFragment2.this,
                         date.get(Calendar.YEAR),
-                        date.get(Calendar.MONTH) + -1,
+                        date.get(Calendar.MONTH),
                         date.get(Calendar.DAY_OF_MONTH));
                 cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                 cdp.setThemeCustom(R.style.date_dialog);
@@ -153,7 +153,7 @@ public class RegisterFragment2 extends Fragment implements CalendarDatePickerDia
         date.set(Calendar.YEAR, year);
         date.set(Calendar.MONTH, monthOfYear);
         date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        bdate.setText(dayOfMonth + " - " + monthOfYear + " - " + year);
+        bdate.setText(dayOfMonth + " - " + (monthOfYear + 1) + " - " + year);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -187,7 +187,9 @@ public class RegisterFragment2 extends Fragment implements CalendarDatePickerDia
         return fullname.getText().toString();
     }
     public String getDate(){
-        return bdate.getText().toString();
+        // The field shows "d - m - y"; the date is sent and saved as "y-m-d", the form that is read back.
+        String[] d = bdate.getText().toString().split(" - ");
+        return d.length == 3 ? d[2] + "-" + d[1] + "-" + d[0] : "";
     }
     public String getGender(){
         String g= gender.getText().toString();

@@ -1,0 +1,65 @@
+package com.altator.sweedan_trainers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.altator.sweedan_trainers.activities.CoursesActivity;
+import com.altator.sweedan_trainers.activities.IntroductionActivity;
+import com.altator.sweedan_trainers.activities.LoginActivity;
+import com.altator.sweedan_trainers.activities.Splash;
+import com.altator.sweedan_trainers.dialog.EmptyDialogDark;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the launch job, from the manifest's launcher through Splash's timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        StartApp.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        StartApp.stopBackend();
+    }
+
+    @Test
+    public void firstRunGoesToTheIntro() {
+        assertEquals(IntroductionActivity.class, StartApp.launch(true).getClass());
+    }
+
+    @Test
+    public void skippedIntroGoesToLoginWithoutToken() {
+        PowerApp.save(RuntimeEnvironment.getApplication(), "skpintro", "1");
+        assertEquals(LoginActivity.class, StartApp.launch(true).getClass());
+    }
+
+    @Test
+    public void skippedIntroGoesToCoursesWithToken() {
+        PowerApp.save(RuntimeEnvironment.getApplication(), "skpintro", "1");
+        PowerApp.save(RuntimeEnvironment.getApplication(), "token", "t1");
+        assertEquals(CoursesActivity.class, StartApp.launch(true).getClass());
+    }
+
+    @Test
+    public void refusedPermissionsShowTheDarkDialog() {
+        Activity splash = StartApp.launch(false);
+        assertEquals(Splash.class, splash.getClass());
+        boolean shown = false;
+        for (Fragment f : ((FragmentActivity) splash).getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof EmptyDialogDark && ((DialogFragment) f).getDialog().isShowing();
+        }
+        assertTrue(shown);
+    }
+}
