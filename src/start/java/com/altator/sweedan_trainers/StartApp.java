@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -124,17 +125,31 @@ public class StartApp {
         return intent == null ? null : open(intent);
     }
 
-    /** Lets the app run for a while: the main looper's clock moves on while its background requests finish. */
+    /** Lets the app run for a while: the main looper's clock moves on, then its background work is waited for. */
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        long end = System.currentTimeMillis() + 30000;
+        do {
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 return;
             }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } while (appBusy() && System.currentTimeMillis() < end);
+    }
+
+    /** True while the app's own code runs on a thread other than the main one (a request, a download). */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.altator.sweedan_trainers.")) return true;
+            }
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return false;
     }
 
     /** Taps the view with that id name in the dialog on top, or else in the activity, then lets the app run. */
