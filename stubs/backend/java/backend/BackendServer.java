@@ -236,7 +236,7 @@ public class BackendServer {
         user.put("password", p.get("password"));
         user.put("facebook_token", value(p, "facebook_token"));
         user.put("full_name", value(p, "name"));
-        // SignUp sends "D - M - YYYY" with the picker's zero-based month.
+        // SignUp and EditProfile send the birth date as "Y-M-D", the form sign-in gives back.
         user.put("birth_date", value(p, "birth_date"));
         for (String key : new String[]{"email", "gender", "mobile", "photo"})
             user.put(key, value(p, key));
@@ -257,7 +257,6 @@ public class BackendServer {
             if (p.containsKey(f[0]) && !(keepIfEmpty && p.get(f[0]).isEmpty()))
                 user.put(f[1], p.get(f[0]));
         }
-        // EditProfile sends "D - M - YYYY" with a one-based month.
         if (p.containsKey("birth_date"))
             user.put("birth_date", p.get("birth_date"));
         return "done";
