@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -44,9 +43,6 @@ public class AccountJobsTest {
     @BeforeClass
     public static void backend() throws Exception {
         StartApp.startBackend();
-        // The run's first request sets up the HTTP client and the stand-in's handler, which on a busy
-        // machine outlasts the wait of StartApp.tap: made once here.
-        new URL(StartApp.server.url() + "/GetTotal.php").openStream().close();
     }
 
     @AfterClass
