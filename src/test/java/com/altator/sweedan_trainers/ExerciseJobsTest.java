@@ -1,0 +1,343 @@
+package com.altator.sweedan_trainers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.altator.sweedan_trainers.activities.BookExerciseHintActivity;
+import com.altator.sweedan_trainers.activities.BookYesNoCardsActivity;
+import com.altator.sweedan_trainers.activities.CoursesActivity;
+import com.altator.sweedan_trainers.adapter.CardsPagerBaseAdapter;
+import com.altator.sweedan_trainers.database.exercisesDatabase;
+import com.altator.sweedan_trainers.fragments.ExerReportFragment;
+import com.altator.sweedan_trainers.fragments.ExerciseTipsFragment;
+import com.altator.sweedan_trainers.fragments.QuestionsGridFragmentTrainers;
+import com.altator.sweedan_trainers.fragments.TrainersDetailedResultFragment;
+import com.altator.sweedan_trainers.sync_service.SyncService;
+import com.altator.sweedan_trainers.views.RTLCheckBox;
+import com.altator.sweedan_trainers.views.TestingSeekBar;
+import com.altator.sweedan_trainers.wrapper.ExerWrapper;
+import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** J18, J21-J23, J49: the course exercise through the app's screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseJobsTest {
+    @Before
+    public void backend() throws Exception {
+        StartApp.startBackend();
+    }
+
+    @After
+    public void stop() {
+        StartApp.stopBackend();
+    }
+
+    @Test
+    public void exerciseCodeOpensTheTipsOnTheLastPageThenTheCards() {
+        Activity hint = exercise(home(), "E-101");
+        assertEquals(BookExerciseHintActivity.class, hint.getClass());
+        ViewPager tips = view(hint, "tipsPager");
+        assertEquals(2, tips.getAdapter().getCount());
+        assertEquals(1, tips.getCurrentItem());
+        assertEquals(2, ((ViewGroup) view(hint, "tipsIndicator")).getChildCount());
+        assertTrue(page(tips, 1) instanceof ExerciseTipsFragment);
+        assertEquals(3, ExerWrapper.getQuestionForExercise("1").size());
+        StartApp.tap(hint, "start_exer");
+        Activity cards = StartApp.next();
+        assertEquals(BookYesNoCardsActivity.class, cards.getClass());
+        assertEquals("Training the trainer", ((TextView) view(cards, "title_tv")).getText().toString());
+        assertEquals(3, ((ViewPager) view(cards, "card_swipper")).getAdapter().getCount());
+    }
+
+    @Test
+    public void cardsAreAnsweredMovedAndSentThenLeavingAsksFirst() {
+        Activity cards = cards(home(), "E-101");
+        ViewPager pager = view(cards, "card_swipper");
+        slide(pager, 95);
+        StartApp.tap(cards, "downArrow");
+        assertEquals(1, pager.getCurrentItem());
+        slide(pager, 5);
+        StartApp.tap(cards, "grid_icon");
+        AdapterView<?> grid = view(cards, "questions_grid");
+        assertNotNull(fragment(cards, QuestionsGridFragmentTrainers.class));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        StartApp.run(1000);
+        assertEquals(2, pager.getCurrentItem());
+        ListView choices = (ListView) page(pager, 2).getView().findViewById(id("multible_choices_listview"));
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(2).performClick();
+        choices.getChildAt(1).performClick();
+        assertEquals(cards.getString(R.string.cannot_select_more_than) + " 2", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RTLCheckBox) choices.getChildAt(0)).isChecked() && !((RTLCheckBox) choices.getChildAt(1)).isChecked());
+        StartApp.tap(cards, "upArrow");
+        assertEquals(1, pager.getCurrentItem());
+        Map<String, Map<String, String>> sent = sent("1", 2);
+        assertEquals("1.0", sent.get("1").get("result"));
+        assertEquals("0", sent.get("2").get("questions").substring(2, 3));
+        assertEquals("2.0", sent.get("2").get("total_result"));
+
+        back(cards);
+        StartApp.tap(cards, "finish_button");
+        assertFalse(cards.isFinishing());
+        back(cards);
+        StartApp.tap(cards, "back_button");
+        assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void endingTheExerciseSubmitsItAndTheCourseShowsItsScore() {
+        Activity cards = cards(home(), "E-101");
+        ViewPager pager = view(cards, "card_swipper");
+        slide(pager, 5);
+        StartApp.tap(cards, "downArrow");
+        StartApp.tap(cards, "downArrow");
+        ListView choices = (ListView) page(pager, 2).getView().findViewById(id("multible_choices_listview"));
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(2).performClick();
+        save(cards);
+        StartApp.tap(cards, "finish_button");
+        assertTrue(cards.isFinishing());
+        Map<String, String> last = sent("1", 3).get("3");
+        assertEquals("1", last.get("last_questions"));
+        assertEquals("3.0", last.get("total_result"));
+        assertTrue(last.get("questions").startsWith("[\"1\",\"0\",\"1\","));
+        assertTrue(exercisesDatabase.getExerciseWithId("1").shouldCalculate());
+        assertEquals(3, exercisesDatabase.getExerciseWithId("1").getTrainerScore());
+        Activity home = StartApp.open(new Intent(cards, CoursesActivity.class));
+        waitFor(() -> "3".equals(text(row(home, 0), "progress_place_holder")));
+
+        save(cards(home, null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "desc_tv").contains("لن تدخل في المجموع العام"));
+    }
+
+    @Test
+    public void theReportShowsMyAnswersAndTheCorrectOnes() {
+        Activity home = home();
+        Activity cards = cards(home, "E-101");
+        slide(view(cards, "card_swipper"), 95);
+        save(cards);
+        StartApp.tap(cards, "finish_button");
+        home = StartApp.open(new Intent(cards, CoursesActivity.class));
+        row(home, 0).performClick();
+        StartApp.run(1000);
+        StartApp.tap(home, "reps_btn");
+        typeInDialog("A-101");
+        StartApp.tap(home, "finish_button");
+        ExerReportFragment report = fragment(home, ExerReportFragment.class);
+        report.getView().findViewById(id("show_answers_btn")).performClick();
+        StartApp.run(2000);
+        TrainersDetailedResultFragment det = (TrainersDetailedResultFragment) report.getChildFragmentManager().findFragmentById(id("det_fragment_holder"));
+        ViewPager tabs = (ViewPager) det.getView().findViewById(id("details_pager"));
+        assertEquals(home.getString(R.string.your_answers), tabs.getAdapter().getPageTitle(0));
+        assertEquals(home.getString(R.string.correct_answers), tabs.getAdapter().getPageTitle(1));
+        StickyListHeadersListView rows = (StickyListHeadersListView) page(tabs, 0).getView().findViewById(id("res_details_listview"));
+        assertEquals(3, rows.getAdapter().getCount());
+        assertTrue(text(rows.getWrappedList().getChildAt(0), "answer_desc_tv").contains(home.getString(R.string.you_answered) + "(✓)"));
+    }
+
+    @Test
+    public void syncSendsUnsyncedAnswersOnce() throws Exception {
+        Activity cards = cards(home(), "E-101");
+        slide(view(cards, "card_swipper"), 95);
+        back(cards);
+        StartApp.tap(cards, "back_button");
+        assertEquals(0, StartApp.server.answers("1", "1").size());
+        sync();
+        waitFor(() -> StartApp.server.answers("1", "1").size() == 1);
+        waitFor(() -> "1".equals(ExerWrapper.getQuestionForExercise("1").get(0).getStatus()));
+        assertEquals(1, StartApp.server.answers("1", "1").size());
+        StartApp.stopBackend();
+        StartApp.startBackend();
+        sync();
+        Thread.sleep(2000);
+        StartApp.run(1000);
+        assertEquals(0, StartApp.server.answers("1", "1").size());
+    }
+
+    /** ExerWrapper/ExerDetails scoring: yes/no by the better side (a tie is "no"), choices summed tick by tick. */
+    @Test
+    public void scoringRules() {
+        ExerWrapper tf = question("{\"isTF\":\"1\",\"check1\":\"1\",\"not_check_1\":\"1\"}");
+        assertEquals(QuestionAnswers.no, tf.getCorrectAnswer());
+        ExerWrapper mc = question("{\"isTF\":\"0\",\"option1\":\"a\",\"check1\":\"2\",\"not_check_1\":\"0\","
+                + "\"option2\":\"b\",\"check2\":\"0\",\"not_check_2\":\"1\",\"option3\":\"\",\"check3\":\"5\"}");
+        assertEquals(2, mc.getChoicesCount());
+        assertEquals(12, mc.getLimit());
+        assertEquals(3.0, mc.getTotalResult(), 0);
+        assertEquals(1.0, mc.getUserResult(), 0);
+        mc.setChecked(0, true);
+        assertTrue(mc.isCorrect());
+        mc.setChecked(1, true);
+        assertEquals(2.0, mc.getUserResult(), 0);
+        assertFalse(mc.isCorrect());
+        assertEquals("[\"1\",\"1\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\",\"0\"]", mc.getUserStringAnswer());
+    }
+
+    /** Swipes to the last card and taps its save button. */
+    private static void save(Activity cards) {
+        ((ViewPager) view(cards, "card_swipper")).setCurrentItem(2);
+        StartApp.run(1000);
+        StartApp.tap(cards, "save_button");
+    }
+
+    private static void back(Activity a) {
+        a.onBackPressed();
+        StartApp.run(500);
+    }
+
+    private static ExerWrapper question(String details) {
+        return (ExerWrapper) new ExerWrapper().fromMap(Collections.singletonMap("name", details));
+    }
+
+    private static void sync() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(cm.getActiveNetworkInfo().isConnected());
+        Robolectric.buildService(SyncService.class, new Intent(app, SyncService.class)).create().startCommand(0, 1);
+    }
+
+    /** Signs in as the seeded user, waiting for the requests as long as they take. */
+    private static Activity home() {
+        StartApp.tap(Steps.toLogin(), "login_btn");
+        Activity login = StartApp.next();
+        Steps.type(login, "user_name_et", "trainer");
+        Steps.type(login, "pass_et", "secret");
+        StartApp.tap(login, "enter_btn");
+        Activity home = nextScreen();
+        assertEquals(CoursesActivity.class, home.getClass());
+        return home;
+    }
+
+    /** The course row's exercise button, its code typed when asked, gives the tips screen. */
+    private static Activity exercise(Activity home, String code) {
+        row(home, 0).performClick();
+        StartApp.run(1000);
+        StartApp.tap(home, "exer_btn");
+        if (code != null) {
+            typeInDialog(code);
+            StartApp.tap(home, "finish_button");
+        }
+        Activity hint = nextScreen();
+        waitFor(() -> ((ViewPager) view(hint, "tipsPager")).getAdapter() != null);
+        return hint;
+    }
+
+    private static Activity cards(Activity home, String code) {
+        Activity hint = exercise(home, code);
+        StartApp.tap(hint, "start_exer");
+        return StartApp.next();
+    }
+
+    /** Slides the current card's yes/no bar to that value and lets go. */
+    private static void slide(ViewPager pager, int value) {
+        TestingSeekBar bar = (TestingSeekBar) page(pager, pager.getCurrentItem()).getView().findViewById(id("testing_seek_bar"));
+        SeekBar seek = (SeekBar) bar.findViewById(id("progress"));
+        seek.setProgress(value);
+        bar.onStopTrackingTouch(seek);
+    }
+
+    private static Fragment page(ViewPager pager, int i) {
+        return pager.getAdapter() instanceof CardsPagerBaseAdapter ? ((CardsPagerBaseAdapter) pager.getAdapter()).getRegisteredFragment(i)
+                : (Fragment) pager.getAdapter().instantiateItem(pager, i);
+    }
+
+    /** The answers the stand-in stored for the course, by answer_id, once it has n of them. */
+    private static Map<String, Map<String, String>> sent(String course, int n) {
+        waitFor(() -> StartApp.server.answers("1", course).size() >= n);
+        Map<String, Map<String, String>> byId = new HashMap<>();
+        for (Map<String, String> a : StartApp.server.answers("1", course)) byId.put(a.get("answer_id"), a);
+        return byId;
+    }
+
+    private static View row(Activity home, int pos) {
+        RecyclerView rv = view(home, "course_lv");
+        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return (T) f;
+        }
+        return null;
+    }
+
+    private static void typeInDialog(String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id("field_et"))).setText(text);
+    }
+
+    private static String text(View root, String idName) {
+        return ((TextView) root.findViewById(id(idName))).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T view(Activity a, String idName) {
+        return (T) a.findViewById(id(idName));
+    }
+
+    private static int id(String name) {
+        Context c = RuntimeEnvironment.getApplication();
+        return c.getResources().getIdentifier(name, "id", c.getPackageName());
+    }
+
+    /** Opens the screen the app starts next, waiting for the requests before it. */
+    private static Activity nextScreen() {
+        Activity[] next = new Activity[1];
+        waitFor(() -> (next[0] = StartApp.next()) != null);
+        return next[0];
+    }
+
+    /** Lets the app run until the condition holds (background requests take real time). */
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try {
+                if (condition.call()) return;
+            } catch (Exception e) {
+                // not there yet
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            StartApp.run(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
