@@ -67,7 +67,7 @@ public class ExerciseJobsTest {
 
     @Test
     public void exerciseCodeOpensTheTipsOnTheLastPageThenTheCards() {
-        Activity hint = exercise(home(), "E-101");
+        Activity hint = exercise(Steps.signIn(), "E-101");
         assertEquals(BookExerciseHintActivity.class, hint.getClass());
         ViewPager tips = view(hint, "tipsPager");
         assertEquals(2, tips.getAdapter().getCount());
@@ -84,7 +84,7 @@ public class ExerciseJobsTest {
 
     @Test
     public void cardsAreAnsweredMovedAndSentThenLeavingAsksFirst() {
-        Activity cards = cards(home(), "E-101");
+        Activity cards = cards(Steps.signIn(), "E-101");
         ViewPager pager = view(cards, "card_swipper");
         slide(pager, 95);
         StartApp.tap(cards, "downArrow");
@@ -119,7 +119,7 @@ public class ExerciseJobsTest {
 
     @Test
     public void endingTheExerciseSubmitsItAndTheCourseShowsItsScore() {
-        Activity cards = cards(home(), "E-101");
+        Activity cards = cards(Steps.signIn(), "E-101");
         ViewPager pager = view(cards, "card_swipper");
         slide(pager, 5);
         StartApp.tap(cards, "downArrow");
@@ -146,7 +146,7 @@ public class ExerciseJobsTest {
 
     @Test
     public void theReportShowsMyAnswersAndTheCorrectOnes() {
-        Activity home = home();
+        Activity home = Steps.signIn();
         Activity cards = cards(home, "E-101");
         slide(view(cards, "card_swipper"), 95);
         save(cards);
@@ -171,7 +171,7 @@ public class ExerciseJobsTest {
 
     @Test
     public void syncSendsUnsyncedAnswersOnce() throws Exception {
-        Activity cards = cards(home(), "E-101");
+        Activity cards = cards(Steps.signIn(), "E-101");
         slide(view(cards, "card_swipper"), 95);
         back(cards);
         StartApp.tap(cards, "back_button");
@@ -228,18 +228,6 @@ public class ExerciseJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertTrue(cm.getActiveNetworkInfo().isConnected());
         Robolectric.buildService(SyncService.class, new Intent(app, SyncService.class)).create().startCommand(0, 1);
-    }
-
-    /** Signs in as the seeded user, waiting for the requests as long as they take. */
-    private static Activity home() {
-        StartApp.tap(Steps.toLogin(), "login_btn");
-        Activity login = StartApp.next();
-        Steps.type(login, "user_name_et", "trainer");
-        Steps.type(login, "pass_et", "secret");
-        StartApp.tap(login, "enter_btn");
-        Activity home = nextScreen();
-        assertEquals(CoursesActivity.class, home.getClass());
-        return home;
     }
 
     /** The course row's exercise button, its code typed when asked, gives the tips screen. */

@@ -93,7 +93,7 @@ public class HelpJobsTest {
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("usravtr1", 0)) {
             avatar.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Activity home = signIn();
+        Activity home = Steps.signIn();
         StartApp.tap(home, "sidemenu_icon");
         assertTrue(home.findViewById(R.id.sidemenu_list).isShown());
 
@@ -149,7 +149,7 @@ public class HelpJobsTest {
 
     @Test
     public void contactUsShakesMissingFieldsThenSendsTheMessage() {
-        Activity home = signIn();
+        Activity home = Steps.signIn();
         Activity contact = StartApp.open(row(home, 8));
         int mails = StartApp.server.mails().size();
         assertShakes(contact, R.id.message_title_et);
@@ -176,19 +176,6 @@ public class HelpJobsTest {
         assertEquals("Price", mail.get("message_title"));
         assertEquals("For 20 trainees", mail.get("message"));
         assertEquals("1", mail.get("user_id"));
-    }
-
-    /** Steps.signIn's way, waiting for the server's answer however busy the machine is. */
-    private static Activity signIn() {
-        StartApp.tap(Steps.toLogin(), "login_btn");
-        Activity login = StartApp.next();
-        Steps.type(login, "user_name_et", "trainer");
-        Steps.type(login, "pass_et", "secret");
-        StartApp.tap(login, "enter_btn");
-        Activity[] home = new Activity[1];
-        waitFor(() -> (home[0] = StartApp.next()) != null);
-        assertEquals(CoursesActivity.class, home[0].getClass());
-        return home[0];
     }
 
     private static void waitFor(BooleanSupplier done) {
