@@ -46,7 +46,6 @@ public class CoursesJobsTest {
     @Before
     public void backend() throws Exception {
         StartApp.startBackend();
-        send("GetCoursesTrainers.php", "token=trainer-token"); // the JVM's first request is slow; keep it out of the app's timed steps
     }
 
     @After

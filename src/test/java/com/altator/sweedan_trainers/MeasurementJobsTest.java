@@ -69,7 +69,7 @@ public class MeasurementJobsTest {
 
     @Test
     public void settingsLoadAndTheFooterSavesThem() {
-        signIn();
+        Steps.signIn();
         Activity s = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         ViewPager pager = s.findViewById(R.id.settings_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -223,17 +223,6 @@ public class MeasurementJobsTest {
     private static RTLCheckBox waitForSettings(final Activity s) {
         await(() -> s.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
         return s.findViewById(R.id.share);
-    }
-
-    /** Steps.signIn, given the time its request takes on a busy machine. */
-    private static void signIn() {
-        StartApp.tap(Steps.toLogin(), "login_btn");
-        Activity login = StartApp.next();
-        Steps.type(login, "user_name_et", "trainer");
-        Steps.type(login, "pass_et", "secret");
-        StartApp.tap(login, "enter_btn");
-        await(() -> !Steps.pref("token").isEmpty());
-        StartApp.next();
     }
 
     /** Lets the app run until its background request has answered, up to a minute. */
