@@ -11,7 +11,7 @@ for a in $T/aar/*.aar; do
   fi
 done
 mkdir -p $T/generated-sources/r $T/classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   ${P:+--extra-packages ${P#:}} -F $T/resources.ap_
 cat > $T/classes/com/android/tools/test_config.properties <<P
