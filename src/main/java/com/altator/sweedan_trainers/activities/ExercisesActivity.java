@@ -140,6 +140,8 @@ public class ExercisesActivity extends SideBarActivity {
 		pv.setProgress(exercisesDatabase.getMyTotalProgressPercentage());
 
 		exercisesGridView.addHeaderView(headerView);
+		// a ListView lays out its header views only once it has an adapter (CourseActivityAdapter is a RecyclerView one)
+		exercisesGridView.setAdapter(null);
 		exercisesGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
