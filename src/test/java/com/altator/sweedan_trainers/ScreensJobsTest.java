@@ -52,6 +52,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** J30-J39, J47, J48: the screens nothing in the app starts, each opened from its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,15 +78,20 @@ public class ScreensJobsTest {
         BookExercisesWrapper.insert((BookExercisesWrapper) new BookExercisesWrapper().fromMap(m), "1");
     }
 
-    /** Signs in as Steps.signIn does, waiting longer for the first request of a run; then lets the home screen store the courses. */
+    /** Lets the app run until the requests it waits for have answered. */
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.run(200);
+    }
+
+    /** Signs in as Steps.signIn does, waiting on the answers rather than a fixed time; the home screen stores the 3 courses. */
     private static void signIn() {
         StartApp.tap(Steps.toLogin(), "login_btn");
         Activity login = StartApp.next();
         Steps.type(login, "user_name_et", "trainer");
         Steps.type(login, "pass_et", "secret");
         StartApp.tap(login, "enter_btn");
-        for (int i = 0; i < 20 && StartApp.next() == null; i++) StartApp.run(500);
-        StartApp.run(2000);
+        until(() -> StartApp.next() != null);
+        until(() -> exercisesDatabase.getCount() == 3);
     }
 
     private static Activity open(Class<?> cls, String... extras) {
@@ -158,7 +164,7 @@ public class ScreensJobsTest {
         exer("55", "4", "row", "1", "column", "2");
         exer("56", "5", "question", "q1");
         Activity reader = open(BookReader.class, "book_id", "1");
-        StartApp.run(3000);
+        until(() -> reader.getFragmentManager().findFragmentByTag("ss") != null);
         assertTrue(new File(reader.getFilesDir(), "trkde_trnr/1/book_1").exists());
         PdfFragment pdf = (PdfFragment) reader.getFragmentManager().findFragmentByTag("ss");
         assertEquals(3, ((PDFView) pdf.getView()).getPageCount());
@@ -194,6 +200,7 @@ public class ScreensJobsTest {
     public void courseContentTabsListTheCourseAndABookOpensTheReader() {
         signIn();
         Activity screen = open(CourseContentActivity.class, "CCId", "2");
+        until(() -> view(screen, "exers_lv") != null && ((ListView) view(screen, "exers_lv")).getCount() + ((ListView) view(screen, "books_lv")).getCount() == 4);
         SmartTabLayout tabs = (SmartTabLayout) view(screen, "contents_pager_indicator");
         assertEquals(screen.getString(R.string.the_books), ((TextView) tabs.getTabAt(0)).getText().toString());
         assertEquals(screen.getString(R.string.exers), ((TextView) tabs.getTabAt(1)).getText().toString());
@@ -212,7 +219,7 @@ public class ScreensJobsTest {
     public void exercisesDashboardLoadsTotalsAndShowsTheAnswersReport() {
         signIn();
         Activity screen = open(ExercisesActivity.class);
-        StartApp.run(2000);
+        until(() -> !Steps.pref("220").isEmpty());
         assertEquals("0", Steps.pref("220"));
         assertTrue(view(screen, "score_tv").isShown());
         assertEquals(exercisesDatabase.getMyTotalProgressSlash(), ((TextView) view(screen, "score_tv")).getText().toString());
@@ -232,7 +239,7 @@ public class ScreensJobsTest {
         Method show = ExercisesActivity.class.getDeclaredMethod("showFinalReportFragment");
         show.setAccessible(true);
         show.invoke(screen);
-        StartApp.run(2000);
+        until(() -> view(screen, "total_eval") != null && ((TextView) view(screen, "total_eval")).length() > 0);
         assertEquals("Needs more practice", ((TextView) view(screen, "total_eval")).getText().toString());
         assertTrue(((TextView) view(screen, "total_tv")).getText().toString().contains("0 من 3"));
         assertEquals(3 + 2, ((ListView) view(screen, "results_gv")).getCount());
