@@ -83,17 +83,6 @@ public class ScreensJobsTest {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.run(200);
     }
 
-    /** Signs in as Steps.signIn does, waiting on the answers rather than a fixed time; the home screen stores the 3 courses. */
-    private static void signIn() {
-        StartApp.tap(Steps.toLogin(), "login_btn");
-        Activity login = StartApp.next();
-        Steps.type(login, "user_name_et", "trainer");
-        Steps.type(login, "pass_et", "secret");
-        StartApp.tap(login, "enter_btn");
-        until(() -> StartApp.next() != null);
-        until(() -> exercisesDatabase.getCount() == 3);
-    }
-
     private static Activity open(Class<?> cls, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -160,7 +149,7 @@ public class ScreensJobsTest {
 
     @Test
     public void bookReaderDownloadsTheBookAndARowOpensItsPlayer() {
-        signIn();
+        Steps.signIn();
         exer("55", "4", "row", "1", "column", "2");
         exer("56", "5", "question", "q1");
         Activity reader = open(BookReader.class, "book_id", "1");
@@ -198,7 +187,7 @@ public class ScreensJobsTest {
 
     @Test
     public void courseContentTabsListTheCourseAndABookOpensTheReader() {
-        signIn();
+        Steps.signIn();
         Activity screen = open(CourseContentActivity.class, "CCId", "2");
         until(() -> view(screen, "exers_lv") != null && ((ListView) view(screen, "exers_lv")).getCount() + ((ListView) view(screen, "books_lv")).getCount() == 4);
         SmartTabLayout tabs = (SmartTabLayout) view(screen, "contents_pager_indicator");
@@ -217,7 +206,7 @@ public class ScreensJobsTest {
 
     @Test
     public void exercisesDashboardLoadsTotalsAndShowsTheAnswersReport() {
-        signIn();
+        Steps.signIn();
         Activity screen = open(ExercisesActivity.class);
         until(() -> !Steps.pref("220").isEmpty());
         assertEquals("0", Steps.pref("220"));
@@ -233,7 +222,7 @@ public class ScreensJobsTest {
 
     @Test
     public void finalReportShowsTheEvaluationAndTotals() throws Exception {
-        signIn();
+        Steps.signIn();
         Activity screen = open(ExercisesActivity.class);
         // the screen's own way in, which nothing calls
         Method show = ExercisesActivity.class.getDeclaredMethod("showFinalReportFragment");
