@@ -24,8 +24,6 @@ import com.altator.sweedan_trainers.database.exercisesDatabase;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.facebook.FacebookActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +37,7 @@ import java.util.Map;
 
 /** J4-J11: the account jobs through the app's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StartApp.stopBackend();
-    }
-
+public class AccountJobsTest extends Steps {
     @Test
     public void signInSavesTheUserAndOpensTheCourses() {
         Steps.signIn();

@@ -25,8 +25,6 @@ import com.altator.sweedan_trainers.wrapper.ExerWrapper;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.joanzapata.pdfview.PDFView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +39,7 @@ import java.util.function.BooleanSupplier;
 
 /** J12-J17, J19, J20, J33, J50: the courses home and what hangs off it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CoursesJobsTest {
-    /** A fresh backend for each test: the answers and submissions one test sends stay out of the others. */
-    @Before
-    public void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartApp.stopBackend();
-    }
-
+public class CoursesJobsTest extends Steps {
     @Test
     public void homeShowsCoursesMarksAndTheScoreDialog() throws Exception {
         send("SetAnswersTrainers.php", "token=trainer-token&user_id=1&course_id=1&answer_id=1&result=1&from=1");

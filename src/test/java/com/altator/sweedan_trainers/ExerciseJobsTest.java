@@ -35,8 +35,6 @@ import com.altator.sweedan_trainers.views.TestingSeekBar;
 import com.altator.sweedan_trainers.wrapper.ExerWrapper;
 import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +52,7 @@ import java.util.concurrent.Callable;
 
 /** J18, J21-J23, J49: the course exercise through the app's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseJobsTest {
-    @Before
-    public void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @After
-    public void stop() {
-        StartApp.stopBackend();
-    }
-
+public class ExerciseJobsTest extends Steps {
     @Test
     public void exerciseCodeOpensTheTipsOnTheLastPageThenTheCards() {
         Activity hint = exercise(Steps.signIn(), "E-101");

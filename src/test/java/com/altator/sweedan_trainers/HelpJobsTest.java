@@ -32,8 +32,6 @@ import com.altator.sweedan_trainers.dialog.TipsDialog;
 import com.altator.sweedan_trainers.dialog.VideoDialog;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,18 +45,8 @@ import java.util.function.BooleanSupplier;
 
 /** J2, J3, J40-J46: the intro, the side menu with its help screens, the tips and contact us. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpJobsTest {
+public class HelpJobsTest extends Steps {
     private static final String VIDEO = "https://www.youtube.com/embed/d_vO2bVbORw";
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StartApp.stopBackend();
-    }
 
     @Test
     public void introShowsTheVideoAndTheSkipChoiceHolds() {

@@ -14,8 +14,6 @@ import com.altator.sweedan_trainers.activities.LoginActivity;
 import com.altator.sweedan_trainers.activities.Splash;
 import com.altator.sweedan_trainers.dialog.EmptyDialogDark;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launch job, from the manifest's launcher through Splash's timeline. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StartApp.stopBackend();
-    }
-
+public class LaunchTest extends Steps {
     @Test
     public void firstRunGoesToTheIntro() {
         assertEquals(IntroductionActivity.class, StartApp.launch(true).getClass());

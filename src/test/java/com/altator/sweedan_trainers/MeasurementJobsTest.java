@@ -33,8 +33,6 @@ import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 import com.altator.sweedan_trainers.wrapper.ResultWrapper;
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,21 +49,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /** J10 and J24-J29: the screens nothing starts, opened from their Intents, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h800dp")
-public class MeasurementJobsTest {
+public class MeasurementJobsTest extends Steps {
     private static final String BANDS = "[{'id':'1','mark1':'0','mark2':'2','evaluation':'ضعيف','advice':'أعد'},"
             + "{'id':'2','mark1':'3','mark2':'6','evaluation':'ممتاز','advice':'أحسنت'}]";
     private static final String YES_NO = "[{'id':'1','question':'سؤال 1','order':'1','if_true':'2','if_false':'0'},"
             + "{'id':'2','question':'سؤال 2','order':'2','if_true':'2','if_false':'0'}]";
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StartApp.stopBackend();
-    }
 
     @Test
     public void settingsLoadAndTheFooterSavesThem() {

@@ -40,8 +40,6 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.joanzapata.pdfview.PDFView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,17 +54,7 @@ import java.util.function.BooleanSupplier;
 
 /** J30-J39, J47, J48: the screens nothing in the app starts, each opened from its Intent. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensJobsTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        StartApp.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        StartApp.stopBackend();
-    }
-
+public class ScreensJobsTest extends Steps {
     /** A book exercise row made through the app's own table class: id, type, then field pairs. */
     private static void exer(String id, String type, String... fields) {
         Map<String, Object> m = new HashMap<>();

@@ -7,10 +7,22 @@ import android.widget.TextView;
 
 import com.altator.sweedan_trainers.activities.CoursesActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps the job tests share: a user's way through the app's own screens from its start. */
+/** Steps the job tests share: a user's way through the app's own screens from its start, with a fresh backend stand-in for each test. */
 public class Steps {
+    @Before
+    public void backend() throws Exception {
+        StartApp.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        StartApp.stopBackend();
+    }
+
     /** From the app's start: intro skipped, then the login screen. */
     public static Activity toLogin() {
         StartApp.tap(StartApp.launch(true), "skip_intro_btn");
