@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's PHP backend, for local runs and tests (see stubs/backend/README.md and
- * /work/shared/API.md). A small HTTP server on 127.0.0.1 that routes on the PHP file name, whatever
+ * the API the app calls). A small HTTP server on 127.0.0.1 that routes on the PHP file name, whatever
  * the host or path prefix. Courses, books, questions and tip pages come from the data file
  * (stubs/backend/data.json, or the path in the system property backend.data); users, answers,
  * submissions, settings, mails and password-reset requests are kept in memory. Book PDFs are

@@ -48,6 +48,7 @@ public class StartApp {
     public static BackendServer server;
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static int shots;
+    private static boolean showing;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -62,6 +63,7 @@ public class StartApp {
 
     @Test
     public void start() {
+        showing = true;
         Activity screen = launch(true);
         show(screen);
         String taps = System.getProperty("start.taps", "");
@@ -85,7 +87,7 @@ public class StartApp {
             shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        if (System.getProperty("start.taps") != null) show(screen);
+        if (showing) show(screen);
         run(8000);
         Activity next = next();
         return next == null ? screen : next;
