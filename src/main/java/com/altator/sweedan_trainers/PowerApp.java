@@ -236,13 +236,7 @@ public class PowerApp extends Application {
                                                       final List<NameValuePair> params, final String backupKey,
                                                       Class cls, final AfterLoadListener done, final boolean useBackup,
                                                       String key, final OnActionListener progress) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String body = load(context, url, params, backupKey, useBackup, progress);
-                postResult(done, toResult(body, null, null));
-            }
-        }).start();
+        loadJsonSingleItemFromServerOrBackup(context, url, params, backupKey, null, done, useBackup, null, progress);
     }
 
     /**
