@@ -41,7 +41,8 @@ import java.util.Map;
 
 /**
  * The application: opens the database, starts the sync service, keeps the saved user settings
- * and loads the server's JSON answers, falling back to the last saved answer when offline.
+ * and loads the server's JSON answers, falling back to the last saved answer when offline and
+ * the caller asks for it.
  */
 public class PowerApp extends Application {
 
@@ -229,8 +230,9 @@ public class PowerApp extends Application {
 
     /**
      * Posts the params in the background and hands done, on the UI thread, the answer's JSON
-     * object as a Map, or the answer itself when it is not one; null when there is no answer and
-     * nothing saved under backupKey. useBackup true reads the saved answer without asking.
+     * object as a Map, or the answer itself when it is not one; null when there is no answer.
+     * useBackup true falls back to the answer saved under backupKey when the server can't be
+     * reached.
      */
     public static void loadJsonListFromServerOrBackup(final Context context, final String url,
                                                       final List<NameValuePair> params, final String backupKey,
@@ -283,15 +285,18 @@ public class PowerApp extends Application {
     }
 
     /**
-     * The server's answer, saved under backupKey; when the server can't be reached, the answer
-     * saved before, or null.
+     * The server's answer, saved under backupKey; when the server can't be reached, null, or with
+     * useBackup the answer saved before.
      */
     private static String load(Context context, String url, List<NameValuePair> params, String backupKey,
                                boolean useBackup, OnActionListener progress) {
-        String body = useBackup ? null : post(url, params, progress);
+        String body = post(url, params, progress);
         if (body != null) {
             save(context, backupKey, body);
             return body;
+        }
+        if (!useBackup) {
+            return null;
         }
         body = get(context, backupKey);
         return body.isEmpty() ? null : body;

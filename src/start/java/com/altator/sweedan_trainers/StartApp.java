@@ -141,6 +141,8 @@ public class StartApp {
             }
             shadowOf(android.os.Looper.getMainLooper()).idle();
         } while (appBusy() && System.currentTimeMillis() < end);
+        // What the background work posted just before it ended.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** True while the app's own code runs on a thread other than the main one (a request, a download). */

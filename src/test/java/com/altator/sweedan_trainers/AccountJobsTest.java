@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.activities.CoursesActivity;
@@ -117,7 +116,7 @@ public class AccountJobsTest extends Steps {
 
     @Test
     public void editProfileIsSavedAndShownAgain() {
-        Activity settings = menuRow(Steps.signIn(), 2);
+        Activity settings = StartApp.open(menuRow(Steps.signIn(), 2));
         assertEquals(PersonalSettingsActivity.class, settings.getClass());
         assertEquals("3 - 5 - 1990", text(settings, R.id.birthdate_et));
         Steps.type(settings, "full_name_et", "Renamed Trainer");
@@ -143,7 +142,7 @@ public class AccountJobsTest extends Steps {
     @Test
     public void logoutForgetsTheUserAndClosesEveryScreen() {
         Activity home = Steps.signIn();
-        Activity settings = menuRow(home, 2);
+        Activity settings = StartApp.open(menuRow(home, 2));
         menuRow(settings, 9);
         StartApp.tap(settings, "finish_button");
         assertEquals("", Steps.pref("token"));
@@ -156,6 +155,14 @@ public class AccountJobsTest extends Steps {
         }
         assertEquals(1, logouts);
         assertEquals(LoginActivity.class, StartApp.next().getClass());
+
+        StartApp.stopBackend(); // offline, the saved sign-in reply signs nobody in
+        Activity login = StartApp.open(new Intent(settings, TheLoginActivity.class));
+        Steps.type(login, "user_name_et", "anyone");
+        Steps.type(login, "pass_et", "anything");
+        StartApp.tap(login, "enter_btn");
+        assertNull(StartApp.next());
+        assertEquals("", Steps.pref("token"));
     }
 
     @Test
@@ -180,15 +187,6 @@ public class AccountJobsTest extends Steps {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Opens the side menu and taps its row; gives the screen the row started, or null. */
-    private static Activity menuRow(Activity screen, int row) {
-        StartApp.tap(screen, "sidemenu_icon");
-        ListView list = (ListView) screen.findViewById(R.id.sidemenu_list);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        StartApp.run(2000);
-        return StartApp.next();
-    }
-
     /** Taps the birth date field and picks the day in the calendar dialog (month from 0). */
     private static void pickDate(Activity screen, int year, int month, int day) {
         StartApp.tap(screen, "birthdate_et");
@@ -200,9 +198,5 @@ public class AccountJobsTest extends Steps {
             }
         }
         StartApp.tap(screen, "done_button");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

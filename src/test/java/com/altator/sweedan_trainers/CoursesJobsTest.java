@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altator.sweedan_trainers.activities.BookReaderTrainers;
 import com.altator.sweedan_trainers.database.SettingsWrapper;
@@ -28,14 +25,12 @@ import com.joanzapata.pdfview.PDFView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 /** J12-J17, J19, J20, J33, J50: the courses home and what hangs off it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +46,7 @@ public class CoursesJobsTest extends Steps {
         assertEquals("0", text(row(home, 0), R.id.progress_place_holder)); // answered, not submitted
         assertEquals("4", text(row(home, 1), R.id.progress_place_holder));
         assertEquals(R.drawable.not_approv, image(row(home, 0), R.id.downloaded));
-        assertEquals("11\\5", text(home.getWindow().getDecorView(), R.id.score_tv));
+        assertEquals("11\\5", text(home, R.id.score_tv));
         assertEquals(45, ((DonutProgress) home.findViewById(R.id.total_prog)).getProgress());
         assertEquals(66, ((DonutProgress) row(home, 1).findViewById(R.id.exercise_progress)).getProgress());
         StartApp.tap(home, "container_220");
@@ -73,13 +68,13 @@ public class CoursesJobsTest extends Steps {
         assertEquals("12", Steps.pref("1id"));
         final Activity reader = next();
         assertEquals(BookReaderTrainers.class, reader.getClass());
-        assertTrue(dialog(reader) instanceof ProgressDialog2);
+        assertTrue(dialog(reader, DialogFragment.class) instanceof ProgressDialog2);
         waitFor(() -> reader.getFragmentManager().findFragmentByTag("ss") != null);
         assertTrue(new File(reader.getFilesDir(), "trkde_trnr/1/book_11").length() > 0);
         StartApp.tap(reader, "goto_fab");
         enter(reader, "3");
         assertEquals(2, pdf(reader).getCurrentPage());
-        assertEquals("3", text(reader.getWindow().getDecorView(), R.id.page_count));
+        assertEquals("3", text(reader, R.id.page_count));
         pdf(reader).performClick();
         StartApp.run(1000);
         assertEquals(0f, reader.findViewById(R.id.page_count).getAlpha(), 0.01);
@@ -94,7 +89,7 @@ public class CoursesJobsTest extends Steps {
         StartApp.tap(home, "book_btn"); // unlocked: no code asked again
         Activity again = next();
         StartApp.run(1000);
-        assertFalse(dialog(again) instanceof ProgressDialog2);
+        assertFalse(dialog(again, DialogFragment.class) instanceof ProgressDialog2);
         assertEquals(2, pdf(again).getCurrentPage());
     }
 
@@ -165,29 +160,16 @@ public class CoursesJobsTest extends Steps {
     }
 
     private static Activity loaded(Activity home) {
-        waitFor(() -> courses(home).getAdapter().getItemCount() == 3 && row(home, 2) != null && text(home.getWindow().getDecorView(), R.id.score_tv).length() > 0);
+        waitFor(() -> courses(home).getAdapter().getItemCount() == 3 && row(home, 2) != null && text(home, R.id.score_tv).length() > 0);
         return home;
-    }
-
-    /** Waits for the screen the app starts and opens it. */
-    private static Activity next() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return StartApp.next();
     }
 
     private static void downloadAll(Activity home) {
         menuRow(home, 1);
         waitFor(() -> new File(home.getFilesDir(), "trkde_trnr/3/book_31").exists()
                 && SettingsWrapper.getQuestionForExercise("2").size() > 0
-                && text(dialog(home).getView(), R.id.title_tv).equals(home.getString(R.string.done_loading))
+                && text(dialog(home, DialogFragment.class).getView(), R.id.title_tv).equals(home.getString(R.string.done_loading))
                 && image(row(home, 0), R.id.downloaded) == R.drawable.approve); // and the list reloaded
-    }
-
-    private static void menuRow(Activity home, int position) {
-        StartApp.tap(home, "sidemenu_icon");
-        ListView menu = home.findViewById(R.id.sidemenu_list);
-        menu.performItemClick(menu.getChildAt(position), position, position);
-        StartApp.run(1000);
     }
 
     /** Posts a form to the backend stand-in, as another device of the user would. */
@@ -196,17 +178,6 @@ public class CoursesJobsTest extends Steps {
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));
         c.getInputStream().close();
-    }
-
-    /** Lets the app run until done holds (a list between its reload and its layout counts as not yet). */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 120; i++, StartApp.run(500)) {
-            try {
-                if (done.getAsBoolean()) return;
-            } catch (NullPointerException notYet) {
-            }
-        }
-        fail("the app did not get there");
     }
 
     private static RecyclerView courses(Activity home) {
@@ -222,27 +193,8 @@ public class CoursesJobsTest extends Steps {
         StartApp.run(1000);
     }
 
-    /** Types into the input dialog on top and taps its finish button. */
-    private static void enter(Activity screen, String text) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.field_et)).setText(text);
-        StartApp.tap(screen, "finish_button");
-    }
-
-    /** The dialog fragment shown last. */
-    private static DialogFragment dialog(Activity screen) {
-        DialogFragment top = null;
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing()) top = (DialogFragment) f;
-        }
-        return top;
-    }
-
     private static PDFView pdf(Activity reader) {
         return (PDFView) reader.getFragmentManager().findFragmentByTag("ss").getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int image(View row, int id) {

@@ -3,6 +3,7 @@ package com.altator.sweedan_trainers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,14 +49,15 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** J18, J21-J23, J49: the course exercise through the app's screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseJobsTest extends Steps {
     @Test
     public void exerciseCodeOpensTheTipsOnTheLastPageThenTheCards() {
-        Activity hint = exercise(Steps.signIn(), "E-101");
+        Activity first = exercise(Steps.signIn(), "E-101");
+        back(first); // tips are stored once however often they are fetched
+        Activity hint = exercise(StartApp.open(new Intent(first, CoursesActivity.class)), null);
         assertEquals(BookExerciseHintActivity.class, hint.getClass());
         ViewPager tips = view(hint, "tipsPager");
         assertEquals(2, tips.getAdapter().getCount());
@@ -67,7 +69,9 @@ public class ExerciseJobsTest extends Steps {
         Activity cards = StartApp.next();
         assertEquals(BookYesNoCardsActivity.class, cards.getClass());
         assertEquals("Training the trainer", ((TextView) view(cards, "title_tv")).getText().toString());
-        assertEquals(3, ((ViewPager) view(cards, "card_swipper")).getAdapter().getCount());
+        ViewPager pager = view(cards, "card_swipper");
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, (pager.getRotationY() + page(pager, 0).getView().getRotationY()) % 360, 0); // the pager turns its turned pages back
     }
 
     @Test
@@ -125,11 +129,11 @@ public class ExerciseJobsTest extends Steps {
         assertTrue(exercisesDatabase.getExerciseWithId("1").shouldCalculate());
         assertEquals(3, exercisesDatabase.getExerciseWithId("1").getTrainerScore());
         Activity home = StartApp.open(new Intent(cards, CoursesActivity.class));
-        waitFor(() -> "3".equals(text(row(home, 0), "progress_place_holder")));
+        waitFor(() -> "3".equals(text(row(home, 0), R.id.progress_place_holder)));
 
         save(cards(home, null));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "desc_tv").contains("لن تدخل في المجموع العام"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.desc_tv).contains("لن تدخل في المجموع العام"));
     }
 
     @Test
@@ -143,8 +147,7 @@ public class ExerciseJobsTest extends Steps {
         row(home, 0).performClick();
         StartApp.run(1000);
         StartApp.tap(home, "reps_btn");
-        typeInDialog("A-101");
-        StartApp.tap(home, "finish_button");
+        enter(home, "A-101");
         ExerReportFragment report = fragment(home, ExerReportFragment.class);
         report.getView().findViewById(id("show_answers_btn")).performClick();
         StartApp.run(2000);
@@ -154,7 +157,16 @@ public class ExerciseJobsTest extends Steps {
         assertEquals(home.getString(R.string.correct_answers), tabs.getAdapter().getPageTitle(1));
         StickyListHeadersListView rows = (StickyListHeadersListView) page(tabs, 0).getView().findViewById(id("res_details_listview"));
         assertEquals(3, rows.getAdapter().getCount());
-        assertTrue(text(rows.getWrappedList().getChildAt(0), "answer_desc_tv").contains(home.getString(R.string.you_answered) + "(✓)"));
+        assertTrue(text(rows.getWrappedList().getChildAt(0), R.id.answer_desc_tv).contains(home.getString(R.string.you_answered) + "(✓)"));
+
+        back(home); // Back closes the answers, then the report, then the home
+        assertNull(report.getChildFragmentManager().findFragmentById(id("det_fragment_holder")));
+        assertTrue(report.isAdded());
+        back(home);
+        assertFalse(report.isAdded());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -168,12 +180,17 @@ public class ExerciseJobsTest extends Steps {
         waitFor(() -> StartApp.server.answers("1", "1").size() == 1);
         waitFor(() -> "1".equals(ExerWrapper.getQuestionForExercise("1").get(0).getStatus()));
         assertEquals(1, StartApp.server.answers("1", "1").size());
-        StartApp.stopBackend();
-        StartApp.startBackend();
+
+        StartApp.stopBackend(); // offline, the "DONE" saved from that send is no answer
+        ExerWrapper.getQuestionForExercise("1").get(1).setUserAnswer(QuestionAnswers.yes);
         sync();
-        Thread.sleep(2000);
         StartApp.run(1000);
-        assertEquals(0, StartApp.server.answers("1", "1").size());
+        assertEquals("0", ExerWrapper.getQuestionForExercise("1").get(1).getStatus());
+        StartApp.startBackend(); // a new server gets the unsent answer alone
+        sync();
+        waitFor(() -> "1".equals(ExerWrapper.getQuestionForExercise("1").get(1).getStatus()));
+        assertEquals(1, StartApp.server.answers("1", "1").size());
+        assertEquals("2", StartApp.server.answers("1", "1").get(0).get("answer_id"));
     }
 
     /** ExerWrapper/ExerDetails scoring: yes/no by the better side (a tie is "no"), choices summed tick by tick. */
@@ -224,10 +241,9 @@ public class ExerciseJobsTest extends Steps {
         StartApp.run(1000);
         StartApp.tap(home, "exer_btn");
         if (code != null) {
-            typeInDialog(code);
-            StartApp.tap(home, "finish_button");
+            enter(home, code);
         }
-        Activity hint = nextScreen();
+        Activity hint = next();
         waitFor(() -> ((ViewPager) view(hint, "tipsPager")).getAdapter() != null);
         return hint;
     }
@@ -273,14 +289,6 @@ public class ExerciseJobsTest extends Steps {
         return null;
     }
 
-    private static void typeInDialog(String text) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(id("field_et"))).setText(text);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) root.findViewById(id(idName))).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> T view(Activity a, String idName) {
         return (T) a.findViewById(id(idName));
@@ -291,29 +299,4 @@ public class ExerciseJobsTest extends Steps {
         return c.getResources().getIdentifier(name, "id", c.getPackageName());
     }
 
-    /** Opens the screen the app starts next, waiting for the requests before it. */
-    private static Activity nextScreen() {
-        Activity[] next = new Activity[1];
-        waitFor(() -> (next[0] = StartApp.next()) != null);
-        return next[0];
-    }
-
-    /** Lets the app run until the condition holds (background requests take real time). */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                if (condition.call()) return;
-            } catch (Exception e) {
-                // not there yet
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            StartApp.run(100);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 }

@@ -1,24 +1,22 @@
 package com.altator.sweedan_trainers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altator.sweedan_trainers.activities.ContactUsActivity;
 import com.altator.sweedan_trainers.activities.CoursesActivity;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J2, J3, J40-J46: the intro, the side menu with its help screens, the tips and contact us. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,33 +82,34 @@ public class HelpJobsTest extends Steps {
         StartApp.tap(home, "sidemenu_icon");
         assertTrue(home.findViewById(R.id.sidemenu_list).isShown());
 
-        assertEquals(CoursesActivity.class.getName(), row(home, 0).getComponent().getClassName());
-        assertEquals("https://www.youtube.com/playlist?list=PLJxQt3r3aUJNMFIeo3ERc6LXpzjUyylOf", row(home, 4).getDataString());
+        ownRowDoesNothing(home, 0);
+        assertEquals("https://www.youtube.com/playlist?list=PLJxQt3r3aUJNMFIeo3ERc6LXpzjUyylOf", menuRow(home, 4).getDataString());
         assertEquals("http://drive.google.com/viewerng/viewer?embedded=true&url=http://www.company.example/wp-content/uploads/Training-Trainer.pdf",
-                row(home, 5).getDataString());
-        row(home, 6);
+                menuRow(home, 5).getDataString());
+        menuRow(home, 6);
         page(dialog(home, TermsAndConditionsDialog.class), "file:///android_asset/html/sa-mobile.html");
-        row(home, 7);
+        menuRow(home, 7);
         page(dialog(home, FAQDialog.class), "file:///android_asset/html/faq-mob.html");
 
-        Activity settings = StartApp.open(row(home, 2));
+        Activity settings = StartApp.open(menuRow(home, 2));
         assertEquals(PersonalSettingsActivity.class, settings.getClass());
         ownRowDoesNothing(settings, 2);
+        assertEquals(CoursesActivity.class.getName(), menuRow(settings, 0).getComponent().getClassName());
 
-        Activity video = StartApp.open(row(home, 3));
+        Activity video = StartApp.open(menuRow(home, 3));
         assertEquals(VideoDialog.class, video.getClass());
         assertEquals(VIDEO, url(video.findViewById(R.id.video_fragment_container)));
         ownRowDoesNothing(video, 3);
         StartApp.tap(video, "back");
         assertTrue(video.isFinishing());
 
-        Activity contact = StartApp.open(row(home, 8));
+        Activity contact = StartApp.open(menuRow(home, 8));
         assertEquals(ContactUsActivity.class, contact.getClass());
         ownRowDoesNothing(contact, 8);
         assertEquals("Test Trainer", text(contact, R.id.user_name));
         assertEquals("(0) تمرين محلول من أصل (3)", text(contact, R.id.progress_txt));
         assertNotNull(((ImageView) contact.findViewById(R.id.locker)).getDrawable());
-        row(contact, 7);
+        menuRow(contact, 7);
         assertNotNull(dialog(contact, FAQDialog.class));
     }
 
@@ -119,10 +117,9 @@ public class HelpJobsTest extends Steps {
     @Config(qualifiers = "w800dp-h1280dp")
     public void policyAndFaqShowTheTabletPagesOnAWideScreen() throws Exception {
         Activity intro = StartApp.launch(true);
-        StartApp.tap(intro, "sidemenu_icon");
-        row(intro, 6);
+        menuRow(intro, 6);
         page(dialog(intro, TermsAndConditionsDialog.class), "file:///android_asset/html/sa-tab10.html");
-        row(intro, 7);
+        menuRow(intro, 7);
         page(dialog(intro, FAQDialog.class), "file:///android_asset/html/faq-tab10.html");
     }
 
@@ -136,9 +133,9 @@ public class HelpJobsTest extends Steps {
     }
 
     @Test
-    public void contactUsShakesMissingFieldsThenSendsTheMessage() {
+    public void contactUsShakesMissingFieldsThenSendsTheMessage() throws Exception {
         Activity home = Steps.signIn();
-        Activity contact = StartApp.open(row(home, 8));
+        Activity contact = StartApp.open(menuRow(home, 8));
         int mails = StartApp.server.mails().size();
         assertShakes(contact, R.id.message_title_et);
         Steps.type(contact, "message_title_et", "Price");
@@ -156,34 +153,26 @@ public class HelpJobsTest extends Steps {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(2);
         StartApp.run(500);
         assertEquals("مشكلة في حساب المستخدم", text(contact, R.id.contact_reason));
+        StartApp.stopBackend(); // offline, the screen stays: the saved sign-in reply is no answer
+        StartApp.tap(contact, "footer");
+        assertFalse(contact.isFinishing());
+        StartApp.startBackend();
         StartApp.tap(contact, "footer");
         waitFor(contact::isFinishing);
         assertTrue(contact.isFinishing());
-        Map<String, String> mail = StartApp.server.mails().get(mails);
+        Map<String, String> mail = StartApp.server.mails().get(0);
         assertEquals("مشكلة في حساب المستخدم", mail.get("reson"));
         assertEquals("Price", mail.get("message_title"));
         assertEquals("For 20 trainees", mail.get("message"));
         assertEquals("1", mail.get("user_id"));
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) StartApp.run(500);
-    }
-
-    private static Intent row(Activity screen, int position) {
-        ListView list = screen.findViewById(R.id.sidemenu_list);
-        shadowOf(list).performItemClick(position);
-        StartApp.run(500);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static void ownRowDoesNothing(Activity screen, int position) {
-        StartApp.tap(screen, "sidemenu_icon");
         ListView list = screen.findViewById(R.id.sidemenu_list);
         View own = list.getAdapter().getView(position, null, list);
         assertEquals(screen.getDrawable(R.drawable.side_menu_bg_pressed).getConstantState(), own.getBackground().getConstantState());
         int fragments = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().size();
-        assertNull(row(screen, position));
+        assertNull(menuRow(screen, position));
         assertEquals(fragments, ((FragmentActivity) screen).getSupportFragmentManager().getFragments().size());
     }
 
@@ -201,17 +190,5 @@ public class HelpJobsTest extends Steps {
 
     private static String url(View web) {
         return shadowOf((WebView) web).getLastLoadedUrl();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T dialog(Activity screen, Class<T> cls) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && ((DialogFragment) f).getDialog().isShowing()) return (T) f;
-        }
-        return null;
     }
 }

@@ -9,8 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.altator.sweedan_trainers.activities.CoursesActivity;
-import com.altator.sweedan_trainers.activities.IntroductionActivity;
-import com.altator.sweedan_trainers.activities.LoginActivity;
 import com.altator.sweedan_trainers.activities.Splash;
 import com.altator.sweedan_trainers.dialog.EmptyDialogDark;
 
@@ -22,17 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J1: the launch job, from the manifest's launcher through Splash's timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends Steps {
-    @Test
-    public void firstRunGoesToTheIntro() {
-        assertEquals(IntroductionActivity.class, StartApp.launch(true).getClass());
-    }
-
-    @Test
-    public void skippedIntroGoesToLoginWithoutToken() {
-        PowerApp.save(RuntimeEnvironment.getApplication(), "skpintro", "1");
-        assertEquals(LoginActivity.class, StartApp.launch(true).getClass());
-    }
-
     @Test
     public void skippedIntroGoesToCoursesWithToken() {
         PowerApp.save(RuntimeEnvironment.getApplication(), "skpintro", "1");

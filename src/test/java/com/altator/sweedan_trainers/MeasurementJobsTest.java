@@ -31,6 +31,7 @@ import com.altator.sweedan_trainers.views.TestingSeekBar;
 import com.altator.sweedan_trainers.wrapper.ExerciseWrapper;
 import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 import com.altator.sweedan_trainers.wrapper.ResultWrapper;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -69,7 +69,7 @@ public class MeasurementJobsTest extends Steps {
         View footer = top.getChildAt(top.getChildCount() - 1);
         assertEquals(R.id.footer, footer.getId());
         footer.performClick();
-        await(() -> Steps.pref("temp").contains("\"share_result\":\"0\""));
+        waitFor(() -> Steps.pref("temp").contains("\"share_result\":\"0\""));
         s.finish();
         s = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         assertFalse(waitForSettings(s).isChecked());
@@ -78,7 +78,7 @@ public class MeasurementJobsTest extends Steps {
 
     @Test
     public void tipsStartTheYesNoPagerUpToResultAndDetails() {
-        exercise("5", "yesorno", "4", YES_NO);
+        exercise("5", "yesorno", YES_NO);
         Activity tips = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ExerciseTipsActivity.class).putExtra("excid", "5"));
         assertEquals("نصيحة", text(tips, R.id.title_tv));
         StartApp.tap(tips, "skip_tv");
@@ -93,13 +93,14 @@ public class MeasurementJobsTest extends Steps {
             StartApp.tap(play, "downArrow");
         }
         Fragment result = showResult(play);
-        assertTrue(text(result.getView(), R.id.total_tv).startsWith("4 من 4"));
+        assertTrue(text(result.getView(), R.id.total_tv).startsWith("4 من 6"));
+        assertEquals(66, ((DonutProgress) result.getView().findViewById(R.id.donut_progress)).getProgress());
         assertEquals("ممتاز", text(result.getView(), R.id.total_eval));
         assertEquals("أحسنت", text(result.getView(), R.id.advice_tv));
         assertEquals(4, exercisesDatabase.getExerciseWithId("5").getResult());
         result.getView().findViewById(R.id.share_butt).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("على علامة (4 من 4) وبتقييم (ممتاز)"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("على علامة (4 من 6) وبتقييم (ممتاز)"));
         click(result.getView(), R.id.footer);
         Fragment det = ((FragmentActivity) play).getSupportFragmentManager().findFragmentById(R.id.det_fragment_holder);
         ViewPager tabs = det.getView().findViewById(R.id.details_pager);
@@ -111,7 +112,7 @@ public class MeasurementJobsTest extends Steps {
 
     @Test
     public void endPageWithAnUnansweredCardLeadsBackToIt() {
-        exercise("5", "yesorno", "4", YES_NO);
+        exercise("5", "yesorno", YES_NO);
         Activity play = StartApp.open(play(HorizontalTestPlayActivity.class, "5", "yesorno"));
         ViewPager pager = play.findViewById(R.id.card_swipper);
         StartApp.tap(play, "downArrow");
@@ -126,7 +127,7 @@ public class MeasurementJobsTest extends Steps {
     /** Choice ج has no marks (check_3 blank), so it adds nothing wherever it is put. */
     @Test
     public void sortingCardsScoreTheDraggedOrder() {
-        exercise("7", "srting", "6", "[{'id':'1','question':'رتب','order':'1','selection_1':'أ','selection_2':'ب',"
+        exercise("7", "srting", "[{'id':'1','question':'رتب','order':'1','selection_1':'أ','selection_2':'ب',"
                 + "'selection_3':'ج','best_result':'{2,1,3}','check_1':'{1,2,0}','check_2':'{2,0,1}'}]");
         Activity play = StartApp.open(play(HorizontalTestPlayActivity.class, "7", "srting"));
         StartApp.run(1000);
@@ -142,8 +143,8 @@ public class MeasurementJobsTest extends Steps {
     }
 
     @Test
-    public void swipedMultipleChoiceCardsScoreTheTickedChoices() {
-        exercise("6", "bultiblechs", "0", "[{'id':'1','question':'اختر','order':'1','selection_1':'س','selection_2':'ص',"
+    public void swipedCardsScoreTheTickedChoicesAndTheDownArrowBringsACardBack() {
+        exercise("6", "bultiblechs", "[{'id':'1','question':'اختر','order':'1','selection_1':'س','selection_2':'ص',"
                 + "'selection_3':'ع','best_result':'{1,0,1}','check_1':'2','check_2':'-1','check_3':'1','not_check_3':'-1'}]");
         Activity play = StartApp.open(play(TestPlayActivity.class, "6", "bultiblechs"));
         StartApp.run(1500);
@@ -155,11 +156,22 @@ public class MeasurementJobsTest extends Steps {
         Fragment result = showResult(play);
         assertTrue(text(result.getView(), R.id.total_tv).startsWith("3 من 6"));
         assertEquals("ممتاز", text(result.getView(), R.id.total_eval));
+
+        // yes/no cards in the stack: a slid card goes, and the down arrow brings it back
+        exercise("5", "yesorno", YES_NO);
+        play = StartApp.open(play(TestPlayActivity.class, "5", "yesorno"));
+        StartApp.run(1500);
+        SwipeFlingAdapterView yesNo = play.findViewById(R.id.card_swipper);
+        ((TestingSeekBar) yesNo.getSelectedView().findViewById(R.id.testing_seek_bar)).setAnswer(QuestionAnswers.yes);
+        StartApp.tap(play, "upArrow");
+        assertEquals("سؤال 2", text(yesNo.getSelectedView(), R.id.test_text));
+        StartApp.tap(play, "downArrow");
+        assertEquals("سؤال 1", text(yesNo.getSelectedView(), R.id.test_text));
     }
 
     @Test
     public void previousReportsListTriesAndShowAStoredResult() {
-        exercise("9", "srting", "6", "[{'id':'1','question':'رتب 1','order':'1','selection_1':'أ','selection_2':'ب',"
+        exercise("9", "srting", "[{'id':'1','question':'رتب 1','order':'1','selection_1':'أ','selection_2':'ب',"
                 + "'selection_3':'ج','best_result':'{2,3,1}'},{'id':'2','question':'رتب 2','order':'2','selection_1':'د',"
                 + "'selection_2':'ه','selection_3':'و','best_result':'{3,1,2}'}]");
         Activity rep = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), PreviousReports.class).putExtra("id", "9"));
@@ -180,13 +192,13 @@ public class MeasurementJobsTest extends Steps {
         assertEquals(0, exercisesDatabase.getExerciseWithId("9").getTries());
     }
 
-    /** Stores an exercise as the server hands it (flag holds its max), with one tip, the bands and its questions. */
+    /** Stores an exercise as the server hands it (not submitted), with one tip, the bands (up to 6) and its questions. */
     @SuppressWarnings("unchecked")
-    private static void exercise(String id, String type, String max, String questions) {
+    private static void exercise(String id, String type, String questions) {
         Gson gson = new Gson();
         String reports = "{\"reports\":[{\"time\":\"1\",\"date\":\"2026-01-02\",\"exer_result\":\"5\"},{\"time\":\"2\",\"date\":\"2026-02-03\",\"exer_result\":\"2\"}]}";
         Map<?, ?> row = gson.fromJson("{'id':'" + id + "','num':'" + id + "','name':'مقياس " + id + "','type':'" + type
-                + "','flag':'" + max + "','times':'3'}", Map.class);
+                + "','flag':'0','times':'3'}", Map.class);
         ((Map<String, Object>) row).put("reports", reports);
         exercisesDatabase.insert((exercisesDatabase) new exercisesDatabase().fromMap(row));
         ExerciseWrapper.saveExercise(gson.fromJson("[{'html':'<p>نصيحة</p>','title':'نصيحة','order':'1','type':'0'}]", ArrayList.class),
@@ -209,14 +221,8 @@ public class MeasurementJobsTest extends Steps {
     }
 
     private static RTLCheckBox waitForSettings(final Activity s) {
-        await(() -> s.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> s.findViewById(R.id.main_layout).getVisibility() == View.VISIBLE);
         return s.findViewById(R.id.share);
-    }
-
-    /** Lets the app run until its background request has answered, up to a minute. */
-    private static void await(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) StartApp.run(100);
-        assertTrue(done.getAsBoolean());
     }
 
     private static void touch(View list, int action, View row) {
@@ -227,13 +233,5 @@ public class MeasurementJobsTest extends Steps {
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         StartApp.run(2000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

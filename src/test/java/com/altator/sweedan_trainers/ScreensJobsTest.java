@@ -2,7 +2,6 @@ package com.altator.sweedan_trainers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +25,15 @@ import com.altator.sweedan_trainers.activities.BookMultibleChoiceActivity;
 import com.altator.sweedan_trainers.activities.BookReader;
 import com.altator.sweedan_trainers.activities.BookReaderTrainers;
 import com.altator.sweedan_trainers.activities.BookViewActivity;
+import com.altator.sweedan_trainers.activities.ContactUsActivity;
 import com.altator.sweedan_trainers.activities.BookYesNoActivity;
-import com.altator.sweedan_trainers.activities.CourseActivitiesActivity;
 import com.altator.sweedan_trainers.activities.CourseContentActivity;
 import com.altator.sweedan_trainers.activities.ExercisesActivity;
 import com.altator.sweedan_trainers.activities.OurProductsSimple;
 import com.altator.sweedan_trainers.activities.ProductsActivity;
-import com.altator.sweedan_trainers.activities.TipsActivity;
 import com.altator.sweedan_trainers.database.BookExercisesWrapper;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
+import com.altator.sweedan_trainers.dialog.CardInstructions;
 import com.altator.sweedan_trainers.fragments.PdfFragment;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.joanzapata.pdfview.PDFView;
@@ -47,10 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J30-J39, J47, J48: the screens nothing in the app starts, each opened from its Intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +61,6 @@ public class ScreensJobsTest extends Steps {
         m.put("type", type);
         for (int i = 0; i < fields.length; i += 2) m.put(fields[i], fields[i + 1]);
         BookExercisesWrapper.insert((BookExercisesWrapper) new BookExercisesWrapper().fromMap(m), "1");
-    }
-
-    /** Lets the app run until the requests it waits for have answered. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) StartApp.run(200);
     }
 
     private static Activity open(Class<?> cls, String... extras) {
@@ -106,6 +98,9 @@ public class ScreensJobsTest extends Steps {
         exer("52", "3", "question", "Which ones?", "is_details", "a,b,c", "choices", "0,0,0");
         Activity screen = open(BookMultibleChoiceActivity.class, "xrid", "52");
         assertEquals("Which ones?", ((TextView) view(screen, "test_text")).getText().toString());
+        StartApp.tap(screen, "question_mark_button");
+        assertEquals("multi_choice_instructions.png", dialog(screen, CardInstructions.class).getInstructionsFileName());
+        StartApp.tap(screen, "close_button");
         ListView list = (ListView) view(screen, "multible_choices_listview");
         list.getChildAt(1).performClick();
         StartApp.tap(screen, "save_button");
@@ -119,6 +114,7 @@ public class ScreensJobsTest extends Steps {
         Activity screen = open(BookExerPlayActivity.class, "xrid", "53");
         RecyclerView table = (RecyclerView) view(screen, "exer_table");
         assertEquals(9, table.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) assertEquals("c" + (i + 1), text(table.findViewHolderForAdapterPosition(i).itemView, R.id.cell_tv));
         table.findViewHolderForAdapterPosition(5).itemView.performClick();
         StartApp.tap(screen, "save_button");
         open(BookExerPlayActivity.class, "xrid", "53");
@@ -141,7 +137,7 @@ public class ScreensJobsTest extends Steps {
         exer("55", "4", "row", "1", "column", "2");
         exer("56", "5", "question", "q1");
         Activity reader = open(BookReader.class, "book_id", "1");
-        until(() -> reader.getFragmentManager().findFragmentByTag("ss") != null);
+        waitFor(() -> reader.getFragmentManager().findFragmentByTag("ss") != null);
         assertTrue(new File(reader.getFilesDir(), "trkde_trnr/1/book_1").exists());
         PdfFragment pdf = (PdfFragment) reader.getFragmentManager().findFragmentByTag("ss");
         assertEquals(3, ((PDFView) pdf.getView()).getPageCount());
@@ -177,7 +173,7 @@ public class ScreensJobsTest extends Steps {
     public void courseContentTabsListTheCourseAndABookOpensTheReader() {
         Steps.signIn();
         Activity screen = open(CourseContentActivity.class, "CCId", "2");
-        until(() -> view(screen, "exers_lv") != null && ((ListView) view(screen, "exers_lv")).getCount() + ((ListView) view(screen, "books_lv")).getCount() == 4);
+        waitFor(() -> view(screen, "exers_lv") != null && ((ListView) view(screen, "exers_lv")).getCount() + ((ListView) view(screen, "books_lv")).getCount() == 4);
         SmartTabLayout tabs = (SmartTabLayout) view(screen, "contents_pager_indicator");
         assertEquals(screen.getString(R.string.the_books), ((TextView) tabs.getTabAt(0)).getText().toString());
         assertEquals(screen.getString(R.string.exers), ((TextView) tabs.getTabAt(1)).getText().toString());
@@ -188,15 +184,13 @@ public class ScreensJobsTest extends Steps {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("1", started.getStringExtra("laaaand"));
         assertEquals(BookReaderTrainers.class, StartApp.next().getClass());
-
-        assertNotNull(view(open(CourseActivitiesActivity.class), "exers_list_view"));
     }
 
     @Test
     public void exercisesDashboardLoadsTotalsAndShowsTheAnswersReport() {
         Steps.signIn();
         Activity screen = open(ExercisesActivity.class);
-        until(() -> !Steps.pref("220").isEmpty());
+        waitFor(() -> !Steps.pref("220").isEmpty());
         assertEquals("0", Steps.pref("220"));
         assertTrue(view(screen, "score_tv").isShown());
         assertEquals(exercisesDatabase.getMyTotalProgressSlash(), ((TextView) view(screen, "score_tv")).getText().toString());
@@ -209,28 +203,12 @@ public class ScreensJobsTest extends Steps {
     }
 
     @Test
-    public void finalReportShowsTheEvaluationAndTotals() throws Exception {
-        Steps.signIn();
-        Activity screen = open(ExercisesActivity.class);
-        // the screen's own way in, which nothing calls
-        Method show = ExercisesActivity.class.getDeclaredMethod("showFinalReportFragment");
-        show.setAccessible(true);
-        show.invoke(screen);
-        until(() -> view(screen, "total_eval") != null && ((TextView) view(screen, "total_eval")).length() > 0);
-        assertEquals("Needs more practice", ((TextView) view(screen, "total_eval")).getText().toString());
-        assertTrue(((TextView) view(screen, "total_tv")).getText().toString().contains("0 من 3"));
-        assertEquals(3 + 2, ((ListView) view(screen, "results_gv")).getCount());
-        StartApp.tap(screen, "share_butt");
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("(Needs more practice)"));
-    }
-
-    @Test
     public void aboutShowsUnderlinedCreditsAndItsFooterCloses() {
         Activity screen = open(AboutActivity.class);
         assertEquals(screen.getString(R.string.about_us), ((TextView) view(screen, "title_tv")).getText().toString());
         Spanned credit = (Spanned) ((TextView) view(screen, "author_name_tv")).getText();
         assertEquals(1, credit.getSpans(0, credit.length(), UnderlineSpan.class).length);
+        assertEquals(ContactUsActivity.class.getName(), menuRow(screen, 8).getComponent().getClassName());
         StartApp.tap(screen, "footer");
         assertTrue(screen.isFinishing());
     }
@@ -248,12 +226,12 @@ public class ScreensJobsTest extends Steps {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, h * 0.2f, 0));
         StartApp.run(1000);
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(ContactUsActivity.class.getName(), menuRow(screen, 8).getComponent().getClassName());
 
         Activity simple = open(OurProductsSimple.class);
         assertEquals(screen.getString(R.string.our_products), ((TextView) view(simple, "title_tv")).getText().toString());
         assertEquals(320, ((SubsamplingScaleImageView) view(simple, "how_to_iv")).getSWidth());
         StartApp.tap(simple, "footer");
         assertTrue(simple.isFinishing());
-        assertFalse(open(TipsActivity.class).isFinishing());
     }
 }

@@ -1,8 +1,16 @@
 package com.altator.sweedan_trainers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.activities.CoursesActivity;
@@ -10,6 +18,9 @@ import com.altator.sweedan_trainers.activities.CoursesActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /** Steps the job tests share: a user's way through the app's own screens from its start, with a fresh backend stand-in for each test. */
 public class Steps {
@@ -53,5 +64,56 @@ public class Steps {
 
     public static String pref(String key) {
         return PowerApp.get(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** Lets the app run until the condition holds (background requests take real time); fails after a minute. */
+    public static void waitFor(Callable<Boolean> condition) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; StartApp.run(200)) {
+            try {
+                if (condition.call()) return;
+            } catch (Exception notYet) {
+                // a view or a row that is not there yet
+            }
+        }
+        fail("the app did not get there");
+    }
+
+    /** Waits for the screen the app starts and opens it. */
+    public static Activity next() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return StartApp.next();
+    }
+
+    /** Opens the side menu when it is closed and taps its row; gives what the row started, or null. */
+    public static Intent menuRow(Activity screen, int row) {
+        ListView list = screen.findViewById(R.id.sidemenu_list);
+        if (!list.isShown()) StartApp.tap(screen, "sidemenu_icon");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        StartApp.run(2000);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Types into the input dialog on top and taps its finish button. */
+    public static void enter(Activity screen, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.field_et)).setText(text);
+        StartApp.tap(screen, "finish_button");
+    }
+
+    /** The dialog fragment of that class shown last, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends DialogFragment> T dialog(Activity screen, Class<T> cls) {
+        T top = null;
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && ((DialogFragment) f).getDialog().isShowing()) top = (T) f;
+        }
+        return top;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }

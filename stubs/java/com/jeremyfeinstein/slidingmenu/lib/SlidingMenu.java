@@ -128,10 +128,6 @@ public class SlidingMenu extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
     }
 
-    public boolean isMenuShowing() {
-        return showing;
-    }
-
     public void toggle(boolean animate) {
         if (showing) {
             showContent(animate);

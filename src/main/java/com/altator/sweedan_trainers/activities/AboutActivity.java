@@ -36,7 +36,7 @@ public class AboutActivity extends SideBarActivity {
 
     @Override
     protected int selectedIndex() {
-        return 8;
+        return -1;
     }
 
     void underLineWithUrl(final View v)

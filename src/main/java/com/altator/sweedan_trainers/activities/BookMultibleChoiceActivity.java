@@ -12,6 +12,7 @@ import com.altator.sweedan_trainers.OnActionListener;
 import com.altator.sweedan_trainers.R;
 import com.altator.sweedan_trainers.adapter.MultibleChoicesListAdapter;
 import com.altator.sweedan_trainers.database.BookExercisesWrapper;
+import com.altator.sweedan_trainers.dialog.CardInstructions;
 import com.altator.sweedan_trainers.wrapper.MultibleChoiceWrapper;
 
 import java.util.ArrayList;
@@ -56,6 +57,9 @@ public class BookMultibleChoiceActivity extends FragmentActivity {
         findViewById(R.id.question_mark_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                CardInstructions instructionsDialog = new CardInstructions();
+                instructionsDialog.setInstructionsFileName("multi_choice_instructions.png");
+                instructionsDialog.show(getSupportFragmentManager(), "" + System.currentTimeMillis());
             }
         });
 

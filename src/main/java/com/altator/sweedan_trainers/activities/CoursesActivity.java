@@ -222,12 +222,19 @@ public class CoursesActivity extends SideBarActivity {
     }
 
     @Override
+    protected int selectedIndex() {
+        return 0;
+    }
+
+    @Override
     public void onBackPressed() {
         if(exerReportFragment==null)
             super.onBackPressed();
         else{
-            if(exerReportFragment.willRemoveWithBack())
+            if(exerReportFragment.willRemoveWithBack()) {
+                getSupportFragmentManager().beginTransaction().remove(exerReportFragment).commit();
                 exerReportFragment = null;
+            }
         }
     }
 }

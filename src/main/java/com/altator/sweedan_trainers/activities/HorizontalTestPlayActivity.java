@@ -25,6 +25,7 @@ import com.altator.sweedan_trainers.adapter.MultibleChoiceCardsAdapter;
 import com.altator.sweedan_trainers.adapter.SortChoicesCardsAdapter;
 import com.altator.sweedan_trainers.database.QuestionWrapper;
 import com.altator.sweedan_trainers.database.SettingsWrapper;
+import com.altator.sweedan_trainers.database.QuestionResultWrapper;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
 import com.altator.sweedan_trainers.dialog.EmptyDialog;
 import com.altator.sweedan_trainers.dialog.InstructionsDialog;
@@ -230,7 +231,7 @@ public class HorizontalTestPlayActivity extends SideBarActivity implements ViewP
         ResultFragment resultFragment = new ResultFragment();
         arrayAdapter.getitems();
         String stringExtra = getIntent().getStringExtra("exerID");
-        double totalScroe = exercisesDatabase.getExerciseWithId(stringExtra).getMax();
+        double totalScroe = QuestionResultWrapper.getMaxMark(stringExtra);
         double myScoreValue = 0;
         for (Double score : this.myScore.values()) {
             myScoreValue += score;
@@ -307,14 +308,15 @@ public class HorizontalTestPlayActivity extends SideBarActivity implements ViewP
                         new CardSwipListener(card).setOnSwipAway(new MyActionListener() {
                             @Override
                             public void onAction(final Object o) {
-                                // position is a grid index into getitems(), so the modulo keeps it.
+                                // The modulo wraps position into the list, e.g. 7 with 5 items gives 2; an empty list
+                                // throws ArithmeticException.
                                 addMarks(adapter.getitems().get(position % adapter.getitems().size()));
                             }
                         });
                         return;
                     }
-                    // Also removes the detail screen, else the chosen card would stay hidden
-                    // beneath it.
+                    // Also removes the end or detail screen, else the chosen card would stay
+                    // hidden beneath it.
                     if (detailedResultFragment != null)
                         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_slide_out_top)
                                 .remove(detailedResultFragment).commit();

@@ -11,6 +11,7 @@ import com.altator.sweedan_trainers.OnActionListener;
 import com.altator.sweedan_trainers.R;
 import com.altator.sweedan_trainers.adapter.PreviousReportsAdapter;
 import com.altator.sweedan_trainers.database.QuestionWrapper;
+import com.altator.sweedan_trainers.database.QuestionResultWrapper;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
 import com.altator.sweedan_trainers.fragments.DetailedResultFragment;
 import com.altator.sweedan_trainers.fragments.DetailedResultListFragment;
@@ -82,7 +83,7 @@ public class PreviousReports extends SideBarActivity{
 				int index = (Integer)object;
 				ReportsTriesWrapper item = (ReportsTriesWrapper)listAdapter.getItem(index);
 				String exer_result = item.exer_result;
-				double totalScroe = exerciseWithId.getMax();
+				double totalScroe = QuestionResultWrapper.getMaxMark(exerciseWithId.getId());
 				double myScoreValue = NullableDouble.getDouble(exer_result);
 				
 				resultFragment.setNeedSync(false);

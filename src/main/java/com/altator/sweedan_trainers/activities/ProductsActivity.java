@@ -49,6 +49,6 @@ public class ProductsActivity extends SideBarActivity{
 
 	@Override
 	protected int selectedIndex() {
-		return 8;
+		return -1;
 	}
 }

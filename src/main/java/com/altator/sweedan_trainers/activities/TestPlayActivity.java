@@ -156,6 +156,9 @@ public class TestPlayActivity extends SideBarActivity {
 	 */
 	private void addMarks(Object dataObject) {
 		QuestionWrapper quest = (QuestionWrapper) dataObject;
+		// The blank card that BaseCardAdapter.swipToIndex puts on top is no question.
+		if (quest.getId() == null)
+			return;
 		double mark = quest.getUserMark();
 		QuestionWrapper.update(quest, getIntent().getStringExtra("exerID"));
 		myScore.put(quest.getId(), mark);

@@ -2,7 +2,6 @@ package com.altator.sweedan_trainers.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -68,7 +67,6 @@ import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 					// The answer is stored on the item itself, so binding this card again restores
 					// it through setAnswer.
 					item.setUserAnswer(QuestionAnswers.no);
-					ViewPager pager = (ViewPager)parent;
 				}
 			});
 			((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setOnYesListener(new MyActionListener() {
@@ -76,7 +74,6 @@ import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 				@Override
 				public void onAction(Object message) {
 					item.setUserAnswer(QuestionAnswers.yes);
-					ViewPager pager = (ViewPager)parent;
 				}
 			});
 			

@@ -72,7 +72,7 @@ import java.util.ArrayList;
 				
 				String text = "";
 				
-				if(rowTitles.size() > index){
+				if(columnTitles.size() > index){
 					text = columnTitles.get(index % columnTitles.size());
 				}
 				((TextView)holder.itemView.findViewById(R.id.cell_tv)).setTextColor(0xFF1A2952);

@@ -26,7 +26,7 @@ public class QuestionWrapper extends Mappable {
 	private String id;
 	private String exer_id;
 	private String question;
-	private String photo;
+	private String photo = "";
 	private String order;
 	private String if_true = "0";
 	private String if_false = "0";

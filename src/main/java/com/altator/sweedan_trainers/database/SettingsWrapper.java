@@ -96,10 +96,12 @@ public class SettingsWrapper extends Mappable
         return newRowId;
     }
     /**
-     * Inserts one row per element and drops the returned row ids.
+     * Stores the list in place of the exercise's stored settings: one row per element, dropping
+     * the returned row ids.
      */
     public static void insert(ArrayList<SettingsWrapper> settingsArray,String excerId)
     {
+        PowerApp.mDbHelper.getWritableDatabase().delete(FeedEntry.TABLE_NAME, FeedEntry.COLUMN_NAME_EXCER_ID + "=?", new String[]{excerId});
         for (SettingsWrapper set : settingsArray) {
 
             insert(set,excerId);

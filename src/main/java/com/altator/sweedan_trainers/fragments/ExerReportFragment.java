@@ -200,7 +200,8 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
 
     public boolean willRemoveWithBack(){
         if (detailedResultFragment == null) return true;
-        rootView.findViewById(R.id.footer).performClick();
+        // The report's footer action; the first R.id.footer under rootView can be one inside the details.
+        onClick(rootView.findViewById(R.id.footer));
         return false;
     }
 

@@ -84,8 +84,8 @@ public class ResultFragmentNew extends Fragment {
         return mainView;
     }
     /**
-     * Expects exerID to be among exercisesDatabase.getExercises(); theExer and the progress shown
-     * come from that match.
+     * Expects exerID to be among exercisesDatabase.getExercises(); theExer comes from that match.
+     * The progress shown is this score out of the test's maximum.
      */
     private void checkReport() {
 
@@ -94,7 +94,7 @@ public class ResultFragmentNew extends Fragment {
         for (int i = 0; i < myExc.size(); i++) {
             if (myExc.get(i).getId().equals(exerID)) {
                 theExer = myExc.get(i);
-                PROTZENT = theExer.getProgress();
+                PROTZENT = 100.0 * myScore / max;
                 break;
             }
         }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -14,7 +12,7 @@ import android.widget.ListAdapter;
 /**
  * AdapterView that lays its adapter's views out in rows of android:numColumns columns (2 when
  * unset). A view takes as many columns as the span of its LayoutParams; one that does not fit in
- * what is left of a row starts the next row. Content taller than the view scrolls by dragging.
+ * what is left of a row starts the next row.
  */
 public class SpanVariableGridView extends AdapterView<ListAdapter> {
 
@@ -35,10 +33,7 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
     }
 
     private final int numColumns;
-    private final int touchSlop;
     private ListAdapter adapter;
-    private int contentHeight;
-    private float lastY;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -58,7 +53,6 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
         int columns = a.getInt(0, 2);
         a.recycle();
         numColumns = columns > 0 ? columns : 2;
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -98,7 +92,6 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
             }
             addViewInLayout(child, -1, lp instanceof LayoutParams ? lp : new LayoutParams(lp), true);
         }
-        scrollTo(0, 0);
         requestLayout();
         invalidate();
     }
@@ -131,8 +124,7 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
             column += span;
         }
-        contentHeight = height + rowHeight;
-        setMeasuredDimension(width, resolveSize(contentHeight, heightMeasureSpec));
+        setMeasuredDimension(width, resolveSize(height + rowHeight, heightMeasureSpec));
     }
 
     @Override
@@ -161,29 +153,5 @@ public class SpanVariableGridView extends AdapterView<ListAdapter> {
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
             column += span;
         }
-        scrollTo(0, clampScroll(getScrollY()));
-    }
-
-    private int clampScroll(int y) {
-        return Math.max(0, Math.min(y, contentHeight - getHeight()));
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastY = ev.getY();
-            return false;
-        }
-        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && contentHeight > getHeight()
-                && Math.abs(ev.getY() - lastY) > touchSlop;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            scrollTo(0, clampScroll(getScrollY() + (int) (lastY - ev.getY())));
-        }
-        lastY = ev.getY();
-        return contentHeight > getHeight();
     }
 }
