@@ -56,7 +56,7 @@ public class ExerciseJobsTest extends Steps {
     @Test
     public void exerciseCodeOpensTheTipsOnTheLastPageThenTheCards() {
         Activity first = exercise(Steps.signIn(), "E-101");
-        back(first); // tips are stored once however often they are fetched
+        back(first); // the questions and tips are fetched again on the next visit
         Activity hint = exercise(StartApp.open(new Intent(first, CoursesActivity.class)), null);
         assertEquals(BookExerciseHintActivity.class, hint.getClass());
         ViewPager tips = view(hint, "tipsPager");
@@ -72,6 +72,8 @@ public class ExerciseJobsTest extends Steps {
         ViewPager pager = view(cards, "card_swipper");
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, (pager.getRotationY() + page(pager, 0).getView().getRotationY()) % 360, 0); // the pager turns its turned pages back
+        ViewPager stored = view(exercise(StartApp.open(new Intent(cards, CoursesActivity.class)), null), "tipsPager");
+        assertEquals(2, stored.getAdapter().getCount()); // the stored tips, each once
     }
 
     @Test

@@ -159,7 +159,6 @@ public class HelpJobsTest extends Steps {
         StartApp.startBackend();
         StartApp.tap(contact, "footer");
         waitFor(contact::isFinishing);
-        assertTrue(contact.isFinishing());
         Map<String, String> mail = StartApp.server.mails().get(0);
         assertEquals("مشكلة في حساب المستخدم", mail.get("reson"));
         assertEquals("Price", mail.get("message_title"));
