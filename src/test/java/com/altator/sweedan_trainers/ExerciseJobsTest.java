@@ -90,7 +90,7 @@ public class ExerciseJobsTest extends Steps {
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         StartApp.run(1000);
         assertEquals(2, pager.getCurrentItem());
-        ListView choices = (ListView) page(pager, 2).getView().findViewById(id("multible_choices_listview"));
+        ListView choices = (ListView) page(pager, 2).getView().findViewById(R.id.multible_choices_listview);
         choices.getChildAt(0).performClick();
         choices.getChildAt(2).performClick();
         choices.getChildAt(1).performClick();
@@ -118,7 +118,7 @@ public class ExerciseJobsTest extends Steps {
         slide(pager, 5);
         StartApp.tap(cards, "downArrow");
         StartApp.tap(cards, "downArrow");
-        ListView choices = (ListView) page(pager, 2).getView().findViewById(id("multible_choices_listview"));
+        ListView choices = (ListView) page(pager, 2).getView().findViewById(R.id.multible_choices_listview);
         choices.getChildAt(0).performClick();
         choices.getChildAt(2).performClick();
         save(cards);
@@ -151,18 +151,18 @@ public class ExerciseJobsTest extends Steps {
         StartApp.tap(home, "reps_btn");
         enter(home, "A-101");
         ExerReportFragment report = fragment(home, ExerReportFragment.class);
-        report.getView().findViewById(id("show_answers_btn")).performClick();
+        report.getView().findViewById(R.id.show_answers_btn).performClick();
         StartApp.run(2000);
-        TrainersDetailedResultFragment det = (TrainersDetailedResultFragment) report.getChildFragmentManager().findFragmentById(id("det_fragment_holder"));
-        ViewPager tabs = (ViewPager) det.getView().findViewById(id("details_pager"));
+        TrainersDetailedResultFragment det = (TrainersDetailedResultFragment) report.getChildFragmentManager().findFragmentById(R.id.det_fragment_holder);
+        ViewPager tabs = (ViewPager) det.getView().findViewById(R.id.details_pager);
         assertEquals(home.getString(R.string.your_answers), tabs.getAdapter().getPageTitle(0));
         assertEquals(home.getString(R.string.correct_answers), tabs.getAdapter().getPageTitle(1));
-        StickyListHeadersListView rows = (StickyListHeadersListView) page(tabs, 0).getView().findViewById(id("res_details_listview"));
+        StickyListHeadersListView rows = (StickyListHeadersListView) page(tabs, 0).getView().findViewById(R.id.res_details_listview);
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(text(rows.getWrappedList().getChildAt(0), R.id.answer_desc_tv).contains(home.getString(R.string.you_answered) + "(✓)"));
 
         back(home); // Back closes the answers, then the report, then the home
-        assertNull(report.getChildFragmentManager().findFragmentById(id("det_fragment_holder")));
+        assertNull(report.getChildFragmentManager().findFragmentById(R.id.det_fragment_holder));
         assertTrue(report.isAdded());
         back(home);
         assertFalse(report.isAdded());
@@ -258,8 +258,8 @@ public class ExerciseJobsTest extends Steps {
 
     /** Slides the current card's yes/no bar to that value and lets go. */
     private static void slide(ViewPager pager, int value) {
-        TestingSeekBar bar = (TestingSeekBar) page(pager, pager.getCurrentItem()).getView().findViewById(id("testing_seek_bar"));
-        SeekBar seek = (SeekBar) bar.findViewById(id("progress"));
+        TestingSeekBar bar = (TestingSeekBar) page(pager, pager.getCurrentItem()).getView().findViewById(R.id.testing_seek_bar);
+        SeekBar seek = (SeekBar) bar.findViewById(R.id.progress);
         seek.setProgress(value);
         bar.onStopTrackingTouch(seek);
     }
@@ -291,14 +291,5 @@ public class ExerciseJobsTest extends Steps {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity a, String idName) {
-        return (T) a.findViewById(id(idName));
-    }
-
-    private static int id(String name) {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getResources().getIdentifier(name, "id", c.getPackageName());
-    }
 
 }

@@ -69,10 +69,6 @@ public class ScreensJobsTest extends Steps {
         return StartApp.open(intent);
     }
 
-    private static View view(Activity screen, String name) {
-        return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
-    }
-
     private static void swipe(View v, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));

@@ -42,7 +42,7 @@ public class Steps {
 
     /** Types a text into the view with that id name. */
     public static void type(Activity screen, String idName, String text) {
-        ((TextView) screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()))).setText(text);
+        ((TextView) view(screen, idName)).setText(text);
     }
 
     /** Signs in through LoginActivity and TheLoginActivity and gives the home screen. */
@@ -107,6 +107,12 @@ public class Steps {
             if (cls.isInstance(f) && ((DialogFragment) f).getDialog().isShowing()) top = (T) f;
         }
         return top;
+    }
+
+    /** The view with that id name on the screen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity screen, String idName) {
+        return (T) screen.findViewById(screen.getResources().getIdentifier(idName, "id", screen.getPackageName()));
     }
 
     public static String text(View root, int id) {
