@@ -184,15 +184,6 @@ public class CoursesJobsTest extends Steps {
         return home.findViewById(R.id.course_lv);
     }
 
-    private static View row(Activity home, int position) {
-        return courses(home).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void pick(Activity home, int position) {
-        row(home, position).performClick();
-        StartApp.run(1000);
-    }
-
     private static PDFView pdf(Activity reader) {
         return (PDFView) reader.getFragmentManager().findFragmentByTag("ss").getView();
     }

@@ -13,8 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -146,8 +144,7 @@ public class ExerciseJobsTest extends Steps {
         save(cards);
         StartApp.tap(cards, "finish_button");
         home = StartApp.open(new Intent(cards, CoursesActivity.class));
-        row(home, 0).performClick();
-        StartApp.run(1000);
+        pick(home, 0);
         StartApp.tap(home, "reps_btn");
         enter(home, "A-101");
         ExerReportFragment report = fragment(home, ExerReportFragment.class);
@@ -239,8 +236,7 @@ public class ExerciseJobsTest extends Steps {
 
     /** The course row's exercise button, its code typed when asked, gives the tips screen. */
     private static Activity exercise(Activity home, String code) {
-        row(home, 0).performClick();
-        StartApp.run(1000);
+        pick(home, 0);
         StartApp.tap(home, "exer_btn");
         if (code != null) {
             enter(home, code);
@@ -275,12 +271,6 @@ public class ExerciseJobsTest extends Steps {
         Map<String, Map<String, String>> byId = new HashMap<>();
         for (Map<String, String> a : StartApp.server.answers("1", course)) byId.put(a.get("answer_id"), a);
         return byId;
-    }
-
-    private static View row(Activity home, int pos) {
-        RecyclerView rv = view(home, "course_lv");
-        waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,18 @@ public class Steps {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         StartApp.run(2000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The courses list's row on the home screen; null or an exception while the list is not laid out. */
+    public static View row(Activity home, int position) {
+        return ((RecyclerView) home.findViewById(R.id.course_lv)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the course's row, once the list shows it, for its action picker. */
+    public static void pick(Activity home, int position) {
+        waitFor(() -> row(home, position) != null);
+        row(home, position).performClick();
+        StartApp.run(1000);
     }
 
     /** Types into the input dialog on top and taps its finish button. */

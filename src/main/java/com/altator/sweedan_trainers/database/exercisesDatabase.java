@@ -134,16 +134,6 @@ public class exercisesDatabase extends Mappable {
 
     }
 
-    /**
-     * Percentage of result within the range from min to max. For example, result 15, min 10 and
-     * max 20 give 50.0. If max equals min the double division yields Infinity or NaN rather than
-     * throwing.
-     */
-    public double getProgress() {
-        return 100.0 * ((NullableDouble.getDouble(result) - NullableDouble.getDouble(min)) / (NullableDouble.getDouble(max) - NullableDouble.getDouble(min)));
-
-    }
-
     public String getProgressText() {
         int counter = NullableDouble.getDouble(exer_count_finish).intValue();
         long totalExerCount = NullableDouble.getDouble(exer_count).intValue();
