@@ -167,6 +167,18 @@ public class MeasurementJobsTest extends Steps {
         assertEquals("سؤال 2", text(yesNo.getSelectedView(), R.id.test_text));
         StartApp.tap(play, "downArrow");
         assertEquals("سؤال 1", text(yesNo.getSelectedView(), R.id.test_text));
+
+        // choice cards in the stack: the down arrow brings the swiped card back too
+        exercise("7", "bultiblechs", "[{'id':'1','question':'اختر 1','order':'1','selection_1':'س','selection_2':'ص','selection_3':'ع',"
+                + "'best_result':'{1,0,0}'},{'id':'2','question':'اختر 2','order':'2','selection_1':'س','selection_2':'ص',"
+                + "'selection_3':'ع','best_result':'{0,1,0}'}]");
+        play = StartApp.open(play(TestPlayActivity.class, "7", "bultiblechs"));
+        StartApp.run(1500);
+        SwipeFlingAdapterView multi = play.findViewById(R.id.card_swipper);
+        StartApp.tap(play, "upArrow");
+        assertEquals("اختر 2", text(multi.getSelectedView(), R.id.test_text));
+        StartApp.tap(play, "downArrow");
+        assertEquals("اختر 1", text(multi.getSelectedView(), R.id.test_text));
     }
 
     @Test

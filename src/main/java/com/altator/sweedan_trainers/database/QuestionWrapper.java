@@ -61,7 +61,7 @@ public class QuestionWrapper extends Mappable {
 	private String not_check_8;
 	private String not_check_9;
 	private String not_check_10;
-	private String best_result;
+	private String best_result = "";
 	private String title;
 	private QuestionAnswers userAnswer = QuestionAnswers.none;
 	/**
