@@ -122,9 +122,12 @@ public class ScreensJobsTest extends Steps {
         EditText cell = (EditText) table.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cell_tv);
         cell.requestFocus();
         cell.setText("answer");
+        table.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartApp.run(1000);
+        enter(screen, "first");
         StartApp.tap(screen, "save_button");
         open(BookExerPlayActivity.class, "xrid", "54");
-        assertEquals("[, Answer]", BookExercisesWrapper.getExerWithId("54").getInputs().toString());
+        assertEquals("[first, Answer]", BookExercisesWrapper.getExerWithId("54").getInputs().toString());
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View v = View.inflate(context, R.layout.exer_table_check_cell, null);
 			v.setOnClickListener(this);
+			v.findViewById(R.id.cell_tv).setOnFocusChangeListener(this);
 			return new ViewHolder(v);
 		}
 
@@ -198,8 +199,8 @@ import java.util.ArrayList;
 			}
 			
 			if(hasRowHeaders){
-				int z = i / spans;
-				i -= z + 1;
+				int z = (i + spans - 1) / spans;
+				i -= z;
 			}
 			
 			return i;

@@ -58,13 +58,14 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
     public ExerCheckTableAdapterStylish.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View it = View.inflate(context, R.layout.exer_table_check_cell_stylish, null);
         it.setOnClickListener(this);
+        it.findViewById(R.id.cell_tv).setOnFocusChangeListener(this);
 
         return new ViewHolder(it);
     }
 
     // Loads the drawable and tints its inner shape with the palette color picked by colorPos.
     private Drawable getColoredDrawable(int res, int colorPos){
-        Drawable drawable = context.getResources().getDrawable(res);
+        Drawable drawable = context.getResources().getDrawable(res).mutate();
         Drawable theDrawable = drawable;
         // Wraps around the palette, so any non-negative colorPos works; with three colors,
         // colorPos 4 picks index 1.
@@ -108,6 +109,7 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
         holder.itemView.findViewById(R.id.check_ind).setVisibility(View.GONE);
         holder.belowIC.setVisibility(View.GONE);
         holder.rightIC.setVisibility(View.GONE);
+        holder.itemView.setVisibility(View.VISIBLE);
         // The header-row check runs first, so with both header kinds the corner cell at position 0
         // is bound as part of the header row.
         if(isRowHeader(position)){
@@ -117,7 +119,7 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
             int realPosition = getRowIndex(position);
             String inputValue = "";
 
-            if(rowTitles.size() > realPosition){
+            if(columnTitles.size() > realPosition){
                 inputValue = columnTitles.get(realPosition % columnTitles.size());
             }
 
@@ -221,7 +223,7 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
         int realPosition = getRowIndex(position);
         String inputValue = "";
 
-        if(rowTitles.size() > realPosition){
+        if(columnTitles.size() > realPosition){
             inputValue = columnTitles.get(realPosition % columnTitles.size());
         }
 
@@ -310,13 +312,14 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
     }
 
     public int getRealCount() {
-        // Removes header cells from the item count with the same subtractions as getRealPostion.
+        // Removes header cells from the item count: the header row, then the first cell of every
+        // row that is begun.
         int it = getItemCount();
         if (hasColumnHeaders) {
             it -= spans;
         }
         if (hasRowHeaders) {
-            it -= (it / spans) + 1;
+            it -= (it + spans - 1) / spans;
         }
         return it;
     }

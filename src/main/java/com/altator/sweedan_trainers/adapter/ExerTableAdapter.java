@@ -50,6 +50,7 @@ public class ExerTableAdapter extends RecyclerView.Adapter implements View.OnCli
         // Edits are saved through focus changes on the cell's EditText, whose tag carries the
         // adapter position.
         editText.setOnFocusChangeListener(this);
+        it.setOnClickListener(this);
         return new ViewHolder(it);
     }
 
@@ -152,13 +153,14 @@ public class ExerTableAdapter extends RecyclerView.Adapter implements View.OnCli
     }
 
     public int getRealCount() {
-        // Removes header cells from the item count with the same subtractions as getRealPostion.
+        // Removes header cells from the item count: the header row, then the first cell of every
+        // row that is begun.
         int it = getItemCount();
         if (hasColumnHeaders) {
             it -= spans;
         }
         if (hasRowHeaders) {
-            it -= (it / spans) + 1;
+            it -= (it + spans - 1) / spans;
         }
         return it;
     }

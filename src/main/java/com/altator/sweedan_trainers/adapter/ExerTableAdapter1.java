@@ -61,6 +61,7 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
         // cell_tv must be an EditText, or the cast throws.
         View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
         ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        inflate.setOnClickListener(this);
         return new ViewHolder(inflate);
     }
 
@@ -69,7 +70,7 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
      * only the current child is tinted, but the container is returned.
      */
     private Drawable getColoredDrawable(int id, int i) {
-        Drawable bg = context.getResources().getDrawable(id);
+        Drawable bg = context.getResources().getDrawable(id).mutate();
         Drawable d = bg;
         int color = colors[i % (colors.length)];
         if (bg instanceof DrawableContainer) {
@@ -137,7 +138,7 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
             TextView cellTv = (TextView) holder.itemView.findViewById(R.id.cell_tv);
             TextView cellCountTv = (TextView) holder.itemView.findViewById(R.id.cell_counter);
             cellTv.setTextColor(0xff000000);
-            cellTv.setTypeface(cellTv.getTypeface(), Typeface.NORMAL);
+            cellTv.setTypeface(Typeface.create(cellTv.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             holder.itemView.findViewById(R.id.cell_tv).setEnabled(true);
             // One-based column number: with spans 5, position 7 shows "3".
             cellCountTv.setText((i % spans + 1) + "");
@@ -239,7 +240,7 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
         if (hasColumnHeaders)
             count -= spans;
         if (hasRowHeaders)
-            count -= (count / spans) + 1;
+            count -= (count + spans - 1) / spans;
         return count;
 
     }

@@ -61,6 +61,7 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
         // The layout's cell_tv has to be an EditText for this cast.
         View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
         ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        inflate.setOnClickListener(this);
         return new ViewHolder(inflate);
     }
 
@@ -114,7 +115,7 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
             TextView cellTv = (TextView) holder.itemView.findViewById(R.id.cell_tv);
             TextView cellCountTv = (TextView) holder.itemView.findViewById(R.id.cell_counter);
             cellTv.setTextColor(0xff000000);
-            cellTv.setTypeface(cellTv.getTypeface(), Typeface.NORMAL);
+            cellTv.setTypeface(Typeface.create(cellTv.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             holder.itemView.findViewById(R.id.cell_tv).setEnabled(true);
             // One-based column within the row: with spans 5, position 12 shows "3".
             cellCountTv.setText((i % spans + 1) + "");
@@ -219,7 +220,7 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
         if (hasColumnHeaders)
             count -= spans;
         if (hasRowHeaders)
-            count -= (count / spans) + 1;
+            count -= (count + spans - 1) / spans;
         return count;
 
     }
@@ -265,7 +266,7 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
      * while the container itself is returned.
      */
     private Drawable getColoredDrawable(int id, int i) {
-        Drawable bg = context.getResources().getDrawable(id);
+        Drawable bg = context.getResources().getDrawable(id).mutate();
         Drawable d = bg;
         int color = colors[i % (colors.length)];
         if (bg instanceof DrawableContainer) {

@@ -60,6 +60,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
         // sets on them.
         View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
         ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        inflate.setOnClickListener(this);
         return new ViewHolder(inflate);
     }
 
@@ -118,7 +119,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
             TextView cellCountTv = (TextView) viewHolder.itemView.findViewById(R.id.cell_counter);
             cellTv.setTextColor(0xFF000000);
             // Resets the bold a recycled header cell may have left behind.
-            cellTv.setTypeface(cellTv.getTypeface(), Typeface.NORMAL);
+            cellTv.setTypeface(Typeface.create(cellTv.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             viewHolder.itemView.findViewById(R.id.cell_tv).setEnabled(true);
             // 1-based column number; with spans 5, position 7 shows 3.
             cellCountTv.setText("" + (i % spans + 1));
@@ -134,7 +135,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
      */
     private Drawable getColoredDrawable(int drawable, int index) {
         Drawable theDrawable;
-        Drawable thing = context.getResources().getDrawable(drawable);
+        Drawable thing = context.getResources().getDrawable(drawable).mutate();
         theDrawable = thing;
         int color = colors[index % colors.length];
         if (thing instanceof DrawableContainer) {
@@ -236,7 +237,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
             count -= spans;
         }
         if (hasRowHeaders) {
-            count -= (count / spans) + 1;
+            count -= (count + spans - 1) / spans;
         }
         return count;
     }
