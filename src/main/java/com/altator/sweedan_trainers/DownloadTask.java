@@ -108,7 +108,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 		PowerManager pm = (PowerManager) context
 				.getSystemService(Context.POWER_SERVICE);
 		// A partial wake lock keeps the CPU running with the screen off; it is released in
-		// onPostExecute.
+		// onPostExecute, or in onCancelled when the task is cancelled.
 		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				getClass().getName());
 		mWakeLock.acquire();
@@ -137,6 +137,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT)
 					.show();
 		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		mWakeLock.release();
 	}
 
 	/**

@@ -108,6 +108,10 @@ public class MeasurementJobsTest extends Steps {
         assertEquals(2, ((StickyListHeadersListView) det.getView().findViewById(R.id.res_details_listview)).getCount());
         click((View) det.getView().findViewById(R.id.back_to_res).getParent(), R.id.footer);
         assertTrue(play.isFinishing());
+        // the server's refresh of the course, whose num is not its id, keeps the local flags
+        exercisesDatabase.insertOrUpdate((exercisesDatabase) new exercisesDatabase().fromMap(
+                new Gson().fromJson("{'id':'5','num':'15','reports':'{\"reports\":[]}'}", Map.class)));
+        assertTrue(exercisesDatabase.getExerciseWithId("5").isReportDetailsAvailable());
     }
 
     @Test
@@ -140,6 +144,18 @@ public class MeasurementJobsTest extends Steps {
         assertEquals("2. أ", ((TextView) list.getChildAt(1)).getText().toString());
         StartApp.tap(play, "downArrow");
         assertTrue(text(showResult(play).getView(), R.id.total_tv).startsWith("4 من 6"));
+
+        // bands with one- and two-digit marks: the result is out of the highest, 12; with no bands, out of 0
+        exercise("8", "yesorno", YES_NO, "[{'id':'1','mark1':'2','mark2':'9'},{'id':'2','mark1':'10','mark2':'12'}]");
+        exercise("10", "yesorno", YES_NO, "[]");
+        for (String id : new String[] {"8", "10"}) {
+            play = StartApp.open(play(HorizontalTestPlayActivity.class, id, "yesorno"));
+            for (int i = 0; i < 2; i++) {
+                card((ViewPager) play.findViewById(R.id.card_swipper), i, R.id.testing_seek_bar, TestingSeekBar.class).setAnswer(QuestionAnswers.yes);
+                StartApp.tap(play, "downArrow");
+            }
+            assertTrue(text(showResult(play).getView(), R.id.total_tv).startsWith("4 من " + (id.equals("8") ? 12 : 0)));
+        }
     }
 
     @Test
@@ -205,8 +221,13 @@ public class MeasurementJobsTest extends Steps {
     }
 
     /** Stores an exercise as the server hands it (not submitted), with one tip, the bands (up to 6) and its questions. */
-    @SuppressWarnings("unchecked")
     private static void exercise(String id, String type, String questions) {
+        exercise(id, type, questions, BANDS);
+    }
+
+    /** The same with these bands. */
+    @SuppressWarnings("unchecked")
+    private static void exercise(String id, String type, String questions, String bands) {
         Gson gson = new Gson();
         String reports = "{\"reports\":[{\"time\":\"1\",\"date\":\"2026-01-02\",\"exer_result\":\"5\"},{\"time\":\"2\",\"date\":\"2026-02-03\",\"exer_result\":\"2\"}]}";
         Map<?, ?> row = gson.fromJson("{'id':'" + id + "','num':'" + id + "','name':'مقياس " + id + "','type':'" + type
@@ -214,7 +235,7 @@ public class MeasurementJobsTest extends Steps {
         ((Map<String, Object>) row).put("reports", reports);
         exercisesDatabase.insert((exercisesDatabase) new exercisesDatabase().fromMap(row));
         ExerciseWrapper.saveExercise(gson.fromJson("[{'html':'<p>نصيحة</p>','title':'نصيحة','order':'1','type':'0'}]", ArrayList.class),
-                gson.fromJson(questions, ArrayList.class), gson.fromJson(BANDS, ArrayList.class), id);
+                gson.fromJson(questions, ArrayList.class), gson.fromJson(bands, ArrayList.class), id);
     }
 
     private static <T extends View> T card(ViewPager pager, int i, int id, Class<T> cls) {

@@ -125,6 +125,11 @@ public class ScreensJobsTest extends Steps {
         StartApp.tap(screen, "save_button");
         open(BookExerPlayActivity.class, "xrid", "54");
         assertEquals("[, Answer]", BookExercisesWrapper.getExerWithId("54").getInputs().toString());
+
+        exer("57", "2", "row", "2", "column", "0", "row_name", "r1,r2"); // rows only: each row header beside its one cell
+        table = (RecyclerView) view(open(BookExerPlayActivity.class, "xrid", "57"), "exer_table");
+        assertEquals("r2", text(table.findViewHolderForAdapterPosition(2).itemView, R.id.cell_tv));
+        assertEquals("[, ]", BookExercisesWrapper.getExerWithId("57").getInputs().toString());
     }
 
     @Test

@@ -771,11 +771,14 @@ public class BookExercisesWrapper extends Mappable {
 
     /**
      * This is the column value, plus one when neither header kind applies, matching the extra cell
-     * added in getCellsCountIncludingHeadersAndCorner.
+     * added in getCellsCountIncludingHeadersAndCorner. With column 0 and row headers, each row is
+     * its header beside the one cell counted for it there, so the span count is 2.
      */
     public int getSpansCount() {
         int r = NullableDouble.getDouble(row).intValue();
         int c = NullableDouble.getDouble(column).intValue();
+        if (c == 0 && hasRowHeaders())
+            return 2;
         return c + (((hasColHeaders() || hasRowHeaders())) ? 0 : 1);
     }
 

@@ -136,9 +136,9 @@ public class ExerPhotosWrapper extends Mappable
                 null,                  // don't filter by row groups
                 null                   // The sort order
         );
-        c.moveToFirst();
         ArrayList<ExerPhotosWrapper> wrappers=new ArrayList<>();
-        wrappers.add(decodeCursor(c));
+        if (c.moveToFirst())
+            wrappers.add(decodeCursor(c));
         while(c.moveToNext())
         {
             wrappers.add(decodeCursor(c));
@@ -200,9 +200,9 @@ public class ExerPhotosWrapper extends Mappable
                 null,                  // don't filter by row groups
                 null                   // The sort order
         );
-        c.moveToFirst();
         ArrayList<ExerPhotosWrapper> wrappers=new ArrayList<>();
-        wrappers.add(decodeCursor(c));
+        if (c.moveToFirst())
+            wrappers.add(decodeCursor(c));
         while (c.moveToNext())
         {
             wrappers.add(decodeCursor(c));

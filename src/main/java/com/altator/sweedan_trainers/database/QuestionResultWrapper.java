@@ -180,8 +180,8 @@ public class QuestionResultWrapper extends Mappable {
     }
 
     /**
-     * Returns mark2 of the row that sorts first in descending order. The sort compares the values
-     * as stored in the TEXT column.
+     * Returns mark2 of the row that sorts first in descending order. The TEXT values are compared
+     * as numbers, so "10" ranks above "9". An exercise with no rows gives 0.
      */
     public static double getMaxMark(String excerID)
     {
@@ -195,7 +195,7 @@ public class QuestionResultWrapper extends Mappable {
 
 // Highest upper mark first
         String sortOrder =
-                FeedEntry.COLUMN_NAME_MARK2 + " DESC";
+                "CAST(" + FeedEntry.COLUMN_NAME_MARK2 + " AS REAL) DESC";
         String selection = FeedEntry.COLUMN_NAME_EXERCISE_ID + "=?";
         String[] selectionArgs = {excerID};
 
@@ -208,13 +208,12 @@ public class QuestionResultWrapper extends Mappable {
                 null,                  // don't filter by row groups
                 sortOrder                   // The sort order
         );
-        c.moveToFirst();
         // Only the first row is read. Converting its text to a double is left to
-        // NullableDouble.getDouble.
-        return NullableDouble.getDouble(c.getString(0));
+        // NullableDouble.getDouble, which gives 0 for the null of an empty cursor.
+        return NullableDouble.getDouble(c.moveToFirst() ? c.getString(0) : null);
     }
     /**
-     * Mirror of getMaxMark: mark1 of the row that sorts first in ascending order.
+     * Mirror of getMaxMark: mark1 of the row that sorts first in ascending order, compared as numbers.
      */
     public static double getMinMark(String excerID)
     {
@@ -228,7 +227,7 @@ public class QuestionResultWrapper extends Mappable {
 
 // Lowest lower mark first
         String sortOrder =
-                FeedEntry.COLUMN_NAME_MARK1 + " ASC";
+                "CAST(" + FeedEntry.COLUMN_NAME_MARK1 + " AS REAL) ASC";
         String selection = FeedEntry.COLUMN_NAME_EXERCISE_ID + "=?";
         String[] selectionArgs = {excerID};
 
@@ -241,8 +240,7 @@ public class QuestionResultWrapper extends Mappable {
                 null,                  // don't filter by row groups
                 sortOrder                   // The sort order
         );
-        c.moveToFirst();
-        return NullableDouble.getDouble(c.getString(0));
+        return NullableDouble.getDouble(c.moveToFirst() ? c.getString(0) : null);
     }
 
     @Override

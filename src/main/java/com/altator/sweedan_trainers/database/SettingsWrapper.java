@@ -205,9 +205,9 @@ public class SettingsWrapper extends Mappable
                 null,                  // don't filter by row groups
                 null                   // The sort order
         );
-        c.moveToFirst();
         ArrayList<SettingsWrapper> wrappers=new ArrayList<>();
-        wrappers.add(decodeCursor(c));
+        if (c.moveToFirst())
+            wrappers.add(decodeCursor(c));
         while(c.moveToNext())
         {
             wrappers.add(decodeCursor(c));

@@ -119,8 +119,8 @@ public class exercisesDatabase extends Mappable {
             reportsTriesWrappers.add(reportsTriesWrapper);
         }
 
-        // The stored row is looked up by num, which is matched against the exercise id column.
-        exercisesDatabase excerWithId = getExerciseWithId(num);
+        // The stored row is looked up by id, the key insert and update write it under.
+        exercisesDatabase excerWithId = getExerciseWithId(id);
         if (excerWithId != null) {
             status = excerWithId.status;
             resultDetailsAvailable = excerWithId.resultDetailsAvailable;
@@ -269,6 +269,7 @@ public class exercisesDatabase extends Mappable {
             // When several rows share this exercise id, the one with the lowest num wins.
             wrapper = wrappers.get(0);
         }
+        c.close();
         return wrapper;
 
     }
@@ -777,6 +778,7 @@ public class exercisesDatabase extends Mappable {
                 wrappers.add(decodeCursor(c));
             }
         }
+        c.close();
         return wrappers;
 
 

@@ -116,6 +116,12 @@ public class ExerDetails extends Mappable implements Serializable {
         this.option10 = getStringValue(m, "option10");
         this.check10 = getStringValue(m, "check10");
         this.not_check_10 = getStringValue(m, "not_check_10");
+        this.option11 = getStringValue(m, "option11");
+        this.check11 = getStringValue(m, "check11");
+        this.not_check_11 = getStringValue(m, "not_check_11");
+        this.option12 = getStringValue(m, "option12");
+        this.check12 = getStringValue(m, "check12");
+        this.not_check_12 = getStringValue(m, "not_check_12");
 
         this.order = getStringValue(m, "order");
 

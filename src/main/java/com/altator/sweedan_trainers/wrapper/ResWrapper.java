@@ -17,7 +17,7 @@ public class ResWrapper extends Mappable {
         exer_result=getStringValue(data,"exer_result");
         book_id=getStringValue(data,"book_id");
         exer_id=getStringValue(data,"exer_id");
-        return null;
+        return this;
     }
 
     public String getBook_id() {
