@@ -134,6 +134,7 @@ public class CoursesJobsTest extends Steps {
         }
         assertEquals(3, ExerWrapper.getQuestionForExercise("1").size());
         assertEquals(2, SettingsWrapper.getQuestionForExercise("1").size());
+        assertEquals(12, ExerWrapper.getQuestionForExercise("2").get(1).getChoicesCount());
         assertEquals("22", Steps.pref("2id")); // the answer key
         assertEquals(R.drawable.approve, image(row(home, 2), R.id.downloaded));
         menuRow(home, 1);
