@@ -168,6 +168,16 @@ public class MeasurementJobsTest extends Steps {
         StartApp.tap(play, "downArrow");
         assertEquals("سؤال 1", text(yesNo.getSelectedView(), R.id.test_text));
 
+        // a card skipped before the opening jump to the first unanswered one: the jump still lands on it
+        exercise("8", "yesorno", YES_NO.replace("}]", "},{'id':'3','question':'سؤال 3','order':'3','if_true':'2','if_false':'0'}]"));
+        QuestionWrapper answered = QuestionWrapper.getQuestionForExercise("8").get(1);
+        answered.setUserAnswer(QuestionAnswers.yes);
+        QuestionWrapper.update(answered, "8");
+        play = StartApp.open(play(TestPlayActivity.class, "8", "yesorno"));
+        view(play, "upArrow").performClick();
+        StartApp.run(2500);
+        assertEquals("سؤال 3", text(((SwipeFlingAdapterView) view(play, "card_swipper")).getSelectedView(), R.id.test_text));
+
         // choice cards in the stack: the down arrow brings the swiped card back too
         exercise("7", "bultiblechs", "[{'id':'1','question':'اختر 1','order':'1','selection_1':'س','selection_2':'ص','selection_3':'ع',"
                 + "'best_result':'{1,0,0}'},{'id':'2','question':'اختر 2','order':'2','selection_1':'س','selection_2':'ص',"

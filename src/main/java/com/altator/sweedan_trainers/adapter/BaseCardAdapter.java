@@ -117,7 +117,7 @@ public abstract class BaseCardAdapter<T> extends ArrayAdapter<T> {
 
     /**
      * Index 0 is skipped: nothing happens when the first unanswered card is already on top or none
-     * is found.
+     * is found. i counts in items, so the swiped count is added to reach its index in allItems.
      */
     public void swipToUnSolvedQuest(AdapterView<?> parent) {
         int i = 0;
@@ -128,7 +128,7 @@ public abstract class BaseCardAdapter<T> extends ArrayAdapter<T> {
         }
 
         if (i < items.size() && i > 0) {
-            swipToIndex(parent, i, true);
+            swipToIndex(parent, allItems.size() - items.size() + i, true);
             Log.d("swipping to index ", "#" + i);
         }
     }
