@@ -7,6 +7,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.R;
@@ -51,14 +52,18 @@ import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 			}
 			
 			((TextView)theView.findViewById(R.id.counter_tv)).setText(Html.fromHtml(
-					"<font color=\"#00FF00\n\">" + getTotalCount() + getContext().getString(R.string.pale_color_close_tag) + 
-					"\\<font color=\"#FF00FF\n\">" + (getTotalCount() - (getCount() - 1 -position)) + 
+					"<font color=\"#00FF00\">" + getTotalCount() + getContext().getString(R.string.pale_color_close_tag) + 
+					"\\<font color=\"#FF00FF\">" + (getTotalCount() - (getCount() - 1 -position)) + 
 					getContext().getString(R.string.pale_color_close_tag)
 					)
 					);
-			// The stored answer is only pushed to the seek bar when one was given.
+			// The stored answer is pushed to the seek bar when one was given; otherwise the bar goes
+			// back to the middle, so a reused card shows no earlier item's answer.
 			if(item.getUserAnswer() != QuestionAnswers.none){
 				((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setAnswer(item.getUserAnswer());
+			}else{
+				((SeekBar)theView.findViewById(R.id.progress)).setProgress(50);
+				((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).onStopTrackingTouch((SeekBar)theView.findViewById(R.id.progress));
 			}
 			((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setOnNoListener(new MyActionListener() {
 				

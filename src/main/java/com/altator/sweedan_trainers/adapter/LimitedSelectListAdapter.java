@@ -66,8 +66,9 @@ public class LimitedSelectListAdapter extends ArrayAdapter<ExerWrapper> {
                 }
                 LimitedSelectListAdapter.this.theSelectedCount = theSelectedCount + ((Boolean) result?1:-1);
                 // With limit left at its default of 0, every new check is refused. The box is
-                // reset without firing the listener.
+                // reset without firing the listener, and the count drops the refused check.
                 if (theSelectedCount >= limit && (Boolean) result) {
+                    LimitedSelectListAdapter.this.theSelectedCount = theSelectedCount;
                     cb.setOnCheck(null);
                     cb.setChecked(getItem(0).isChecked(position));
                     cb.setOnCheck(this);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.NullableDouble;
@@ -122,11 +123,17 @@ public class MixedCardsAdapter extends ArrayAdapter<ExerWrapper> {
 		((TextView) convertView.findViewById(R.id.counter_tv)).setText(
 				Html.fromHtml("<font color=\"#abd9ef\">" + getContext().getString(R.string.role) + getContext().getString(R.string.pale_color_close_tag) + " " + getItem(position).getOrder()));
 
-		// The seek bar is given the stored answer only when the item already has one.
+		// The seek bar is given the stored answer when the item has one; otherwise it goes back to
+		// the middle, so a reused card shows no earlier item's answer.
 		if (getItem(position)
 				.getUserAnswer() != QuestionAnswers.none)
 			((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
 					.setAnswer(getItem(position).getUserAnswer());
+		else {
+			((SeekBar) convertView.findViewById(R.id.progress)).setProgress(50);
+			((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
+					.onStopTrackingTouch((SeekBar) convertView.findViewById(R.id.progress));
+		}
 
 		((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
 				.setOnNoListener(new MyActionListener() {

@@ -81,6 +81,7 @@ public class ReAdaperLinear extends ArrayAdapter<QuestionResultWrapper> implemen
 				// Colour index is count - position - 1, capped at 4. With 7 rows, positions 0 to 2
 				// all get colors[4] and the last row gets colors[0].
 				v.setBackgroundColor(adjustAlpha(colors[getCount() - position - 1 >= colors.length ? colors.length - 1 : getCount() - position - 1], 0.35f));
+				v.findViewById(R.id.result_profile_iv).setVisibility(View.VISIBLE);
 				Bitmap avatar = PowerApp.getAvatar(getContext());
 				if (avatar != null)
 					((ImageView) v.findViewById(R.id.result_profile_iv)).setImageBitmap(avatar);

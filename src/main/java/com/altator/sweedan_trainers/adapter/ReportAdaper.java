@@ -2,6 +2,7 @@ package com.altator.sweedan_trainers.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -72,13 +73,12 @@ public class ReportAdaper extends ArrayAdapter<ReportWrapper> implements SpanVar
 		v.findViewById(R.id.result_profile_iv).setVisibility(View.GONE);
 
 		// progress * 5 / 101 turns 0..100 into colour index 0..4 (0-20 gives 0, 21-40 gives 1,
-		// 41-60 gives 2, 61-80 gives 3, 81-100 gives 4). Only progress in 0..100 gives a valid
-		// index.
+		// 41-60 gives 2, 61-80 gives 3, 81-100 gives 4). calculateProg keeps progress in 0..100.
 		int progress = calculateProg(getItem(position));
 
 		((TextView) v.findViewById(R.id.from)).setVisibility(View.VISIBLE);
 		((TextView) v.findViewById(R.id.myscore_tv)).setText(getItem(position).getUser_result());
-		((TextView) v.findViewById(R.id.myscore_tv)).setTextSize(getContext().getResources().getDimension(R.dimen.text_12));
+		((TextView) v.findViewById(R.id.myscore_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_12));
 		((TextView) v.findViewById(R.id.total_tv)).setText("" + getItem(position).getMax());
 
 		((DonutProgress) v.findViewById(R.id.result_progress)).setProgress(progress);
@@ -98,8 +98,8 @@ public class ReportAdaper extends ArrayAdapter<ReportWrapper> implements SpanVar
 
 	/**
 	 * Result as a percentage between mark1 and mark2, truncated toward zero. For example, mark1 0,
-	 * mark2 50 and result 35 give 70. A result outside the marks gives a value below 0 or above
-	 * 100.
+	 * mark2 50 and result 35 give 70. A result outside the marks gives 0 or 100. When mark1 equals
+	 * mark2, a result above that mark gives 100 and any other 0.
 	 */
 	public static int calculateProg(ReportWrapper itemGetter) {
 
@@ -108,9 +108,9 @@ public class ReportAdaper extends ArrayAdapter<ReportWrapper> implements SpanVar
 
 		double mean = NullableDouble.getDouble(itemGetter.getUser_result());
 
-		int prpgr = (int) (((mean - m1) / (m2 - m1)) * 100);
+		int prpgr = m2 - m1 == 0 ? (mean > m1 ? 100 : 0) : (int) (((mean - m1) / (m2 - m1)) * 100);
 
-		return prpgr;
+		return Math.max(0, Math.min(100, prpgr));
 	}
 
 	@Override

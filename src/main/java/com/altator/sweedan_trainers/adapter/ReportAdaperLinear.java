@@ -66,7 +66,7 @@ public class ReportAdaperLinear extends ArrayAdapter<ReportWrapper> implements S
 		v.findViewById(R.id.result_profile_iv).setVisibility(View.GONE);
 
 		// progress * 5 / 101 turns 0..100 into colour index 0..4, for example 20 gives 0 and 81
-		// gives 4. Only progress in 0..100 gives a valid index.
+		// gives 4. calculateProg keeps progress in 0..100.
 		int progress = calculateProg(getItem(position));
 
 		((TextView) v.findViewById(R.id.from)).setVisibility(View.VISIBLE);
@@ -87,7 +87,8 @@ public class ReportAdaperLinear extends ArrayAdapter<ReportWrapper> implements S
 
 	/**
 	 * Result as a percentage between mark1 and mark2, truncated toward zero. For example, mark1
-	 * 10, mark2 30 and result 25 give 75.
+	 * 10, mark2 30 and result 25 give 75. A result outside the marks gives 0 or 100. When mark1
+	 * equals mark2, a result above that mark gives 100 and any other 0.
 	 */
 	public static int calculateProg(ReportWrapper itemGetter) {
 
@@ -96,9 +97,9 @@ public class ReportAdaperLinear extends ArrayAdapter<ReportWrapper> implements S
 
 		double mean = NullableDouble.getDouble(itemGetter.getUser_result());
 
-		int prpgr = (int) (((mean - m1) / (m2 - m1)) * 100);
+		int prpgr = m2 - m1 == 0 ? (mean > m1 ? 100 : 0) : (int) (((mean - m1) / (m2 - m1)) * 100);
 
-		return prpgr;
+		return Math.max(0, Math.min(100, prpgr));
 	}
 
 	@Override

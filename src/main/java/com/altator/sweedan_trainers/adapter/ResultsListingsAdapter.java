@@ -92,6 +92,7 @@ public class ResultsListingsAdapter extends ArrayAdapter<QuestionResultWrapper> 
             // shows the avatar. Every other band hides the avatar.
             if (myScore >= NullableDouble.getDouble(getItem(position).getMark1()) && myScore <= NullableDouble.getDouble(getItem(position).getMark2())) {
                 v.setBackgroundColor(adjustAlpha(colors[(getCount() - position - 1) >= colors.length ? colors.length - 1 : getCount() - position - 1], 0.35f));
+                v.findViewById(R.id.result_profile_iv).setVisibility(View.VISIBLE);
                 Bitmap avtr = null;
                 if (avtr != null) {
                     ((ImageView)
