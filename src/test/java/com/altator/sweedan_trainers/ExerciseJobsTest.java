@@ -166,6 +166,18 @@ public class ExerciseJobsTest extends Steps {
         assertFalse(home.isFinishing());
         back(home);
         assertTrue(home.isFinishing());
+
+        // turned while the answers show: the report, its score and the answers come back
+        home = StartApp.open(new Intent(cards, CoursesActivity.class));
+        pick(home, 0);
+        StartApp.tap(home, "reps_btn");
+        String total = text(fragment(home, ExerReportFragment.class).getView(), R.id.total_tv);
+        StartApp.tap(home, "show_answers_btn");
+        report = fragment(Steps.recreate(home), ExerReportFragment.class);
+        assertEquals(total, text(report.getView(), R.id.total_tv));
+        det = (TrainersDetailedResultFragment) report.getChildFragmentManager().findFragmentById(R.id.det_fragment_holder);
+        rows = page((ViewPager) det.getView().findViewById(R.id.details_pager), 0).getView().findViewById(R.id.res_details_listview);
+        assertEquals(3, rows.getAdapter().getCount());
     }
 
     @Test

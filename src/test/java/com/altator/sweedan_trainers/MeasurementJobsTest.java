@@ -202,6 +202,10 @@ public class MeasurementJobsTest extends Steps {
         assertTrue(text(result.getView(), R.id.total_tv).startsWith("2 من 6"));
         assertEquals("ضعيف", text(result.getView(), R.id.total_eval));
         assertEquals(0, exercisesDatabase.getExerciseWithId("9").getTries());
+        rep = Steps.recreate(rep); // turned: the stored result shows again and is not saved as the score
+        result = ((FragmentActivity) rep).getSupportFragmentManager().findFragmentById(R.id.report_holder);
+        assertTrue(text(result.getView(), R.id.total_tv).startsWith("2 من 6"));
+        assertEquals(0, exercisesDatabase.getExerciseWithId("9").getResult());
     }
 
     /** Stores an exercise as the server hands it (not submitted), with one tip, the bands (up to 6) and its questions. */

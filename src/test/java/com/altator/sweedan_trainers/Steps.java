@@ -19,7 +19,9 @@ import com.altator.sweedan_trainers.activities.CoursesActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +94,14 @@ public class Steps {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         StartApp.run(2000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Turns the screen: Android makes the activity again from its saved state; gives the new one. */
+    public static Activity recreate(Activity screen) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        Activity again = controller.recreate().get();
+        StartApp.run(1000);
+        return again;
     }
 
     /** The courses list's row on the home screen; null or an exception while the list is not laid out. */

@@ -150,9 +150,8 @@ public class ProgressDialog extends DialogFragment {
     public void dismiss() {
         try {
             ((DonutProgress) rootView.findViewById(R.id.newton_cradle_loading)).setTextColor(getResources().getColor(R.color.trans));
-            // setProgress takes whole numbers, so any progress of 1 or more already passes this
-            // check.
-            if (((DonutProgress) rootView.findViewById(R.id.newton_cradle_loading)).getProgress() > .99) {
+            // Progress runs from 0 to 100; only a finished download shows the done state.
+            if (((DonutProgress) rootView.findViewById(R.id.newton_cradle_loading)).getProgress() >= 100) {
                 ((TextView) rootView.findViewById(R.id.title_tv)).setText(getString(R.string.done_loading));
                 ((ImageView) downBtn).setImageResource(R.drawable.yes_mark);
                 downBtn.setEnabled(true);

@@ -25,7 +25,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 
 /**
  * Same as ProgressDialog2 but on the same layout. dismiss() only reaches the done state once
- * progress is complete enough, has no exception guard and sends no broadcast.
+ * progress is complete, has no exception guard and sends no broadcast.
  */
 public class ProgressDialog3 extends DialogFragment {
 
@@ -152,9 +152,9 @@ public class ProgressDialog3 extends DialogFragment {
     public void dismiss() {
         DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
         mGrowDownLoading.setTextColor(getResources().getColor(R.color.trans));
-        // Anything above 0.99 passes, so progress 1 already qualifies. At 0 only the text colour
-        // changes and the dialog stays open with the button disabled.
-        if(mGrowDownLoading.getProgress() > .99) {
+        // Only a finished download (100) passes. Below that only the text colour changes and the
+        // dialog stays open with the button disabled.
+        if(mGrowDownLoading.getProgress() >= 100) {
             TextView tv = ((TextView)rootView.findViewById(R.id.title_tv));
             tv.setText(getString(R.string.done_loading));
             ((ImageView)downBtn).setImageResource(R.drawable.yes_mark);

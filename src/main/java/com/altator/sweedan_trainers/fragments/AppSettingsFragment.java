@@ -62,7 +62,7 @@ public class AppSettingsFragment extends Fragment {
                 pageData.add(new BasicNameValuePair("UserID", PowerApp.get(getActivity(), "ID")));
                 pageData.add(new BasicNameValuePair("AppID", "-1"));
 
-                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "http://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
+                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
                     @Override
                     public void afterCall(Object result) {
                         if (result != null) {
@@ -107,7 +107,7 @@ public class AppSettingsFragment extends Fragment {
                 pageData.add(new BasicNameValuePair("ExerNoti", exer_noti.isCheckedString()));
                 pageData.add(new BasicNameValuePair("AppNoti", app_noti.isCheckedString()));
 
-                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "http://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
+                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
                     @Override
                     public void afterCall(Object result) {
                         if (result != null) {

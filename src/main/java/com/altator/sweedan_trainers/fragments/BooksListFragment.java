@@ -52,7 +52,7 @@ public class BooksListFragment extends Fragment implements AdapterView.OnItemCli
         String cid = getArguments().getString("CCId");
         pageData.add (new BasicNameValuePair("id", cid));
 
-        PowerApp.loadJsonListFromServerOrBackup(getActivity(),"http://backend.example/api/GetBookTrainers.php", pageData, "book"+cid, exercisesDatabase.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(getActivity(),"https://backend.example/api/GetBookTrainers.php", pageData, "book"+cid, exercisesDatabase.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
                 try {

@@ -37,7 +37,7 @@ public class BooksReportFragmentNew extends Fragment {
             }
         });
         browser.setLongClickable(false);
-        browser.loadUrl("http://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID"));
+        browser.loadUrl("https://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID"));
 
         rootView.findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class BooksReportFragmentNew extends Fragment {
     }
 
     private void open() {
-        String url = "http://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
+        String url = "https://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);
 
@@ -67,7 +67,7 @@ public class BooksReportFragmentNew extends Fragment {
 
     private void share () {
         String url = getString(R.string.app_name);
-        url += "\nhttp://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
+        url += "\nhttps://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);

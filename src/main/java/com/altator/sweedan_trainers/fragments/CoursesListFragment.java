@@ -49,13 +49,14 @@ public class CoursesListFragment extends Fragment implements AdapterView.OnItemC
         pageData.add(new BasicNameValuePair("token", PowerApp.get(getActivity(), "token")));
         pageData.add (new BasicNameValuePair("AppNum", "-1"));
 
-        PowerApp.loadJsonListFromServerOrBackup(getActivity(),"http://backend.example/api/GetCoursesTrainers.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(getActivity(),"https://backend.example/api/GetCoursesTrainers.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
                 try {
                     if (result != null) {
                         if (result instanceof Map) {
                             ArrayList settings = (ArrayList) ((Map) result).get("courses");
+                            courses.clear();
                             for (Object setting : settings) {
                                 Map settingMap = (Map) setting;
                                 exercisesDatabase theSetting = new exercisesDatabase();

@@ -78,6 +78,25 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
 
     private View rootView;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // recreated: the answers are read again, the rest comes from the saved state
+            setExerWrapper(ExerWrapper.getQuestionForExercise(savedInstanceState.getString("exerId")), savedInstanceState.getString("exerId"));
+            myResult = savedInstanceState.getString("myResult");
+            totalRES = savedInstanceState.getString("totalRES");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("exerId", exerId);
+        outState.putString("myResult", myResult);
+        outState.putString("totalRES", totalRES);
+    }
+
     ArrayList<ExerWrapper> exerWrapper;
     public void setExerWrapper(ArrayList<ExerWrapper> wrapper,String exerId){
         this.exerWrapper = wrapper;
@@ -151,7 +170,7 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
         pageData.add(
                 new BasicNameValuePair("id", exerId)
         );
-        PowerApp.loadJsonListFromServerOrBackup(activity, "http://app-server.example/api/GetBookTrainers.php", pageData, "book" + exerId, exercisesDatabase.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(activity, "https://app-server.example/api/GetBookTrainers.php", pageData, "book" + exerId, exercisesDatabase.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
                 try {

@@ -53,7 +53,7 @@ public class ExersListFragment extends Fragment implements AdapterView.OnItemCli
         pageData.add(
                 new BasicNameValuePair("id", getArguments().getString("CCId"))
         );
-        PowerApp.loadJsonListFromServerOrBackup(this.getActivity(), "http://app-server.example/api/GetBookTrainers.php", pageData, "book"+pageData.get(pageData.size()-1), exercisesDatabase.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(this.getActivity(), "https://app-server.example/api/GetBookTrainers.php", pageData, "book"+pageData.get(pageData.size()-1), exercisesDatabase.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
                 try {
@@ -76,6 +76,8 @@ public class ExersListFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.getActivity(), BookReaderTrainers.class);
+        intent.putExtra("book_id", adapter.getItem(position).id);
+        intent.putExtra("course_id", adapter.getItem(position).course_id);
         startActivity(intent);
     }
 }

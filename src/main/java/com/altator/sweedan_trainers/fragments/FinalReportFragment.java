@@ -63,10 +63,10 @@ public class FinalReportFragment extends Fragment {
                 new BasicNameValuePair("token", PowerApp.get(getActivity(),"token")));
         pageData.add(
                 new BasicNameValuePair("AppNum", "-1"));
-        PowerApp.loadJsonListFromServerOrBackup(getActivity(), "http://app-server.example/api/GetAppReport.php", pageData, "temp", ReportWrapper.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(getActivity(), "https://app-server.example/api/GetAppReport.php", pageData, "temp", ReportWrapper.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
-                if(result!=null && result instanceof  Map){
+                if(result!=null && result instanceof  Map && isAdded()){
                     ArrayList r2 = (ArrayList)((Map<String, ?>)result).get("result_exer_all");
                     Map<String,Object> map = (Map<String,Object>)r2.get(0);
                     final ReportWrapper totalScore = new ReportWrapper();
@@ -93,7 +93,7 @@ public class FinalReportFragment extends Fragment {
                     }
                     final int prog_ttttt = maxTotal > 0 ? myScore*100/maxTotal : 0;
 
-                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(progressColors[(prog_ttttt/20)%5]);
+                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(progressColors[prog_ttttt*5/101]);
                     ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setProgress(prog_ttttt);
                     ((TextView)rootView.findViewById(R.id.score_tv)).setText(""+maxTotal+"\\"+myScore);
                     ((TextView)rootView.findViewById(R.id.total_eval)).setText(totalScore.getEvaluation());

@@ -75,13 +75,13 @@ public class FinalReportFragmentNew extends Fragment {
 		pageData.add(new BasicNameValuePair("token", PowerApp
                 .get(getActivity(), "token")));
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
-		PowerApp.loadJsonListFromServerOrBackup(getActivity(), "http://reports.example/projects/app/api/GetAppReport.php",
+		PowerApp.loadJsonListFromServerOrBackup(getActivity(), "https://reports.example/projects/app/api/GetAppReport.php",
 				pageData, "temp", ReportWrapper.class,
                 new AfterLoadListener() {
                     @SuppressWarnings("unchecked")
 					@Override
                     public void afterCall(Object result) {
-                    	if(result != null && result instanceof Map<?,?>){
+                    	if(result != null && result instanceof Map<?,?> && isAdded()){
 							ArrayList<Object> result_exer_all = (ArrayList<Object>) ((Map<String, Object>)result).get("result_exer_all");
 							Map<String, Object> resultTotal = (Map<String, Object>) result_exer_all.get(0);
 							final ReportWrapper totalScore = new ReportWrapper();
@@ -110,7 +110,7 @@ public class FinalReportFragmentNew extends Fragment {
 								
 							}
 							
-							int progress = myScore * 100 / maxTotal;
+							int progress = maxTotal > 0 ? myScore * 100 / maxTotal : 0;
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeWidth(15 * getResources().getDisplayMetrics().density);
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setUnfinishedStrokeWidth(15 * getResources().getDisplayMetrics().density);
 							((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(colors[(progress * 5) / 101]);

@@ -105,8 +105,8 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
         userNameEt.setText(userNameString);
         emailEt.setText(emailString);
         date = new GregorianCalendar();
-        // The stored date is "year-month-day" and the one-based month goes straight into
-        // Calendar.MONTH; "1990-5-3" gives MONTH 5 and text "3 - 5 - 1990".
+        // The stored date is "year-month-day" with a one-based month, and Calendar.MONTH counts
+        // from zero; "1990-5-3" gives MONTH 4 and text "3 - 5 - 1990".
         try{
             String[] splitDate = initDate.split("-");
             String year = splitDate[0];
@@ -114,7 +114,7 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
             String day = splitDate[2];
 
             date.set(Calendar.DAY_OF_MONTH,NullableDouble.getDouble(day).intValue());
-            date.set(Calendar.MONTH,NullableDouble.getDouble(monthe).intValue());
+            date.set(Calendar.MONTH,NullableDouble.getDouble(monthe).intValue() - 1);
             date.set(Calendar.YEAR,NullableDouble.getDouble(year).intValue());
 
             bdate.setText(day + " - " + monthe + " - " + year);
@@ -135,7 +135,7 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
                     String day = splitDate[2];
 
                     date.set(Calendar.DAY_OF_MONTH, NullableDouble.getDouble(day).intValue());
-                    date.set(Calendar.MONTH, NullableDouble.getDouble(monthe).intValue());
+                    date.set(Calendar.MONTH, NullableDouble.getDouble(monthe).intValue() - 1);
                     date.set(Calendar.YEAR, NullableDouble.getDouble(year).intValue());
 
                     bdate.setText(day + " - " + monthe + " - " + year);
@@ -143,9 +143,8 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
                     e.printStackTrace();
                 }
                 final CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment();
-                // date's MONTH holds the one-based month, so 1 is taken off for the picker's
-                // zero-based month.
-                cdp.initialize(PersonalSettingsFragment.this, date.get(Calendar.YEAR), date.get(Calendar.MONTH) - 1, date.get(Calendar.DAY_OF_MONTH));
+                // date's MONTH and the picker's month both count from zero.
+                cdp.initialize(PersonalSettingsFragment.this, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
                 cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                 cdp.setThemeCustom(R.style.date_dialog);
                 // The time-based tag keeps each dialog's tag distinct.
@@ -217,9 +216,9 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
     @Override
     public void onDateSet(final CalendarDatePickerDialogFragment dialog, final int year, final int monthOfYear, final int dayOfMonth) {
 
-        // the picker's month is zero-based, while date and the text hold the one-based month
+        // the picker's month and date's MONTH are zero-based, while the text holds the one-based month
         date.set(Calendar.YEAR, year);
-        date.set(Calendar.MONTH, monthOfYear + 1);
+        date.set(Calendar.MONTH, monthOfYear);
         date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         bdate.setText(dayOfMonth + " - " + (monthOfYear + 1) + " - " + year);
@@ -383,6 +382,8 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
           PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/EditProfile.php", pageData, "edit-te", UserWrapper.class, new AfterLoadListener() {
               @Override
               public void afterCall(final Object result) {
+                  // Left before the answer came: the screen and its dialog are gone.
+                  if (!isAdded()) return;
                   // Success only when the result is a String containing "done" in any case; the
                   // dialog is dismissed either way.
                   if(result instanceof String && ((String) result).toLowerCase().contains("done")){

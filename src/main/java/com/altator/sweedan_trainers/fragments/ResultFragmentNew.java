@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Score screen for one exercise. setExerID must be called before the view is created, because
- * onCreateView reads exerID and unboxes myScore.
+ * onCreateView reads exerID and unboxes myScore; a recreated fragment takes them from its saved
+ * state.
  */
 public class ResultFragmentNew extends Fragment {
     public static final String SHOW_DET = "SHOW_DEt";
@@ -201,6 +202,26 @@ public class ResultFragmentNew extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            exerID = savedInstanceState.getString("exerID");
+            myScore = savedInstanceState.getDouble("myScore");
+            max = savedInstanceState.getInt("max");
+            needSync = savedInstanceState.getBoolean("needSync");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("exerID", exerID);
+        outState.putDouble("myScore", myScore);
+        outState.putInt("max", max);
+        outState.putBoolean("needSync", needSync);
     }
 
 

@@ -22,7 +22,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Shows the user's per-question results in a list with sticky headers. setUp must be called before
- * the view is created, because onCreateView reads myAnswers and exerID without null checks.
+ * the view is created, because onCreateView reads myAnswers and exerID without null checks; a
+ * recreated fragment takes exerID and isMine from its saved state and reads the answers again.
  */
 public class TrainersDetailedResultListFragment extends Fragment {
     private ArrayList<ExerWrapper> myAnswers;
@@ -36,6 +37,22 @@ public class TrainersDetailedResultListFragment extends Fragment {
 
     private StickyListHeadersListView resDetialsListView;
     private boolean isMine;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setUp(ExerWrapper.getQuestionForExercise(savedInstanceState.getString("exerID")),
+                    savedInstanceState.getString("exerID"), savedInstanceState.getBoolean("isMine"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("exerID", exerID);
+        outState.putBoolean("isMine", isMine);
+    }
 
     @Override
     @Nullable

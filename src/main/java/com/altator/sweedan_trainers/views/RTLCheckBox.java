@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.altator.sweedan_trainers.NullableDouble;
 import com.altator.sweedan_trainers.R;
 import com.altator.sweedan_trainers.interfaces.MyActionListener;
 
@@ -79,7 +78,7 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
 
         mCheckkBox.setLayoutParams(cbLayoutParams);
         // The id must be set before the title's LEFT_OF rule below reads it.
-        mCheckkBox.setId( NullableDouble.getDouble(System.currentTimeMillis()).intValue());
+        mCheckkBox.setId(View.generateViewId());
 
         RelativeLayout.LayoutParams tiitleLayoutParamws = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         tiitleLayoutParamws.addRule(RelativeLayout.LEFT_OF, mCheckkBox.getId());
