@@ -21,6 +21,7 @@ import com.altator.sweedan_trainers.activities.PersonalSettingsActivity;
 import com.altator.sweedan_trainers.activities.TheLoginActivity;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.codetroopers.betterpickers.calendardatepicker.MonthAdapter;
 import com.facebook.FacebookActivity;
 
 import org.junit.Test;
@@ -121,7 +122,7 @@ public class AccountJobsTest extends Steps {
         assertEquals("3 - 5 - 1990", text(settings, R.id.birthdate_et));
         Steps.type(settings, "full_name_et", "Renamed Trainer");
         Steps.type(settings, "phone_et", "0511111111");
-        pickDate(settings, 1991, 10, 9);
+        pickDate(settings, 1991, 0, 31);
         StartApp.tap(settings, "footer");
         assertEquals(settings.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
         assertNull(menuRow(settings, 2));
@@ -129,13 +130,17 @@ public class AccountJobsTest extends Steps {
         settings = StartApp.open(new Intent(settings, PersonalSettingsActivity.class));
         assertEquals("Renamed Trainer", text(settings, R.id.full_name_et));
         assertEquals("0511111111", text(settings, R.id.phone_et));
-        assertEquals("9 - 11 - 1991", text(settings, R.id.birthdate_et));
+        assertEquals("31 - 1 - 1991", text(settings, R.id.birthdate_et));
+        assertEquals(0, openPicker(settings).getSelectedDay().compareTo(new MonthAdapter.CalendarDay(1991, 0, 31)));
+        StartApp.tap(settings, "done_button");
+        Steps.view(settings, "footer").performClick(); // saved again, and left before the answer comes
+        settings.finish();
         // The stand-in kept them: a new sign-in brings them back.
         Activity login = StartApp.open(new Intent(settings, TheLoginActivity.class));
         Steps.type(login, "user_name_et", "trainer");
         Steps.type(login, "pass_et", "secret");
         StartApp.tap(login, "enter_btn");
-        assertEquals("1991-11-9", Steps.pref("date"));
+        assertEquals("1991-1-31", Steps.pref("date"));
         assertEquals("Renamed Trainer", Steps.pref("fullName"));
     }
 
@@ -189,14 +194,18 @@ public class AccountJobsTest extends Steps {
 
     /** Taps the birth date field and picks the day in the calendar dialog (month from 0). */
     private static void pickDate(Activity screen, int year, int month, int day) {
+        openPicker(screen).onDayOfMonthSelected(year, month, day);
+        StartApp.tap(screen, "done_button");
+    }
+
+    /** Taps the birth date field; gives the calendar dialog it opens. */
+    private static CalendarDatePickerDialogFragment openPicker(Activity screen) {
         StartApp.tap(screen, "birthdate_et");
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof CalendarDatePickerDialogFragment) {
-                    ((CalendarDatePickerDialogFragment) c).onDayOfMonthSelected(year, month, day);
-                }
+                if (c instanceof CalendarDatePickerDialogFragment) return (CalendarDatePickerDialogFragment) c;
             }
         }
-        StartApp.tap(screen, "done_button");
+        return null;
     }
 }
