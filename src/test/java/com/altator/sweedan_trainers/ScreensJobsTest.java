@@ -180,6 +180,9 @@ public class ScreensJobsTest extends Steps {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("1", started.getStringExtra("laaaand"));
         assertEquals(BookReaderTrainers.class, StartApp.next().getClass());
+        ListView exers = (ListView) view(screen, "exers_lv");
+        exers.performItemClick(exers.getChildAt(1), 1, 1);
+        assertEquals("22", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("book_id"));
     }
 
     @Test
@@ -191,7 +194,7 @@ public class ScreensJobsTest extends Steps {
         assertTrue(view(screen, "score_tv").isShown());
         assertEquals(exercisesDatabase.getMyTotalProgressSlash(), ((TextView) view(screen, "score_tv")).getText().toString());
         StartApp.tap(screen, "show_report_btn");
-        assertTrue(shadowOf((WebView) view(screen, "webview")).getLastLoadedUrl().endsWith("report/app-take-course.php?id=1"));
+        assertTrue(shadowOf((WebView) view(screen, "webview")).getLastLoadedUrl().matches("https://.*report/app-take-course.php\\?id=1"));
         StartApp.tap(screen, "share");
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
