@@ -216,7 +216,8 @@ public class PersonalSettingsFragment extends Fragment implements CalendarDatePi
     @Override
     public void onDateSet(final CalendarDatePickerDialogFragment dialog, final int year, final int monthOfYear, final int dayOfMonth) {
 
-        // the picker's month and date's MONTH are zero-based, while the text holds the one-based month
+        // the picker's month and date's MONTH are zero-based, while the text holds the one-based
+        // month
         date.set(Calendar.YEAR, year);
         date.set(Calendar.MONTH, monthOfYear);
         date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
