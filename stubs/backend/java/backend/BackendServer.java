@@ -217,6 +217,7 @@ public class BackendServer {
     }
 
     private Object signIn(Map<String, String> p) {
+        // facebook_token is the user's Facebook access token; the stand-in can't ask Facebook to check it, so it matches it as stored
         String fb = value(p, "facebook_token");
         Map<String, String> user = fb.isEmpty() ? find("user_name", p.get("username")) : find("facebook_token", fb);
         if (user == null || fb.isEmpty() && !user.get("password").equals(value(p, "password")))

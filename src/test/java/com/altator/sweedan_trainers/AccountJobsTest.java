@@ -20,6 +20,7 @@ import com.altator.sweedan_trainers.activities.LoginActivity;
 import com.altator.sweedan_trainers.activities.PersonalSettingsActivity;
 import com.altator.sweedan_trainers.activities.TheLoginActivity;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
+import com.altator.sweedan_trainers.dialog.UndeterminedProgressDialog;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.facebook.FacebookActivity;
 
@@ -59,6 +60,11 @@ public class AccountJobsTest extends Steps {
         assertEquals(login.getString(R.string.username_pass_wrong), ShadowToast.getTextOfLatestToast());
         assertNull(StartApp.next());
         assertEquals("", Steps.pref("token"));
+        StartApp.stopBackend(); // no answer: the spinner closes and the user may try again
+        StartApp.tap(login, "enter_btn");
+        assertNull(dialog(login, UndeterminedProgressDialog.class));
+        assertEquals(login.getString(R.string.your_offline), ShadowToast.getTextOfLatestToast());
+        StartApp.startBackend();
     }
 
     @Test
@@ -101,6 +107,7 @@ public class AccountJobsTest extends Steps {
         Steps.type(reg, "pass_confirm_et", "pw");
         Steps.type(reg, "email_et", "newbie@example.com");
         StartApp.tap(reg, "skip_intro_cb");
+        reg = rotate(reg); // the typed fields stay and are the ones read
         StartApp.tap(reg, "footer");
         Steps.type(reg, "full_name_et", "New Trainee");
         pickDate(reg, 1995, 11, 24);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -84,6 +85,7 @@ public class CoursesJobsTest extends Steps {
 
         reader.onBackPressed();
         home = loaded(StartApp.open(home.getIntent())); // back home: the reader is left
+        assertFalse(shadowOf(home.getApplication()).getReceiversForIntent(new Intent("com.example.trainers.POWER.LOGOUT")).contains(((BookReaderTrainers) reader).receiver));
         assertEquals("2", Steps.pref("PAGE_BOOK11"));
         pick(home, 0);
         StartApp.tap(home, "book_btn"); // unlocked: no code asked again
@@ -126,8 +128,12 @@ public class CoursesJobsTest extends Steps {
     }
 
     @Test
-    public void downloadAllFetchesEveryCourseThenHasThemAll() {
+    public void downloadAllFetchesEveryCourseThenHasThemAll() throws Exception {
         Activity home = home();
+        StartApp.stopBackend(); // offline: the progress closes and nothing counts as downloaded
+        menuRow(home, 1);
+        waitFor(() -> dialog(home, ProgressDialog2.class) == null);
+        StartApp.startBackend();
         downloadAll(home);
         for (String book : new String[]{"1/book_11", "1/book_12", "2/book_21", "2/book_22", "3/book_31"}) {
             assertTrue(book, new File(home.getFilesDir(), "trkde_trnr/" + book).length() > 0);

@@ -96,7 +96,8 @@ public class ExerciseJobsTest extends Steps {
         assertTrue(((RTLCheckBox) choices.getChildAt(0)).isChecked() && !((RTLCheckBox) choices.getChildAt(1)).isChecked());
         StartApp.tap(cards, "upArrow");
         assertEquals(1, pager.getCurrentItem());
-        Map<String, Map<String, String>> sent = sent("1", 2);
+        Map<String, Map<String, String>> sent = sent("1", 3);
+        assertTrue(sent.get("3").get("questions").startsWith("[\"1\",\"0\",\"1\",")); // the card the up arrow left
         assertEquals("1.0", sent.get("1").get("result"));
         assertEquals("0", sent.get("2").get("questions").substring(2, 3));
         assertEquals("2.0", sent.get("2").get("total_result"));
@@ -107,6 +108,12 @@ public class ExerciseJobsTest extends Steps {
         back(cards);
         StartApp.tap(cards, "back_button");
         assertTrue(cards.isFinishing());
+
+        BookYesNoCardsActivity.exers = null; // the process was ended, and Android brings the screen back
+        Activity restored = StartApp.open(cards.getIntent());
+        back(restored);
+        StartApp.tap(restored, "back_button");
+        assertTrue(restored.isFinishing());
     }
 
     @Test

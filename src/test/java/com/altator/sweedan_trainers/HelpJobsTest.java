@@ -27,6 +27,7 @@ import com.altator.sweedan_trainers.dialog.FAQDialog;
 import com.altator.sweedan_trainers.dialog.MeasurmentsIdeaDialog;
 import com.altator.sweedan_trainers.dialog.TermsAndConditionsDialog;
 import com.altator.sweedan_trainers.dialog.TipsDialog;
+import com.altator.sweedan_trainers.dialog.UndeterminedProgressDialog;
 import com.altator.sweedan_trainers.dialog.VideoDialog;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -156,6 +157,7 @@ public class HelpJobsTest extends Steps {
         StartApp.stopBackend(); // offline, the screen stays: the saved sign-in reply is no answer
         StartApp.tap(contact, "footer");
         assertFalse(contact.isFinishing());
+        assertNull(dialog(contact, UndeterminedProgressDialog.class));
         StartApp.startBackend();
         StartApp.tap(contact, "footer");
         waitFor(contact::isFinishing);

@@ -2,7 +2,9 @@ package com.altator.sweedan_trainers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -29,7 +31,9 @@ public class LaunchTest extends Steps {
 
     @Test
     public void refusedPermissionsShowTheDarkDialog() {
-        Activity splash = StartApp.launch(false);
+        Activity first = StartApp.launch(false); // the first launch asks Android for them
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(first).getLastRequestedPermission().requestedPermissions[1]);
+        Activity splash = StartApp.launch(false); // refused for good: only the settings are left
         assertEquals(Splash.class, splash.getClass());
         boolean shown = false;
         for (Fragment f : ((FragmentActivity) splash).getSupportFragmentManager().getFragments()) {

@@ -62,6 +62,7 @@ public class MeasurementJobsTest extends Steps {
         ViewPager pager = s.findViewById(R.id.settings_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        s = rotate(s); // the save reads the pages shown after the turn
         RTLCheckBox share = waitForSettings(s);
         assertTrue(share.isChecked());
         share.performClick();

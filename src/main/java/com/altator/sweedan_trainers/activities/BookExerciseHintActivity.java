@@ -95,7 +95,7 @@ public class BookExerciseHintActivity extends FragmentActivity {
             final UndeterminedProgressDialog undeterminedProgressDialog = new UndeterminedProgressDialog();
             undeterminedProgressDialog.show(getSupportFragmentManager(), System.currentTimeMillis() + "");
 
-            PowerApp.loadJsonListFromServerOrBackup(this, "http://training.example/api/GetAnswersTrainers.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
+            PowerApp.loadJsonListFromServerOrBackup(this, "https://training.example/api/GetAnswersTrainers.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 
                 @Override
                 public void afterCall(Object result) {

@@ -379,7 +379,13 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The logout receiver goes with the screen; a failed registration left none to remove.
+        try
+        {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            //do nothing
+        }
     }
     @Override
     protected void onStop() {

@@ -400,4 +400,16 @@ public class BookReaderTrainers extends FragmentActivity
         // read on open and resume.
         PowerApp.save(this,"PAGE_BOOK"+getIntent().getStringExtra(BOOK_ID),""+currentPage);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The logout receiver goes with the screen; a failed registration left none to remove.
+        try
+        {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            //do nothing
+        }
+    }
 }

@@ -45,6 +45,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
     private CircleIndicator tipsIndicator;
     private boolean fragmentIsVisible;
     private QuestionsGridFragmentTrainers gridF;
+    private int shownPosition;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
 
 
                 // an already submitted exercise only shows the score of this attempt
-                if (exers.size() > 0) {
+                if (exers != null && exers.size() > 0) {
                     if (exercisesDatabase.getExerciseWithId(exers.get(0).course_id).isFlagChecked()) {
                         emptyDialog.setMode("mono");
                         emptyDialog.setAcceptButtonText("حسناً");
@@ -179,7 +180,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
         pageData.add(new BasicNameValuePair("AppNum", "-1"));
 
         PowerApp.loadJsonSingleItemFromServerOrBackup(context,
-                "http://backend.example/api/SetFlagForExerTrainer.php",
+                "https://backend.example/api/SetFlagForExerTrainer.php",
                 pageData,
                 "sbmt",
                 AppSettingsWrapper.class,
@@ -200,13 +201,13 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
 
     private void finish(boolean completed) {
         if (!completed) {
-            if (exers.size() > 0) {
+            if (exers != null && exers.size() > 0) {
                 for (ExerWrapper exer : exers) {
                     ExerWrapper.update(exer);
                 }
             }
         } else {
-            if (exers.size() > 0) {
+            if (exers != null && exers.size() > 0) {
                 exercisesDatabase.getExerciseWithId(exers.get(0).course_id).setCalculateCheck();
                 for (ExerWrapper exer : exers) {
                     ExerWrapper.update(exer);
@@ -244,10 +245,11 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
         }
 
         // the answer of the card just left is sent
-        if (i - 1 < arrayAdapter.getCount()) {
+        if (shownPosition < arrayAdapter.getCount()) {
 
-            sendAnswerForPosition(i - 1);
+            sendAnswerForPosition(shownPosition);
         }
+        shownPosition = i;
     }
 
     private void sendAnswerForPosition(int i) {
@@ -284,7 +286,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
                 pageData.add(new BasicNameValuePair("last_questions", i == arrayAdapter.getCount() - 1 ? "1" : "0"));
 
                 PowerApp.loadJsonSingleItemFromServerOrBackup(this,
-                        "http://backend.example/api/SetAnswersTrainers.php",
+                        "https://backend.example/api/SetAnswersTrainers.php",
                         pageData,
                         "temp",
                         AppSettingsWrapper.class,

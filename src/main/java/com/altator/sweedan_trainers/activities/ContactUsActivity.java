@@ -105,7 +105,7 @@ public class ContactUsActivity extends SideBarActivity
 				} else if(reasun.equals(getString(R.string.reason_contact)))
 					PowerApp.shakeBoxes(findViewById(R.id.contact_reason));
 				else{
-					UndeterminedProgressDialog progress = new UndeterminedProgressDialog();
+					final UndeterminedProgressDialog progress = new UndeterminedProgressDialog();
 					progress.show(getSupportFragmentManager(), System.currentTimeMillis() + "");
 					List<NameValuePair> pairs = new ArrayList<>();
 					pairs.add(new BasicNameValuePair("AppNum" ,"-1"));
@@ -114,12 +114,13 @@ public class ContactUsActivity extends SideBarActivity
 					pairs.add(new BasicNameValuePair("message", text));
 					pairs.add(new BasicNameValuePair("message_title", titile));
 					pairs.add(new BasicNameValuePair("token", PowerApp.get(ContactUsActivity.this, "token")));
-					PowerApp.loadJsonSingleItemFromServerOrBackup(ContactUsActivity.this, "http://backend.example/api/SendMail.php",
+					PowerApp.loadJsonSingleItemFromServerOrBackup(ContactUsActivity.this, "https://backend.example/api/SendMail.php",
 							pairs, "temp", UserWrapper.class, new AfterLoadListener()
 			{
 				@Override
 				public void afterCall(Object result)
 				{
+					progress.dismiss();
 					if(result != null)
 						finish();
 				}

@@ -110,7 +110,7 @@ public class CoursesActivity extends SideBarActivity {
         ArrayList<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("token", PowerApp.get(this, "token")));
         pairs.add(new BasicNameValuePair("user_id", PowerApp.get(this, "ID")));
-        PowerApp.loadJsonListFromServerOrBackup(this, "http://backend.example/api/GetMarksTrainers.php",
+        PowerApp.loadJsonListFromServerOrBackup(this, "https://backend.example/api/GetMarksTrainers.php",
                 pairs, "loadres", exercisesDatabase.class, new AfterLoadListener() {
                     @Override
                     public void afterCall(Object result) {
@@ -172,10 +172,14 @@ public class CoursesActivity extends SideBarActivity {
         }else {
             exerReportFragment = new ExerReportFragment();
             exerReportFragment.setExerWrapper(exerWrappers, exer.getexerId());
-            String scoreString = adapter.getMarks().get(adapter.getItemWithExerId(exerId));
-            String[] scoresPairs = scoreString.split(":");
-            exerReportFragment.setMyResult(scoresPairs[0]);
-            exerReportFragment.setTotal(scoresPairs[1]);
+            // the marks may not be loaded yet, or hold no entry for this exercise
+            int index = adapter.getItemWithExerId(exerId);
+            if (adapter.getMarks() != null && index >= 0 && index < adapter.getMarks().size()) {
+                String scoreString = adapter.getMarks().get(index);
+                String[] scoresPairs = scoreString.split(":");
+                exerReportFragment.setMyResult(scoresPairs[0]);
+                exerReportFragment.setTotal(scoresPairs[1]);
+            }
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, exerReportFragment).commit();
         }
     }
@@ -183,7 +187,7 @@ public class CoursesActivity extends SideBarActivity {
     private void loadExers() {
         ArrayList<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("token", PowerApp.get(this, "token")));
-        PowerApp.loadJsonListFromServerOrBackup(this, "http://backend.example/api/GetCoursesTrainers.php", pairs, "coursesTemp", exercisesDatabase.class,
+        PowerApp.loadJsonListFromServerOrBackup(this, "https://backend.example/api/GetCoursesTrainers.php", pairs, "coursesTemp", exercisesDatabase.class,
                 new AfterLoadListener() {
                     @Override
                     public void afterCall(Object result) {

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -140,7 +142,12 @@ public class ExercisesActivity extends SideBarActivity {
 		pv.setProgress(exercisesDatabase.getMyTotalProgressPercentage());
 
 		exercisesGridView.addHeaderView(headerView);
-		// a ListView lays out its header views only once it has an adapter (CourseActivityAdapter is a RecyclerView one)
+		// CourseActivityAdapter is a RecyclerView one, so the exercises show in a RecyclerView under the header
+		RecyclerView exercisesRows = new RecyclerView(this);
+		exercisesRows.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+		exercisesRows.setAdapter(adapter);
+		exercisesGridView.addFooterView(exercisesRows);
+		// a ListView lays out its header and footer views only once it has an adapter
 		exercisesGridView.setAdapter(null);
 		exercisesGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -233,7 +240,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("user_id", PowerApp
 				.get(ExercisesActivity.this, "ID")));
 		PowerApp.loadJsonListFromServerOrBackup(this,
-				"http://backend.example/api/GetBooks.php",
+				"https://backend.example/api/GetBooks.php",
 				pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
@@ -263,7 +270,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("token", PowerApp.get(this, "token")));
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		PowerApp.loadJsonListFromServerOrBackup(this,
-				"http://backend.example/api/GetAppReport.php",
+				"https://backend.example/api/GetAppReport.php",
 				pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
@@ -323,7 +330,7 @@ public class ExercisesActivity extends SideBarActivity {
 				pageData.add(new BasicNameValuePair("ExerID", item.getexerId()));
 				pageData.add(new BasicNameValuePair("BookID", item.getexerId()));
 				PowerApp.loadJsonListFromServerOrBackup(activity,
-						"http://backend.example/api/downloadBooks.php", pageData, "temp",
+						"https://backend.example/api/downloadBooks.php", pageData, "temp",
 						UserWrapper.class, new AfterLoadListener() {
 							@Override
 							public void afterCall(Object result) {
@@ -467,7 +474,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		pageData.add(new BasicNameValuePair("token", PowerApp.get(this,"token")));
 		PowerApp.loadJsonSingleItemFromServerOrBackup(this,
-				"http://backend.example/api/GetTotal.php",
+				"https://backend.example/api/GetTotal.php",
 				pageData, "temp", UserWrapper.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
@@ -506,6 +513,10 @@ public class ExercisesActivity extends SideBarActivity {
 						.getDouble(rhs.getExerNum()).intValue());
 			}
 		});
+		adapter.clear();
+		for (exercisesDatabase exc : oldWrports) {
+			adapter.add(exc);
+		}
 		adapter.notifyDataSetChanged();
 	}
 

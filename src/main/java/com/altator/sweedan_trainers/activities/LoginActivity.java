@@ -111,7 +111,7 @@ public class LoginActivity extends SideBarActivity {
 
         manager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(LoginResult loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
                 GraphRequest request = GraphRequest.newMeRequest(
                         loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -125,8 +125,9 @@ public class LoginActivity extends SideBarActivity {
                                     final String first_name = object.optString("first_name");
                                     final String last_name = object.optString("last_name");
                                     final String gender_num = object.optString("gender").toLowerCase().equals("male") ? "0" : "1";
-                                    final String token = object.optString("id");
-                                    String id = object.optString("id");
+                                    // the verified access token, not the public user id, signs in
+                                    final String token = loginResult.getAccessToken().getToken();
+                                    final String id = object.optString("id");
                                     String url = "http://graph.facebook.com/" + id + "/picture?type=large";
                                     final UndeterminedProgressDialog pd = new UndeterminedProgressDialog();
                                     pd.show(getSupportFragmentManager(), System.currentTimeMillis() + "");
@@ -136,7 +137,7 @@ public class LoginActivity extends SideBarActivity {
                                     pageData.add(new BasicNameValuePair("username", ""));
                                     pageData.add(new BasicNameValuePair("type", "1"));
                                     pageData.add(new BasicNameValuePair("password", ""));
-                                    PowerApp.loadJsonSingleItemFromServerOrBackup(LoginActivity.this, "http://backend.example/projects/app/api/sign-in.php", pageData, "temp-lgin", UserWrapper.class, new AfterLoadListener() {
+                                    PowerApp.loadJsonSingleItemFromServerOrBackup(LoginActivity.this, "https://backend.example/projects/app/api/sign-in.php", pageData, "temp-lgin", UserWrapper.class, new AfterLoadListener() {
                                         @Override
                                         public void afterCall(Object result) {
                                             pd.dismiss();
@@ -182,20 +183,31 @@ public class LoginActivity extends SideBarActivity {
                                                 }
                                             } else {
                                                 //register
-                                                Intent register = new Intent(LoginActivity.this, RegisterActtivity.class);
+                                                final Intent register = new Intent(LoginActivity.this, RegisterActtivity.class);
                                                 register.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 register.putExtra("fullName", first_name);
                                                 register.putExtra("gndr", gender_num);
                                                 register.putExtra("emaikl", email);
                                                 register.putExtra("token", token);
                                                 register.putExtra("username", userName);
-                                                try {
-                                                    getFacebookProfilePicture(id).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(getSaveOutputMediaFile()));
-                                                    register.putExtra("picpa", mediaFile.getPath());
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
-                                                startActivity(register);
+                                                // the picture is downloaded off the UI thread, then the register screen opens
+                                                new Thread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        try {
+                                                            getFacebookProfilePicture(id).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(getSaveOutputMediaFile()));
+                                                            register.putExtra("picpa", mediaFile.getPath());
+                                                        } catch (Exception e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                startActivity(register);
+                                                            }
+                                                        });
+                                                    }
+                                                }).start();
                                             }
                                         }
                                     }, false, "user_info", null);
@@ -223,7 +235,7 @@ public class LoginActivity extends SideBarActivity {
         pageData.add(new BasicNameValuePair("token",PowerApp.get(this,"token")));
         pageData.add(new BasicNameValuePair("AppNum","-1"));
         pageData.add(new BasicNameValuePair("user_id",PowerApp.get(this,"ID")));
-        PowerApp.loadJsonListFromServerOrBackup(this, "http://backend.example/projects/app/api/GetBooks.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
+        PowerApp.loadJsonListFromServerOrBackup(this, "https://backend.example/projects/app/api/GetBooks.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
             @Override
             public void afterCall(Object result) {
                 if (result != null && result instanceof Map) {
@@ -260,7 +272,7 @@ public class LoginActivity extends SideBarActivity {
     }
 
     public static Bitmap getFacebookProfilePicture(String userID) throws SocketException, SocketTimeoutException, MalformedURLException, IOException, Exception {
-        // allow network activity on the main thread
+        // lifts any thread policy on the thread that downloads (the caller runs it off the main thread)
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 

@@ -79,8 +79,11 @@ public class RegisterActtivity extends SideBarActivity{
 			}
 		});
 		viewpager.setAdapter(new RegisterFragmentAdapter(getSupportFragmentManager()));
-		fragment1 = new RegisterFragment1();
-		fragment2 = new RegisterFragment2();
+		// after a rotation the pager shows its restored pages without calling getItem, so those are the ones read
+		Fragment page1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.register_viewpager + ":1");
+		Fragment page0 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.register_viewpager + ":0");
+		fragment1 = page1 != null ? (RegisterFragment1) page1 : new RegisterFragment1();
+		fragment2 = page0 != null ? (RegisterFragment2) page0 : new RegisterFragment2();
 		
 		try{
 			fullName = getIntent().getStringExtra("fullName");
@@ -158,7 +161,7 @@ public class RegisterActtivity extends SideBarActivity{
 			pageData.add(new BasicNameValuePair("gender", fragment2.getGender()));
 			pageData.add(new BasicNameValuePair("mobile", fragment2.getPhone()));
 			pageData.add(new BasicNameValuePair("photo", fragment2.getPhoto()));
-			PowerApp.loadJsonSingleItemFromServerOrBackup(this, "http://server.example/projects/trainers/api/SignUp.php", pageData, "reg-te", UserWrapper.class, new AfterLoadListener() {
+			PowerApp.loadJsonSingleItemFromServerOrBackup(this, "https://server.example/projects/trainers/api/SignUp.php", pageData, "reg-te", UserWrapper.class, new AfterLoadListener() {
 				@Override
 				public void afterCall(Object object) {
 					undeterminedProgressDialog.dismiss();
@@ -224,7 +227,7 @@ public class RegisterActtivity extends SideBarActivity{
 		pageData.add(new BasicNameValuePair("token", PowerApp.get(this, "token")));
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		pageData.add(new BasicNameValuePair("user_id", PowerApp.get(this, "ID")));
-		PowerApp.loadJsonListFromServerOrBackup(this, "http://server.example/projects/trainers/api/GetBooks.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
+		PowerApp.loadJsonListFromServerOrBackup(this, "https://server.example/projects/trainers/api/GetBooks.php", pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 			@Override
 			public void afterCall(Object object) {
 				undeterminedProgressDialog.dismiss();

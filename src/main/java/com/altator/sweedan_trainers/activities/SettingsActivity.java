@@ -42,6 +42,8 @@ public class SettingsActivity extends SideBarActivity implements View.OnClickLis
 		pager=(ViewPager) findViewById(R.id.settings_pager);
 		indicator=(SmartTabLayout) findViewById(R.id.indicator);
 
+		// after a rotation the pager shows its restored pages without calling getItem, so the save uses that one
+		appSettingsFragment = (AppSettingsFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.settings_pager + ":0");
 		pager.setAdapter(new SettingsPagerAdapter(getSupportFragmentManager()));
 		
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

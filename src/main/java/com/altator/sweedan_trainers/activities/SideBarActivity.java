@@ -306,7 +306,7 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 			pageData.add(new BasicNameValuePair("id",courseId));
 			pd.setHint((currentIndex+1)+"/"+items.size());
 			PowerApp.loadJsonListFromServerOrBackup(activity
-					, "http://backend.example/projects/app/api/GetBookTrainers.php"
+					, "https://backend.example/projects/app/api/GetBookTrainers.php"
 					, pageData
 					, "book"+courseId
 					, UserWrapper.class
@@ -360,10 +360,14 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 											});
 										}
 									}
+								}else{
+									// no book list: go on with the next course
+									loadForIndex(activity,items,currentIndex+1,pd);
 								}
 							}
 							catch(Exception exc){
 								exc.printStackTrace();
+								loadForIndex(activity,items,currentIndex+1,pd);
 							}
 						}
 					}, false, "result_exer",new OnActionListener() {
@@ -401,7 +405,7 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		pageData.add(new BasicNameValuePair("id",courseID));
 		PowerApp.loadJsonListFromServerOrBackup(this
-				, "http://backend.example/projects/app/api/GetAnswersTrainers.php", pageData, "temp"
+				, "https://backend.example/projects/app/api/GetAnswersTrainers.php", pageData, "temp"
 				, exercisesDatabase.class, new AfterLoadListener() {
 
 					@Override

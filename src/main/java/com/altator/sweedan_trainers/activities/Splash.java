@@ -113,7 +113,10 @@ public class Splash extends FragmentActivity implements Animation.AnimationListe
 				if (ContextCompat.checkSelfPermission(Splash.this, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
 						&& ContextCompat.checkSelfPermission(Splash.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					carryOn();
-				} else if (ActivityCompat.shouldShowRequestPermissionRationale(Splash.this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(Splash.this, Manifest.permission.ACCESS_NETWORK_STATE)) {
+				} else if (PowerApp.get(Splash.this, "permAsked").isEmpty() || ActivityCompat.shouldShowRequestPermissionRationale(Splash.this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(Splash.this, Manifest.permission.ACCESS_NETWORK_STATE)) {
+					// Asked on the first launch, and again while Android still lets the app ask;
+					// after a refusal for good the dialog below sends the user to the settings.
+					PowerApp.save(Splash.this, "permAsked", "1");
 					ActivityCompat.requestPermissions(Splash.this, new String[]{Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQ_CODE);
 				} else {
 					EmptyDialogDark permNeededDialog = new EmptyDialogDark();

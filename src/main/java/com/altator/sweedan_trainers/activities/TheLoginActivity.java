@@ -148,8 +148,7 @@ public class TheLoginActivity extends SideBarActivity {
             return;
         }
 
-        // Kept in a field so the callbacks can dismiss it. It is dismissed only on the "704" path
-        // or on success.
+        // Kept in a field so the callbacks can dismiss it. It is dismissed whatever the answer is.
         undeterminedProgressDialog = new UndeterminedProgressDialog();
         undeterminedProgressDialog.show(getSupportFragmentManager(), System.currentTimeMillis() + "");
         pageData.add(new BasicNameValuePair("page", "sign_in"));
@@ -172,6 +171,10 @@ public class TheLoginActivity extends SideBarActivity {
                             PowerApp.shakeBoxes(passEt);
                             Toast.makeText(TheLoginActivity.this, R.string.username_pass_wrong, Toast.LENGTH_SHORT).show();
 
+                        } else if (!(result instanceof UserWrapper)) {
+                            // no answer or another error: the user may try again
+                            undeterminedProgressDialog.dismiss();
+                            Toast.makeText(TheLoginActivity.this, R.string.your_offline, Toast.LENGTH_SHORT).show();
                         }
 
                         // User fields are saved before navigating. Later requests read "token" and
