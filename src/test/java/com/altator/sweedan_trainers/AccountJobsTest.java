@@ -49,7 +49,7 @@ public class AccountJobsTest extends Steps {
     }
 
     @Test
-    public void signInShakesEmptyFieldsAndRefusesAWrongPassword() {
+    public void signInShakesEmptyFieldsAndRefusesAWrongPassword() throws Exception {
         Activity login = theLogin();
         login.findViewById(R.id.enter_btn).performClick();
         assertNotNull(login.findViewById(R.id.user_name_et).getAnimation());
