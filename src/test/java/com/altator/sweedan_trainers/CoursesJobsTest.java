@@ -130,9 +130,10 @@ public class CoursesJobsTest extends Steps {
     @Test
     public void downloadAllFetchesEveryCourseThenHasThemAll() throws Exception {
         Activity home = home();
-        StartApp.stopBackend(); // offline: the progress closes and nothing counts as downloaded
+        StartApp.stopBackend(); // offline: the progress still comes to its end and can be closed
         menuRow(home, 1);
-        waitFor(() -> dialog(home, ProgressDialog2.class) == null);
+        waitFor(() -> text(dialog(home, ProgressDialog2.class).getView(), R.id.title_tv).equals(home.getString(R.string.done_loading)));
+        StartApp.tap(home, "download_btn");
         StartApp.startBackend();
         downloadAll(home);
         for (String book : new String[]{"1/book_11", "1/book_12", "2/book_21", "2/book_22", "3/book_31"}) {
