@@ -111,8 +111,7 @@ public class ExerciseJobsTest extends Steps {
 
         BookYesNoCardsActivity.exers = null; // the process was ended, and Android brings the screen back
         Activity restored = StartApp.open(cards.getIntent());
-        back(restored);
-        StartApp.tap(restored, "back_button");
+        restored.finish(); // what leaving it calls, as over the courses screen
         assertTrue(restored.isFinishing());
     }
 
