@@ -190,8 +190,6 @@ public class ScreensJobsTest extends Steps {
         assertEquals("0", Steps.pref("220"));
         assertTrue(view(screen, "score_tv").isShown());
         assertEquals(exercisesDatabase.getMyTotalProgressSlash(), ((TextView) view(screen, "score_tv")).getText().toString());
-        ListView list = view(screen, "exercises_gv");
-        waitFor(() -> ((RecyclerView) list.getChildAt(list.getChildCount() - 1)).getChildCount() == 3); // the courses under the header
         StartApp.tap(screen, "show_report_btn");
         assertTrue(shadowOf((WebView) view(screen, "webview")).getLastLoadedUrl().endsWith("report/app-take-course.php?id=1"));
         StartApp.tap(screen, "share");

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -142,12 +140,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pv.setProgress(exercisesDatabase.getMyTotalProgressPercentage());
 
 		exercisesGridView.addHeaderView(headerView);
-		// CourseActivityAdapter is a RecyclerView one, so the exercises show in a RecyclerView under the header
-		RecyclerView exercisesRows = new RecyclerView(this);
-		exercisesRows.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-		exercisesRows.setAdapter(adapter);
-		exercisesGridView.addFooterView(exercisesRows);
-		// a ListView lays out its header and footer views only once it has an adapter
+		// a ListView lays out its header views only once it has an adapter (CourseActivityAdapter is a RecyclerView one)
 		exercisesGridView.setAdapter(null);
 		exercisesGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -513,10 +506,6 @@ public class ExercisesActivity extends SideBarActivity {
 						.getDouble(rhs.getExerNum()).intValue());
 			}
 		});
-		adapter.clear();
-		for (exercisesDatabase exc : oldWrports) {
-			adapter.add(exc);
-		}
 		adapter.notifyDataSetChanged();
 	}
 
