@@ -130,9 +130,9 @@ public class CoursesJobsTest extends Steps {
     @Test
     public void downloadAllFetchesEveryCourseThenHasThemAll() throws Exception {
         Activity home = home();
-        StartApp.stopBackend(); // offline: the progress still comes to its end and can be closed
+        StartApp.stopBackend(); // offline: the progress says the download failed and can be closed
         menuRow(home, 1);
-        waitFor(() -> text(dialog(home, ProgressDialog2.class).getView(), R.id.title_tv).equals(home.getString(R.string.done_loading)));
+        waitFor(() -> text(dialog(home, ProgressDialog2.class).getView(), R.id.title_tv).equals(home.getString(R.string.no_internet_download)));
         StartApp.tap(home, "download_btn");
         StartApp.startBackend();
         downloadAll(home);

@@ -361,13 +361,15 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 										}
 									}
 								}else{
-									// no book list: go on with the next course
-									loadForIndex(activity,items,currentIndex+1,pd);
+									// no book list: the dialog can be closed and says the download failed
+									pd.dismiss();
+									pd.setHintNoTitle(activity.getString(R.string.no_internet_download));
 								}
 							}
 							catch(Exception exc){
 								exc.printStackTrace();
-								loadForIndex(activity,items,currentIndex+1,pd);
+								pd.dismiss();
+								pd.setHintNoTitle(activity.getString(R.string.no_internet_download));
 							}
 						}
 					}, false, "result_exer",new OnActionListener() {
