@@ -233,7 +233,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("user_id", PowerApp
 				.get(ExercisesActivity.this, "ID")));
 		PowerApp.loadJsonListFromServerOrBackup(this,
-				"http://backend.example/api/GetBooks.php",
+				"https://backend.example/api/GetBooks.php",
 				pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
@@ -263,7 +263,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("token", PowerApp.get(this, "token")));
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		PowerApp.loadJsonListFromServerOrBackup(this,
-				"http://backend.example/api/GetAppReport.php",
+				"https://backend.example/api/GetAppReport.php",
 				pageData, "temp", exercisesDatabase.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
@@ -323,7 +323,7 @@ public class ExercisesActivity extends SideBarActivity {
 				pageData.add(new BasicNameValuePair("ExerID", item.getexerId()));
 				pageData.add(new BasicNameValuePair("BookID", item.getexerId()));
 				PowerApp.loadJsonListFromServerOrBackup(activity,
-						"http://backend.example/api/downloadBooks.php", pageData, "temp",
+						"https://backend.example/api/downloadBooks.php", pageData, "temp",
 						UserWrapper.class, new AfterLoadListener() {
 							@Override
 							public void afterCall(Object result) {
@@ -467,7 +467,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		pageData.add(new BasicNameValuePair("token", PowerApp.get(this,"token")));
 		PowerApp.loadJsonSingleItemFromServerOrBackup(this,
-				"http://backend.example/api/GetTotal.php",
+				"https://backend.example/api/GetTotal.php",
 				pageData, "temp", UserWrapper.class, new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {

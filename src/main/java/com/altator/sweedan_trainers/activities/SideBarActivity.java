@@ -306,7 +306,7 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 			pageData.add(new BasicNameValuePair("id",courseId));
 			pd.setHint((currentIndex+1)+"/"+items.size());
 			PowerApp.loadJsonListFromServerOrBackup(activity
-					, "http://backend.example/projects/app/api/GetBookTrainers.php"
+					, "https://backend.example/projects/app/api/GetBookTrainers.php"
 					, pageData
 					, "book"+courseId
 					, UserWrapper.class
@@ -360,10 +360,16 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 											});
 										}
 									}
+								}else{
+									// no book list: the dialog can be closed and says the download failed
+									pd.dismiss();
+									pd.setHintNoTitle(activity.getString(R.string.no_internet_download));
 								}
 							}
 							catch(Exception exc){
 								exc.printStackTrace();
+								pd.dismiss();
+								pd.setHintNoTitle(activity.getString(R.string.no_internet_download));
 							}
 						}
 					}, false, "result_exer",new OnActionListener() {
@@ -401,7 +407,7 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 		pageData.add(new BasicNameValuePair("AppNum", "-1"));
 		pageData.add(new BasicNameValuePair("id",courseID));
 		PowerApp.loadJsonListFromServerOrBackup(this
-				, "http://backend.example/projects/app/api/GetAnswersTrainers.php", pageData, "temp"
+				, "https://backend.example/projects/app/api/GetAnswersTrainers.php", pageData, "temp"
 				, exercisesDatabase.class, new AfterLoadListener() {
 
 					@Override
