@@ -108,7 +108,7 @@ public class AccountJobsTest extends Steps {
         Steps.type(reg, "pass_confirm_et", "pw");
         Steps.type(reg, "email_et", "newbie@example.com");
         StartApp.tap(reg, "skip_intro_cb");
-        reg = rotate(reg); // the typed fields stay and are the ones read
+        reg = recreate(reg); // the typed fields stay and are the ones read
         StartApp.tap(reg, "footer");
         Steps.type(reg, "full_name_et", "New Trainee");
         pickDate(reg, 1995, 11, 24);

@@ -59,7 +59,7 @@ public class MeasurementJobsTest extends Steps {
     public void settingsLoadAndTheFooterSavesThem() {
         Steps.signIn();
         Activity s = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        s = rotate(s); // the save reads the pages shown after the turn
+        s = recreate(s); // the save reads the pages shown after the turn
         ViewPager pager = s.findViewById(R.id.settings_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());

@@ -201,6 +201,9 @@ public class ScreensJobsTest extends Steps {
         assertEquals("0", Steps.pref("220"));
         assertTrue(view(screen, "score_tv").isShown());
         assertEquals(exercisesDatabase.getMyTotalProgressSlash(), ((TextView) view(screen, "score_tv")).getText().toString());
+        ListView rows = view(screen, "exercises_gv"); // the header, then a row each stored exercise
+        assertEquals(1 + exercisesDatabase.getExercises().size(), rows.getCount());
+        assertEquals(exercisesDatabase.getExercises().get(0).toString(), text(rows.getChildAt(1), R.id.exercise_name));
         StartApp.tap(screen, "show_report_btn");
         assertTrue(shadowOf((WebView) view(screen, "webview")).getLastLoadedUrl().matches("https://.*report/app-take-course.php\\?id=1"));
         StartApp.tap(screen, "share");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,15 +18,12 @@ import com.altator.sweedan_trainers.activities.CoursesActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Steps the job tests share: a user's way through the app's own screens from its start, with a fresh backend stand-in for each test. */
 public class Steps {
@@ -67,15 +63,6 @@ public class Steps {
     /** Signs in as the backend stand-in's seeded user. */
     public static Activity signIn() {
         return signIn("trainer", "secret");
-    }
-
-    /** Turns the phone: Android saves the screen's state and starts the screen again from it. */
-    public static Activity rotate(Activity screen) {
-        Bundle state = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
-        Activity turned = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
-        StartApp.run(300);
-        return turned;
     }
 
     public static String pref(String key) {

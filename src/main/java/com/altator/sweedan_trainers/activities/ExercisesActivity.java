@@ -28,7 +28,7 @@ import com.altator.sweedan_trainers.NullableDouble;
 import com.altator.sweedan_trainers.OnActionListener;
 import com.altator.sweedan_trainers.PowerApp;
 import com.altator.sweedan_trainers.R;
-import com.altator.sweedan_trainers.adapter.CourseActivityAdapter;
+import com.altator.sweedan_trainers.adapter.ExerciesesAdapter;
 import com.altator.sweedan_trainers.database.BookExercisesWrapper;
 import com.altator.sweedan_trainers.database.QuestionWrapper;
 import com.altator.sweedan_trainers.database.exercisesDatabase;
@@ -63,7 +63,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class ExercisesActivity extends SideBarActivity {
 
 	private ListView exercisesGridView;
-	private CourseActivityAdapter adapter;
+	private ExerciesesAdapter adapter;
 	private View headerView;
 	private TextView scoreTv;
 	private Fragment fragment;
@@ -93,7 +93,13 @@ public class ExercisesActivity extends SideBarActivity {
 		} catch (Exception e) {
 		}
 		exercisesGridView = (ListView) findViewById(R.id.exercises_gv);
-		adapter = new CourseActivityAdapter(this);
+		adapter = new ExerciesesAdapter(this);
+		adapter.setOnShowReport(new OnActionListener() {
+			@Override
+			public void onAction(Object object) {
+				showDet((String) object);
+			}
+		});
 		headerView = View.inflate(this, R.layout.header_view_exercices_activity,
 				null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -140,8 +146,7 @@ public class ExercisesActivity extends SideBarActivity {
 		pv.setProgress(exercisesDatabase.getMyTotalProgressPercentage());
 
 		exercisesGridView.addHeaderView(headerView);
-		// a ListView lays out its header views only once it has an adapter (CourseActivityAdapter is a RecyclerView one)
-		exercisesGridView.setAdapter(null);
+		exercisesGridView.setAdapter(adapter);
 		exercisesGridView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -506,6 +511,8 @@ public class ExercisesActivity extends SideBarActivity {
 						.getDouble(rhs.getExerNum()).intValue());
 			}
 		});
+		adapter.clear();
+		adapter.addAll(oldWrports);
 		adapter.notifyDataSetChanged();
 	}
 
