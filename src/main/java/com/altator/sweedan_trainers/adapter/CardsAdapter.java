@@ -7,7 +7,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.R;
@@ -62,8 +61,7 @@ import com.altator.sweedan_trainers.wrapper.QuestionAnswers;
 			if(item.getUserAnswer() != QuestionAnswers.none){
 				((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setAnswer(item.getUserAnswer());
 			}else{
-				((SeekBar)theView.findViewById(R.id.progress)).setProgress(50);
-				((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).onStopTrackingTouch((SeekBar)theView.findViewById(R.id.progress));
+				((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setAnswer(QuestionAnswers.none);
 			}
 			((TestingSeekBar)theView.findViewById(R.id.testing_seek_bar)).setOnNoListener(new MyActionListener() {
 				

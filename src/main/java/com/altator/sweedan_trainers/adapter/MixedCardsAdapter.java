@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.altator.sweedan_trainers.NullableDouble;
@@ -129,11 +128,9 @@ public class MixedCardsAdapter extends ArrayAdapter<ExerWrapper> {
 				.getUserAnswer() != QuestionAnswers.none)
 			((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
 					.setAnswer(getItem(position).getUserAnswer());
-		else {
-			((SeekBar) convertView.findViewById(R.id.progress)).setProgress(50);
+		else
 			((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
-					.onStopTrackingTouch((SeekBar) convertView.findViewById(R.id.progress));
-		}
+					.setAnswer(QuestionAnswers.none);
 
 		((TestingSeekBar) convertView.findViewById(R.id.testing_seek_bar))
 				.setOnNoListener(new MyActionListener() {

@@ -106,10 +106,10 @@ public class TestingSeekBar extends FrameLayout implements SeekBar.OnSeekBarChan
 
     /**
      * Moves to an end and reruns the release logic, so the listeners fire as if the user had slid.
-     * Any value other than no, including none, is shown as yes.
+     * None goes back to the middle, where no listener fires and both marks show.
      */
     public void setAnswer(QuestionAnswers answer) {
-        progress.setProgress(answer==QuestionAnswers.no?0:100);
+        progress.setProgress(answer==QuestionAnswers.no?0:answer==QuestionAnswers.none?50:100);
         onStopTrackingTouch(progress);
     }
 }
