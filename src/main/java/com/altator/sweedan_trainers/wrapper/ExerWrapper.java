@@ -336,7 +336,7 @@ public class ExerWrapper extends Mappable {
         values.put(FeedEntry.COLUMN_NAME_id, set.id);
         values.put(FeedEntry.COLUMN_NAME_course_id, set.course_id);
         values.put(FeedEntry.COLUMN_NAME_answer_id, set.answer_id);
-        values.put(FeedEntry.COLUMN_NAME_exerDetails, set.decodeDetails());
+        values.put(FeedEntry.COLUMN_NAME_exerDetails, set.encodeDetails());
         values.put(FeedEntry.COLUMN_NAME_order, set.order);
         values.put(FeedEntry.COLUMN_NAME_number_of_check, set.number_of_check);
         values.put(FeedEntry.COLUMN_NAME_istrue, set.istrue);
@@ -355,7 +355,7 @@ public class ExerWrapper extends Mappable {
      * Java-serializes exerDetails and returns it as Base64. On failure it returns "", which
      * parseDetails later turns into a blank ExerDetails.
      */
-    private String decodeDetails() {
+    private String encodeDetails() {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ObjectOutputStream so = new ObjectOutputStream(bo);
@@ -518,7 +518,7 @@ public class ExerWrapper extends Mappable {
         values.put(FeedEntry.COLUMN_NAME_id, set.id);
         values.put(FeedEntry.COLUMN_NAME_course_id, set.course_id);
         values.put(FeedEntry.COLUMN_NAME_answer_id, set.answer_id);
-        values.put(FeedEntry.COLUMN_NAME_exerDetails, set.decodeDetails());
+        values.put(FeedEntry.COLUMN_NAME_exerDetails, set.encodeDetails());
         values.put(FeedEntry.COLUMN_NAME_order, set.order);
         values.put(FeedEntry.COLUMN_NAME_number_of_check, set.number_of_check);
         values.put(FeedEntry.COLUMN_NAME_istrue, set.istrue);
