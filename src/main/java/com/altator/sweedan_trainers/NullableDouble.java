@@ -5,10 +5,10 @@ public class NullableDouble {
 	 * Strips double quotes before parsing, so "\"3.5\"" gives 3.5; null or unparsable input gives
 	 * 0.0.
 	 */
-	public static Double getDouble(String not_check_1) {
+	public static Double getDouble(String text) {
 		Double value;
 		try {
-			value = new Double(not_check_1.replace("\"", ""));
+			value = new Double(text.replace("\"", ""));
 			if (value == null) {
 				value = new Double(0);
 			}
@@ -18,10 +18,10 @@ public class NullableDouble {
 		return value;
 	}
 
-	public static Double getDouble(long not_check_1) {
+	public static Double getDouble(long number) {
 		Double value;
 		try {
-			value = new Double(not_check_1);
+			value = new Double(number);
 			if (value == null) {
 				value = new Double(0);
 			}
