@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
 @SuppressLint("InflateParams")
 public class PowerMediaController extends MediaController {
 
-	public PowerMediaController(Context introductionActivity) {
-		super(introductionActivity);
+	public PowerMediaController(Context context) {
+		super(context);
 	}
 
 	/**
