@@ -65,8 +65,8 @@ public class SyncService extends Service {
         ArrayList<exercisesDatabase> exercises = exercisesDatabase.getExercises();
 
 
-        for (exercisesDatabase dd : exercises) {
-            String exerId = dd.getexerId();
+        for (exercisesDatabase exercise : exercises) {
+            String exerId = exercise.getexerId();
             final ArrayList<ExerWrapper> answers = ExerWrapper.getQuestionForExercise(exerId);
             for (final ExerWrapper item : answers) {
                 // Quotes are stripped before status is compared with "1" (synced). Flagged answers
