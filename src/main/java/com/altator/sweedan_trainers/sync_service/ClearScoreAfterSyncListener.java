@@ -7,18 +7,18 @@ import com.altator.sweedan_trainers.database.BookExercisesWrapper;
 import java.util.ArrayList;
 
 /**
- * When the server replies "DONE", clears the stored score of exercises[finalI], then notifies
+ * When the server replies "DONE", clears the stored score of exercises[index], then notifies
  * afterSync if set. That element must be a BookExercisesWrapper. A null result or a wrong type is
  * caught and ignored.
  */
 final class ClearScoreAfterSyncListener implements AfterLoadListener {
     final ArrayList exercises;
-    final int finalI;
+    final int index;
     final AfterLoadListener afterSync;
 
-    ClearScoreAfterSyncListener(ArrayList exercises, int finalI, AfterLoadListener afterSync) {
+    ClearScoreAfterSyncListener(ArrayList exercises, int index, AfterLoadListener afterSync) {
         this.exercises = exercises;
-        this.finalI = finalI;
+        this.index = index;
         this.afterSync = afterSync;
     }
 
@@ -26,7 +26,7 @@ final class ClearScoreAfterSyncListener implements AfterLoadListener {
     public void afterCall(Object result) {
         try {
             if (result.toString().trim().toUpperCase().equals("DONE")) {
-                PowerApp.clearExerciseScore(((BookExercisesWrapper) this.exercises.get(this.finalI)).getExerId());
+                PowerApp.clearExerciseScore(((BookExercisesWrapper) this.exercises.get(this.index)).getExerId());
                 if (this.afterSync != null) {
                     this.afterSync.afterCall(null);
                 }
