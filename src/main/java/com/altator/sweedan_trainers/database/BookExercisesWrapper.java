@@ -284,8 +284,8 @@ public class BookExercisesWrapper extends Mappable {
 
         String selection = FeedEntry.COLUMN_NAME_BOOK_exc_id + "=?";
         String[] selectionArgs = {data.exc_id};
-        long newRowId = db.update(FeedEntry.TABLE_NAME, values, selection, selectionArgs);
-        return newRowId;
+        long count = db.update(FeedEntry.TABLE_NAME, values, selection, selectionArgs);
+        return count;
     }
 
     /**

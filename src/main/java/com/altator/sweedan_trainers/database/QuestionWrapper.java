@@ -498,10 +498,10 @@ public class QuestionWrapper extends Mappable {
 		String selection = FeedEntry._ID + "=?";
 		String[] selectionArgs = { set.id };
 
-		long newRowId;
-		newRowId = db.update(FeedEntry.TABLE_NAME, values, selection,
+		long count;
+		count = db.update(FeedEntry.TABLE_NAME, values, selection,
 				selectionArgs);
-		return newRowId;
+		return count;
 	}
 
 	/**

@@ -312,9 +312,9 @@ public class exercisesDatabase extends Mappable {
 
         // db.update returns the number of rows matched, not a row id. A result of 0 means no row
         // has this exercise id.
-        long newRowId = db.update(FeedEntry.TABLE_NAME,
+        long count = db.update(FeedEntry.TABLE_NAME,
                 values, selection, selectionArgs);
-        return newRowId;
+        return count;
     }
 
     /**
@@ -333,14 +333,14 @@ public class exercisesDatabase extends Mappable {
         String selection = FeedEntry.COLUMN_NAME_EXER_ID + "=?";
         String[] selectionArgs = {id};
 
-        long newRowId = db.update(FeedEntry.TABLE_NAME,
+        long count = db.update(FeedEntry.TABLE_NAME,
                 values, selection, selectionArgs);
 
         // Receivers must register for this exact action string.
         Intent intent = new Intent("com.altator.sweedan_trainers.REFRESH_EXER");
         context.sendBroadcast(intent);
 
-        return newRowId;
+        return count;
     }
 
 
@@ -360,9 +360,9 @@ public class exercisesDatabase extends Mappable {
         String selection = FeedEntry.COLUMN_NAME_EXER_ID + "=?";
         String[] selectionArgs = {id};
 
-        long newRowId = db.update(FeedEntry.TABLE_NAME,
+        long count = db.update(FeedEntry.TABLE_NAME,
                 values, selection, selectionArgs);
-        return newRowId;
+        return count;
     }
 
     /**
@@ -567,13 +567,13 @@ public class exercisesDatabase extends Mappable {
         String selection = FeedEntry.COLUMN_NAME_EXER_ID + "=?";
         String[] selectionArgs = {id};
 
-        long newRowId = db.update(FeedEntry.TABLE_NAME,
+        long count = db.update(FeedEntry.TABLE_NAME,
                 values, selection, selectionArgs);
 
         Intent intent = new Intent("com.altator.sweedan_trainers.REFRESH_EXER");
         context.sendBroadcast(intent);
 
-        return newRowId;
+        return count;
     }
 
     public String getRepsCode() {

@@ -529,12 +529,12 @@ public class ExerWrapper extends Mappable {
             return 0;
 
 // Which row to update, based on the ID
-        long newRowId = db.update(
+        long count = db.update(
                 FeedEntry.TABLE_NAME,
                 values,
                 FeedEntry.COLUMN_NAME_id + "=?", new String[]{set.id});
 
-        return newRowId;
+        return count;
     }
 
     /**
