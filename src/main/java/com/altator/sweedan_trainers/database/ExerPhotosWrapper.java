@@ -78,16 +78,16 @@ public class ExerPhotosWrapper extends Mappable
      * Stores the wrapper under excerID rather than any id of its own. Returns the new row id, or
      * -1 if SQLiteDatabase.insert fails.
      */
-    public static long insert(ExerPhotosWrapper settingsWrapper,String excerID)
+    public static long insert(ExerPhotosWrapper wrapper,String excerID)
     {
         // Gets the data repository in write mode
         SQLiteDatabase db = PowerApp.mDbHelper.getWritableDatabase();
 // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put(FeedEntry.COLUMN_NAME_photo, settingsWrapper.photo);
-        values.put(FeedEntry.COLUMN_NAME_TITLE, settingsWrapper.title);
-        values.put(FeedEntry.COLUMN_NAME_ORDER, settingsWrapper.order);
-        values.put(FeedEntry.COLUMN_NAME_TYPE, settingsWrapper.type);
+        values.put(FeedEntry.COLUMN_NAME_photo, wrapper.photo);
+        values.put(FeedEntry.COLUMN_NAME_TITLE, wrapper.title);
+        values.put(FeedEntry.COLUMN_NAME_ORDER, wrapper.order);
+        values.put(FeedEntry.COLUMN_NAME_TYPE, wrapper.type);
         values.put(FeedEntry.COLUMN_NAME_EXCER_ID, excerID);
 
 // Insert the new row, returning the primary key value of the new row
@@ -98,11 +98,11 @@ public class ExerPhotosWrapper extends Mappable
     /**
      * Inserts one row per element, each in its own call, and drops the returned row ids.
      */
-    public static void insert(ArrayList<ExerPhotosWrapper> settingsArray,String excerId)
+    public static void insert(ArrayList<ExerPhotosWrapper> photos,String excerId)
     {
-        for (ExerPhotosWrapper set : settingsArray) {
+        for (ExerPhotosWrapper wrapper : photos) {
 
-            insert(set,excerId);
+            insert(wrapper,excerId);
         }
 
     }
