@@ -373,13 +373,13 @@ public class ExerWrapper extends Mappable {
      * Upsert keyed on id. Only rows inserted here receive excerId; existing rows are overwritten
      * through update with the object's own fields.
      */
-    public static void insert(ArrayList<ExerWrapper> settingsArray, String excerId) {
-        for (ExerWrapper set : settingsArray) {
-            if (getExerWithId(set.id) == null) {
-                insert(set, excerId);
+    public static void insert(ArrayList<ExerWrapper> questions, String excerId) {
+        for (ExerWrapper question : questions) {
+            if (getExerWithId(question.id) == null) {
+                insert(question, excerId);
 
             } else {
-                update(set);
+                update(question);
             }
         }
     }
