@@ -609,9 +609,9 @@ public class exercisesDatabase extends Mappable {
      */
     public int getOpenCount() {
         try {
-            String verses[];
-            verses = open.replace("[","").replace("]","").split(",");
-            return verses != null ? verses.length : 0;
+            String options[];
+            options = open.replace("[","").replace("]","").split(",");
+            return options != null ? options.length : 0;
         } catch (Exception e) {
             return 0;
         }
