@@ -703,10 +703,10 @@ public class QuestionWrapper extends Mappable {
 			return new boolean[0];
 		String[] string = data.substring(1, (data.length() - 1))
 				.split(COMMA_SEP);
-		boolean[] arrayList = new boolean[10];
+		boolean[] flags = new boolean[10];
 		for (int i = 0; i < string.length; i++)
-			arrayList[i] = string[i].contains("1");
-		return arrayList;
+			flags[i] = string[i].contains("1");
+		return flags;
 	}
 
 	/**
@@ -718,10 +718,10 @@ public class QuestionWrapper extends Mappable {
 			return new int[0];
 		String[] string = data.substring(1, (data.length() - 1))
 				.split(COMMA_SEP);
-		int[] arrayList = new int[10];
+		int[] numbers = new int[10];
 		for (int i = 0; i < string.length; i++)
-			arrayList[i] = NullableDouble.getDouble(string[i]).intValue();
-		return arrayList;
+			numbers[i] = NullableDouble.getDouble(string[i]).intValue();
+		return numbers;
 	}
 
 	/**
