@@ -54,34 +54,29 @@ public class AppSettingsFragment extends Fragment {
     private void loadSettings() {
         ArrayList<NameValuePair> pageData = new ArrayList<>();
 
-        {
-            boolean shallReturn = false;
-            if (!shallReturn) {
-                pageData.add(new BasicNameValuePair("page", "GetSettings"));
-                pageData.add(new BasicNameValuePair("token", PowerApp.get(getActivity(), "token")));
-                pageData.add(new BasicNameValuePair("UserID", PowerApp.get(getActivity(), "ID")));
-                pageData.add(new BasicNameValuePair("AppID", "-1"));
+        pageData.add(new BasicNameValuePair("page", "GetSettings"));
+        pageData.add(new BasicNameValuePair("token", PowerApp.get(getActivity(), "token")));
+        pageData.add(new BasicNameValuePair("UserID", PowerApp.get(getActivity(), "ID")));
+        pageData.add(new BasicNameValuePair("AppID", "-1"));
 
-                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
-                    @Override
-                    public void afterCall(Object result) {
-                        if (result != null) {
-                            if (result instanceof AppSettingsWrapper) {
-                                progress.stop();
-                                email_noti.setChecked(((AppSettingsWrapper) result).email_noti.equals("1"));
-                                share.setChecked(((AppSettingsWrapper) result).share_result.equals("1"));
-                                req_login.setChecked(((AppSettingsWrapper) result).login.equals("1"));
-                                network_sync.setChecked(((AppSettingsWrapper) result)._3g_sync.equals("1"));
-                                exer_noti.setChecked(((AppSettingsWrapper) result).exer_noti.equals("1"));
-                                app_noti.setChecked(((AppSettingsWrapper) result).app_noti.equals("1"));
+        PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
+            @Override
+            public void afterCall(Object result) {
+                if (result != null) {
+                    if (result instanceof AppSettingsWrapper) {
+                        progress.stop();
+                        email_noti.setChecked(((AppSettingsWrapper) result).email_noti.equals("1"));
+                        share.setChecked(((AppSettingsWrapper) result).share_result.equals("1"));
+                        req_login.setChecked(((AppSettingsWrapper) result).login.equals("1"));
+                        network_sync.setChecked(((AppSettingsWrapper) result)._3g_sync.equals("1"));
+                        exer_noti.setChecked(((AppSettingsWrapper) result).exer_noti.equals("1"));
+                        app_noti.setChecked(((AppSettingsWrapper) result).app_noti.equals("1"));
 
-                                rootView.findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
-                            }
-                        }
+                        rootView.findViewById(R.id.main_layout).setVisibility(View.VISIBLE);
                     }
-                }, false, "UserSettings", null);
+                }
             }
-        }
+        }, false, "UserSettings", null);
     }
 
     public void saveSettingsLocal() {
@@ -92,32 +87,27 @@ public class AppSettingsFragment extends Fragment {
     public void saveSettings() {
         ArrayList<NameValuePair> pageData = new ArrayList<>();
 
-        {
-            boolean shallReturn = false;
-            if (!shallReturn) {
-                pageData.add(new BasicNameValuePair("page", "SetSettings"));
-                pageData.add(new BasicNameValuePair("token", PowerApp.get(getActivity(), "token")));
-                pageData.add(new BasicNameValuePair("UserID", PowerApp.get(getActivity(), "ID")));
-                pageData.add(new BasicNameValuePair("AppID", "-1"));
+        pageData.add(new BasicNameValuePair("page", "SetSettings"));
+        pageData.add(new BasicNameValuePair("token", PowerApp.get(getActivity(), "token")));
+        pageData.add(new BasicNameValuePair("UserID", PowerApp.get(getActivity(), "ID")));
+        pageData.add(new BasicNameValuePair("AppID", "-1"));
 
-                pageData.add(new BasicNameValuePair("EmailNoti", email_noti.isCheckedString()));
-                pageData.add(new BasicNameValuePair("ShareResult", share.isCheckedString()));
-                pageData.add(new BasicNameValuePair("login", req_login.isCheckedString()));
-                pageData.add(new BasicNameValuePair("3GSync", network_sync.isCheckedString()));
-                pageData.add(new BasicNameValuePair("ExerNoti", exer_noti.isCheckedString()));
-                pageData.add(new BasicNameValuePair("AppNoti", app_noti.isCheckedString()));
+        pageData.add(new BasicNameValuePair("EmailNoti", email_noti.isCheckedString()));
+        pageData.add(new BasicNameValuePair("ShareResult", share.isCheckedString()));
+        pageData.add(new BasicNameValuePair("login", req_login.isCheckedString()));
+        pageData.add(new BasicNameValuePair("3GSync", network_sync.isCheckedString()));
+        pageData.add(new BasicNameValuePair("ExerNoti", exer_noti.isCheckedString()));
+        pageData.add(new BasicNameValuePair("AppNoti", app_noti.isCheckedString()));
 
-                PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
-                    @Override
-                    public void afterCall(Object result) {
-                        if (result != null) {
-                            if (result instanceof AppSettingsWrapper) {
+        PowerApp.loadJsonSingleItemFromServerOrBackup(getActivity(), "https://backend.example/api/UserSettings.php", pageData, "temp", AppSettingsWrapper.class, new AfterLoadListener() {
+            @Override
+            public void afterCall(Object result) {
+                if (result != null) {
+                    if (result instanceof AppSettingsWrapper) {
 
-                            }
-                        }
                     }
-                }, false, "UserSettings", null);
+                }
             }
-        }
+        }, false, "UserSettings", null);
     }
 }
