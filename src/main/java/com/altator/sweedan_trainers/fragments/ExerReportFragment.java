@@ -61,18 +61,18 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
         ((ImageView)rootView.findViewById(R.id.me_avatar)).setImageBitmap(PowerApp.getAvatar(getActivity()));
         ((TextView)rootView.findViewById(R.id.letmamek)).setText("لإتمامك حل "+exerName);
         ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setProgress((int)(100*userScrore/total));
-        String f = PowerApp.get(getActivity(),"fullName");
-        String ussdfsps = PowerApp.get(getActivity(),"username");
+        String fullName = PowerApp.get(getActivity(),"fullName");
+        String userName = PowerApp.get(getActivity(),"username");
 
-        ((TextView)rootView.findViewById(R.id.thx_tv)).setText(Html.fromHtml("شكراً : <font color=\"#5083d1\">"+ (f.isEmpty()?ussdfsps:f) +getString(R.string.pale_color_close_tag)));
+        ((TextView)rootView.findViewById(R.id.thx_tv)).setText(Html.fromHtml("شكراً : <font color=\"#5083d1\">"+ (fullName.isEmpty()?userName:fullName) +getString(R.string.pale_color_close_tag)));
         ((TextView)rootView.findViewById(R.id.total_tv)).setText(Html.fromHtml("<big><font color=\"#EB854C\">"+(int)userScrore+"</big>"+getString(R.string.pale_color_close_tag)+"<small> من </small>"+"<big><font color=\"#EB854C\">"+(int)total+"</big>"+getString(R.string.pale_color_close_tag)));
-        int c = 0;
+        int unanswered = 0;
         for (int i=0;i<exerWrapper.size();i++){
-            if(exerWrapper.get(i).getUserAnswer() == QuestionAnswers.none) c++;
+            if(exerWrapper.get(i).getUserAnswer() == QuestionAnswers.none) unanswered++;
         }
 
         if(exerWrapper!=null&&exerWrapper.size()==0) rootView.findViewById(R.id.show_answers_btn).setVisibility(View.GONE);
-        else if(c==exerWrapper.size()) rootView.findViewById(R.id.show_answers_btn).setVisibility(View.GONE);
+        else if(unanswered==exerWrapper.size()) rootView.findViewById(R.id.show_answers_btn).setVisibility(View.GONE);
         return rootView;
     }
 
@@ -128,9 +128,9 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
             }
             return;
         }
-        int c = 0;
+        int unanswered = 0;
         for (int i=0;i<exerWrapper.size();i++){
-            if(exerWrapper.get(i).getUserAnswer() == QuestionAnswers.none) c++;
+            if(exerWrapper.get(i).getUserAnswer() == QuestionAnswers.none) unanswered++;
         }
         if(exerWrapper!=null&&exerWrapper.size()>0 && exerId.equals("40")){
             try {
@@ -140,7 +140,7 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
 
             }
-        }else if(c==exerWrapper.size()
+        }else if(unanswered==exerWrapper.size()
                 ){
             rootView.setBackgroundResource(R.drawable.base_bg);
             TrainersDetailedResultListFragment detailedResultListFragment = new TrainersDetailedResultListFragment();
@@ -199,8 +199,8 @@ public class ExerReportFragment extends Fragment implements View.OnClickListener
                             }
                         }
                     }
-                } catch (Exception X) {
-                    X.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }, false, "exercises", null);
