@@ -66,8 +66,8 @@ public class ExersListFragment extends Fragment implements AdapterView.OnItemCli
                             adapter.add(theSetting);
                         }
                     }
-                }catch (Exception X){
-                    X.printStackTrace();
+                }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         }, false, "exercises",null);
