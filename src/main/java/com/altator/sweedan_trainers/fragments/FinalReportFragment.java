@@ -67,16 +67,16 @@ public class FinalReportFragment extends Fragment {
             @Override
             public void afterCall(Object result) {
                 if(result!=null && result instanceof  Map && isAdded()){
-                    ArrayList r2 = (ArrayList)((Map<String, ?>)result).get("result_exer_all");
-                    Map<String,Object> map = (Map<String,Object>)r2.get(0);
+                    ArrayList resultExerAll = (ArrayList)((Map<String, ?>)result).get("result_exer_all");
+                    Map<String,Object> map = (Map<String,Object>)resultExerAll.get(0);
                     final ReportWrapper totalScore = new ReportWrapper();
                     totalScore.fromMap(map);
-                    ArrayList r = (ArrayList)((Map<String, ?>)result).get("result_exer");
+                    ArrayList resultExer = (ArrayList)((Map<String, ?>)result).get("result_exer");
                     final ArrayList<ReportWrapper> resultWrapper = new ArrayList<>();
-                    for (Object object:r){
-                        Map<String,Object> map2 = (Map<String,Object>)object;
+                    for (Object object:resultExer){
+                        Map<String,Object> resultMap = (Map<String,Object>)object;
                         ReportWrapper theResult = new ReportWrapper();
-                        theResult.fromMap(map2);
+                        theResult.fromMap(resultMap);
                         resultWrapper.add(theResult);
                     }
 
@@ -91,14 +91,14 @@ public class FinalReportFragment extends Fragment {
                         myScore+=e.getResult();
                         maxTotal+=e.getMax();
                     }
-                    final int prog_ttttt = maxTotal > 0 ? myScore*100/maxTotal : 0;
+                    final int progress = maxTotal > 0 ? myScore*100/maxTotal : 0;
 
-                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(progressColors[prog_ttttt*5/101]);
-                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setProgress(prog_ttttt);
+                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setFinishedStrokeColor(progressColors[progress*5/101]);
+                    ((DonutProgress)rootView.findViewById(R.id.donut_progress)).setProgress(progress);
                     ((TextView)rootView.findViewById(R.id.score_tv)).setText(""+maxTotal+"\\"+myScore);
                     ((TextView)rootView.findViewById(R.id.total_eval)).setText(totalScore.getEvaluation());
 
-                    ((TextView)rootView.findViewById(R.id.score_tv)).setTextColor(progressColors[(prog_ttttt*5/101)]);
+                    ((TextView)rootView.findViewById(R.id.score_tv)).setTextColor(progressColors[(progress*5/101)]);
                     ((TextView)rootView.findViewById(R.id.advice_tv)).setText(totalScore.getAdvice());
 
                     resultsGv.setAdapter(new ReportAdaper(getActivity(),resultWrapper));
