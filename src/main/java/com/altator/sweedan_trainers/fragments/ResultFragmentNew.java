@@ -90,19 +90,19 @@ public class ResultFragmentNew extends Fragment {
      */
     private void checkReport() {
 
-        ArrayList<exercisesDatabase> myExc = exercisesDatabase.getExercises();
-        double PROTZENT = 0;
-        for (int i = 0; i < myExc.size(); i++) {
-            if (myExc.get(i).getId().equals(exerID)) {
-                theExer = myExc.get(i);
-                PROTZENT = 100.0 * myScore / max;
+        ArrayList<exercisesDatabase> exercises = exercisesDatabase.getExercises();
+        double percent = 0;
+        for (int i = 0; i < exercises.size(); i++) {
+            if (exercises.get(i).getId().equals(exerID)) {
+                theExer = exercises.get(i);
+                percent = 100.0 * myScore / max;
                 break;
             }
         }
         ((TextView) rootView.findViewById(R.id.letmamek))
                 .setText("لإتمامك حل " + theExer.toString());
         ((TextView) rootView.findViewById(R.id.exer_name)).setText(theExer.toString());
-        ((DonutProgress) rootView.findViewById(R.id.donut_progress)).setProgress((int) PROTZENT);
+        ((DonutProgress) rootView.findViewById(R.id.donut_progress)).setProgress((int) percent);
 
         footerView.findViewById(R.id.show_res_details_btn).setOnClickListener(new View.OnClickListener() {
             @Override
