@@ -39,8 +39,8 @@ public class QuestionsGridFragment extends Fragment implements AdapterView.OnIte
     /**
      * Callable before or after the view exists; before, the list is kept for onCreateView.
      */
-    public void setData(ArrayList<QuestionWrapper> getitems) {
-        this.items = getitems;
+    public void setData(ArrayList<QuestionWrapper> items) {
+        this.items = items;
         if(questionsGrid != null){
             questionsGrid.setAdapter(new QuestionsGridAdapter(getActivity(),items));
         }

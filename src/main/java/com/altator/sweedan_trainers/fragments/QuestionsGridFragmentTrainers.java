@@ -40,8 +40,8 @@ public class QuestionsGridFragmentTrainers extends Fragment implements AdapterVi
     /**
      * Callable before or after the view exists; before, the list is kept for onCreateView.
      */
-    public void setData(ArrayList<ExerWrapper> getitems) {
-        this.items = getitems;
+    public void setData(ArrayList<ExerWrapper> items) {
+        this.items = items;
         if(questionsGrid != null){
             questionsGrid.setAdapter(new QuestionsGridAdapterTrainers(getActivity(),items));
         }
