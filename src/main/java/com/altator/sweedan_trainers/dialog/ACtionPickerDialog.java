@@ -176,8 +176,8 @@ public class ACtionPickerDialog extends DialogFragment implements View.OnClickLi
             public void afterCall(Object allSettings) {
                 try {
                     if (allSettings != null && allSettings instanceof Map) {
-                        exercisesDatabase theLanguageDownloaded = exercisesDatabase.getExerciseWithId(courseId);
-                        theLanguageDownloaded.setDownloaded(activity);
+                        exercisesDatabase course = exercisesDatabase.getExerciseWithId(courseId);
+                        course.setDownloaded(activity);
                         ArrayList settings = (ArrayList) (((Map) allSettings).get("book"));
                         ArrayList<BookWrapperr> bks = new ArrayList<BookWrapperr>();
                         for (Object setting : settings) {
@@ -196,14 +196,14 @@ public class ACtionPickerDialog extends DialogFragment implements View.OnClickLi
                         if (bks.size() > 0) {
                             for (BookWrapperr bk : bks) {
                                 if(!bk.isMain())continue;
-                                Intent theBookGettingMinds = new Intent(activity, BookReaderTrainers.class);
-                                theBookGettingMinds.putExtra("book_id", bk.getId());
-                                theBookGettingMinds.putExtra("book_name", bk.toString());
-                                theBookGettingMinds.putExtra("laaaand", bk.isLand() ? "1" : "0");
-                                theBookGettingMinds.putExtra("book_path", bk.getFileUrl());
-                                theBookGettingMinds.putExtra("course_id", bk.getCourseId());
+                                Intent bookIntent = new Intent(activity, BookReaderTrainers.class);
+                                bookIntent.putExtra("book_id", bk.getId());
+                                bookIntent.putExtra("book_name", bk.toString());
+                                bookIntent.putExtra("laaaand", bk.isLand() ? "1" : "0");
+                                bookIntent.putExtra("book_path", bk.getFileUrl());
+                                bookIntent.putExtra("course_id", bk.getCourseId());
 
-                                activity.startActivity(theBookGettingMinds);
+                                activity.startActivity(bookIntent);
                                 break;
 
                             }
