@@ -104,8 +104,8 @@ public class EmptyDialog extends DialogFragment {
         this.title = title;
     }
 
-    public void setDisc(String title) {
-        this.describtion = title;
+    public void setDisc(String description) {
+        this.describtion = description;
     }
 
     public void setAcceptButtonText(String acceptButtonText) {

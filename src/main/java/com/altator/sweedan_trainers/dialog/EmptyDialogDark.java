@@ -93,8 +93,8 @@ public class EmptyDialogDark extends DialogFragment {
         this.title = title;
     }
 
-    public void setDisc(String title) {
-        this.describtion = title;
+    public void setDisc(String description) {
+        this.describtion = description;
     }
 
     public void setAcceptButtonText(String acceptButtonText) {

@@ -110,8 +110,8 @@ public class EmptyDialogSmall extends DialogFragment {
         this.title = title;
     }
 
-    public void setDisc(String title) {
-        this.describtion = title;
+    public void setDisc(String description) {
+        this.describtion = description;
     }
 
     public void setAcceptButtonText(String acceptButtonText) {
@@ -122,8 +122,8 @@ public class EmptyDialogSmall extends DialogFragment {
         this.cancelButtonText = cancelButtonText;
     }
 
-    public void setOnButtonClicked(OnActionListener OnButtonClicked) {
-        this.onButtonClicked = OnButtonClicked;
+    public void setOnButtonClicked(OnActionListener onButtonClicked) {
+        this.onButtonClicked = onButtonClicked;
     }
 
     public void setDontDismiss(boolean dontDismiss) {
