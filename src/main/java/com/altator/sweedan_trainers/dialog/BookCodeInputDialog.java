@@ -62,7 +62,7 @@ public class BookCodeInputDialog extends DialogFragment {
     }
 
 
-    public void initWithString(String entryExam) {
-        this.initText = entryExam;
+    public void initWithString(String initText) {
+        this.initText = initText;
     }
 }
