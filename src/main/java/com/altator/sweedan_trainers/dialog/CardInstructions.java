@@ -33,7 +33,7 @@ public class CardInstructions extends DialogFragment {
 
         SubsamplingScaleImageView sImg = (SubsamplingScaleImageView)rootView.findViewById(R.id.how_to_iv);
         sImg.setImage(ImageSource.asset(instructionsFileName));
-        sImg.setMinimumScaleType(2);
+        sImg.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         sImg.setScaleAndCenter(0, new PointF(0, 0));
 
         rootView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.altator.sweedan_trainers.dialog;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -29,12 +30,12 @@ public class TipsDialog extends DialogFragment {
         // With a null parent, the layout's root layout parameters are not applied.
         rootView = inflater.inflate(R.layout.dialog_tips,null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         SubsamplingScaleImageView img = (SubsamplingScaleImageView) rootView.findViewById(R.id.how_to_iv);
         // The image is read from the app's assets folder, not from resources.
         img.setImage(ImageSource.asset("how_to.png"));
-        img.setMinimumScaleType(2);
+        img.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         // Requests scale 0 centred on the image's top-left corner. The view limits this to its own
         // minimum scale.
         img.setScaleAndCenter(.0f, new PointF(.0f,.0f));
