@@ -3,6 +3,7 @@ package com.altator.sweedan_trainers.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,7 +44,7 @@ public class ProgressDialog2 extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.dialog_progress2, container);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
         // Every newly created view starts at 0 progress, even if the fragment is reused.
         mGrowDownLoading.setProgress(0);

@@ -2,6 +2,7 @@ package com.altator.sweedan_trainers.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,7 +47,7 @@ public class ProgressDialog3 extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.dialog_progress2, container);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
         mGrowDownLoading.setProgress(0);
 
