@@ -87,7 +87,7 @@ public class ProgressDialog extends DialogFragment {
                             @Override
                             public void onAction(Object value) {
 
-                                if (value == ForgotPasswordDialog.FINISH) {
+                                if (value == EmptyDialog.FINISH) {
                                     new Handler().postDelayed(new Runnable() {
 
                                         @Override
@@ -155,7 +155,7 @@ public class ProgressDialog extends DialogFragment {
                 ((TextView) rootView.findViewById(R.id.title_tv)).setText(getString(R.string.done_loading));
                 ((ImageView) downBtn).setImageResource(R.drawable.yes_mark);
                 downBtn.setEnabled(true);
-                ((ImageView) downBtn).setOnClickListener(new View.OnClickListener() {
+                downBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -175,8 +175,8 @@ public class ProgressDialog extends DialogFragment {
             }
             // This broadcast is sent on every dismiss() call, whether or not progress has
             // completed.
-            Intent intnet = new Intent("com.example.POWER.REFRESH");
-            getActivity().sendBroadcast(intnet);
+            Intent refreshIntent = new Intent("com.example.POWER.REFRESH");
+            getActivity().sendBroadcast(refreshIntent);
 
 
         } catch (Exception e) {
