@@ -45,9 +45,9 @@ public class ProgressDialog2 extends DialogFragment {
         rootView = inflater.inflate(R.layout.dialog_progress2, container);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+        DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
         // Every newly created view starts at 0 progress, even if the fragment is reused.
-        mGrowDownLoading.setProgress(0);
+        donutProgress.setProgress(0);
 
         // check if there is Internet connection
 
@@ -71,14 +71,14 @@ public class ProgressDialog2 extends DialogFragment {
                 // every key, so no key event reaches the dialog's default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    final EmptyDialog assignTraineeToTrainer = new EmptyDialog();
-                    assignTraineeToTrainer.setTitle(getString(R.string.are_you_sure_you_want_cancel));
-                    assignTraineeToTrainer.setOnButtonClicked(new OnActionListener() {
+                    final EmptyDialog confirmDialog = new EmptyDialog();
+                    confirmDialog.setTitle(getString(R.string.are_you_sure_you_want_cancel));
+                    confirmDialog.setOnButtonClicked(new OnActionListener() {
                         @Override
                         public void onAction(Object object) {
                             // Only the "finish" result closes the dialog; any other result leaves
                             // it open.
-                            if (object == "finish"){
+                            if (object == EmptyDialog.FINISH){
                                 // After 200 ms this closes the underlying Dialog directly. That
                                 // skips the overridden dismiss(), so no done state is shown and
                                 // onDismis is not called.
@@ -94,7 +94,7 @@ public class ProgressDialog2 extends DialogFragment {
                     });
                     // A tag taken from the current time gives each confirmation its own fragment
                     // tag.
-                    assignTraineeToTrainer.show(getChildFragmentManager(),System.currentTimeMillis() + "");
+                    confirmDialog.show(getChildFragmentManager(),System.currentTimeMillis() + "");
 
                 }
                 return true;
@@ -157,9 +157,9 @@ public class ProgressDialog2 extends DialogFragment {
     /**
      * Only valid after onCreateView; rootView is null before that.
      */
-    public void setProgress(int i){
-        DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
-        mGrowDownLoading.setProgress(i);
+    public void setProgress(int progress){
+        DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+        donutProgress.setProgress(progress);
     }
 
     public void setOnClickListener(OnActionListener onClickListener) {
@@ -173,14 +173,14 @@ public class ProgressDialog2 extends DialogFragment {
     @Override
     public void dismiss() {
         try{
-            DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+            DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
             // Hides the percentage text by drawing it in the trans colour.
-            mGrowDownLoading.setTextColor(getResources().getColor(R.color.trans));
+            donutProgress.setTextColor(getResources().getColor(R.color.trans));
             TextView tv = ((TextView)rootView.findViewById(R.id.title_tv));
             tv.setText(getString(R.string.done_loading));
             ((ImageView)downBtn).setImageResource(R.drawable.yes_mark);
             downBtn.setEnabled(true);
-            ((ImageView)downBtn).setOnClickListener(new View.OnClickListener() {
+            downBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // super.dismiss() is what actually closes the dialog. Calling dismiss() here
@@ -191,8 +191,8 @@ public class ProgressDialog2 extends DialogFragment {
             });
         }catch (Exception ignored){}
         try{
-            Intent intnet = new Intent("com.example.POWER.REFRESH");
-            getContext().sendBroadcast(intnet);
+            Intent refreshIntent = new Intent("com.example.POWER.REFRESH");
+            getContext().sendBroadcast(refreshIntent);
         }catch (Exception ignored){}
     }
 

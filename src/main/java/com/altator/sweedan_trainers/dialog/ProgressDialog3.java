@@ -48,8 +48,8 @@ public class ProgressDialog3 extends DialogFragment {
         rootView = inflater.inflate(R.layout.dialog_progress2, container);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
-        mGrowDownLoading.setProgress(0);
+        DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+        donutProgress.setProgress(0);
 
         // check if there is Internet connection
 
@@ -70,14 +70,14 @@ public class ProgressDialog3 extends DialogFragment {
                 // Back asks for confirmation. Returning true below consumes every key event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    final EmptyDialog assignTraineeToTrainer = new EmptyDialog();
-                    assignTraineeToTrainer.setTitle(getString(R.string.are_you_sure_you_want_cancel));
-                    assignTraineeToTrainer.setOnButtonClicked(new OnActionListener() {
+                    final EmptyDialog confirmDialog = new EmptyDialog();
+                    confirmDialog.setTitle(getString(R.string.are_you_sure_you_want_cancel));
+                    confirmDialog.setOnButtonClicked(new OnActionListener() {
                         @Override
                         public void onAction(Object object) {
                             // Only "finish" closes. Closing goes through the underlying Dialog, so
                             // onDismis is not called.
-                            if (object == "finish"){
+                            if (object == EmptyDialog.FINISH){
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -88,7 +88,7 @@ public class ProgressDialog3 extends DialogFragment {
                             }
                         }
                     });
-                    assignTraineeToTrainer.show(getChildFragmentManager(),System.currentTimeMillis() + "");
+                    confirmDialog.show(getChildFragmentManager(),System.currentTimeMillis() + "");
 
                 }
                 return true;
@@ -137,9 +137,9 @@ public class ProgressDialog3 extends DialogFragment {
     /**
      * Requires onCreateView to have run; rootView is null before that.
      */
-    public void setProgress(int i){
-        DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
-        mGrowDownLoading.setProgress(i);
+    public void setProgress(int progress){
+        DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+        donutProgress.setProgress(progress);
     }
 
     public void setOnClickListener(OnActionListener onClickListener) {
@@ -151,16 +151,16 @@ public class ProgressDialog3 extends DialogFragment {
      */
     @Override
     public void dismiss() {
-        DonutProgress mGrowDownLoading = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
-        mGrowDownLoading.setTextColor(getResources().getColor(R.color.trans));
+        DonutProgress donutProgress = (DonutProgress) rootView.findViewById(R.id.newton_cradle_loading);
+        donutProgress.setTextColor(getResources().getColor(R.color.trans));
         // Only a finished download (100) passes. Below that only the text colour changes and the
         // dialog stays open with the button disabled.
-        if(mGrowDownLoading.getProgress() >= 100) {
+        if(donutProgress.getProgress() >= 100) {
             TextView tv = ((TextView)rootView.findViewById(R.id.title_tv));
             tv.setText(getString(R.string.done_loading));
             ((ImageView)downBtn).setImageResource(R.drawable.yes_mark);
             downBtn.setEnabled(true);
-            ((ImageView)downBtn).setOnClickListener(new View.OnClickListener() {
+            downBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // super.dismiss() closes the dialog, and onDismis is notified after it.
