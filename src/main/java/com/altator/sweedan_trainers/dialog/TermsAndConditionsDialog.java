@@ -65,17 +65,17 @@ public class TermsAndConditionsDialog extends DialogFragment {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
         // This is the density scale factor, so the divisions below give dp.
-        float densityDpi = metrics.density;
+        float density = metrics.density;
 
-        float widthDpi = widthPixels / densityDpi;
-        float heightDpi = heightPixels / densityDpi;
+        float widthDp = widthPixels / density;
+        float heightDp = heightPixels / density;
         // Example: 1080x1920 px at density 3.0 is 360x640 dp, so 360 gives the mobile page.
         // 1200x1920 at 1.5 is 800x1280, so 800 gives tab10. Bounds are strict: exactly 720 gets
         // tab7 and exactly 600 gets mobile.
-        float screen_size = Math.min(widthDpi, heightDpi);
-        if (screen_size > 720)
+        float smallestWidth = Math.min(widthDp, heightDp);
+        if (smallestWidth > 720)
             browser.loadUrl("file:///android_asset/html/sa-tab10.html");
-        else if (screen_size > 600)
+        else if (smallestWidth > 600)
             browser.loadUrl("file:///android_asset/html/sa-tab7.html");
         else
             browser.loadUrl("file:///android_asset/html/sa-mobile.html");

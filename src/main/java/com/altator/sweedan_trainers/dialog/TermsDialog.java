@@ -62,16 +62,16 @@ public class TermsDialog extends DialogFragment {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
         // This is the density scale factor, so the divisions give dp.
-        float densityDpi = metrics.density;
+        float density = metrics.density;
 
-        float widthDpi = widthPixels / densityDpi;
-        float heightDpi = heightPixels / densityDpi;
+        float widthDp = widthPixels / density;
+        float heightDp = heightPixels / density;
         // Example: 1080x1920 px at density 3.0 gives 360 dp, so the mobile page loads. Thresholds
         // are strict: 720 gets tab7 and 600 gets mobile.
-        float screen_size = Math.min(widthDpi, heightDpi);
-        if (screen_size > 720)
+        float smallestWidth = Math.min(widthDp, heightDp);
+        if (smallestWidth > 720)
             browser.loadUrl("file:///android_asset/html/index-tab10.html");
-        else if (screen_size > 600)
+        else if (smallestWidth > 600)
             browser.loadUrl("file:///android_asset/html/index-tab7.html");
         else
             browser.loadUrl("file:///android_asset/html/index-mobile.html");
