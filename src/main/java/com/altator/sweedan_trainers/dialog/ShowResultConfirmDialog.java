@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 
 import com.altator.sweedan_trainers.OnActionListener;
 import com.altator.sweedan_trainers.R;
@@ -34,10 +33,6 @@ public class ShowResultConfirmDialog extends DialogFragment {
         rootView = inflater.inflate(R.layout.dialog_confirm_show_result, container);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans)));
-
-
-        WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-
 
 
         rootView.findViewById(R.id.close_button).setOnClickListener(new View.OnClickListener() {
