@@ -38,8 +38,8 @@ public class TestingSeekBar extends FrameLayout implements SeekBar.OnSeekBarChan
         super(context, attrs);
         addView(View.inflate(context, R.layout.testing_seekbar, null));
         progress = (SeekBar) findViewById(R.id.progress);
-        redView = (View) findViewById(R.id.red_view);
-        greenView = (View) findViewById(R.id.green_view);
+        redView = findViewById(R.id.red_view);
+        greenView = findViewById(R.id.green_view);
 
         progress.setOnSeekBarChangeListener(this);
 
