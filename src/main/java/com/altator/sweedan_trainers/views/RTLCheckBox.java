@@ -28,8 +28,8 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     private final int cbDrawble;
     private final int cbtextColor;
     private final int mTypeFace;
-    private CheckBox mCheckkBox;
-    private TextView mTitile ;
+    private CheckBox mCheckBox;
+    private TextView mTitle ;
 
 
     public RTLCheckBox(Context context) {
@@ -60,57 +60,57 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     }
 
     private void buildLayout() {
-        mCheckkBox = new CheckBox(getContext());
-        mTitile = new TextView(getContext());
+        mCheckBox = new CheckBox(getContext());
+        mTitle = new TextView(getContext());
 
         // Example: a 40x60 drawable with box size 80 gives an 80x120 box. Integer division means
         // the intrinsic width must not be zero.
-        int s = getResources().getDrawable(cbDrawble).getIntrinsicWidth();
-        int s2 = getResources().getDrawable(cbDrawble).getIntrinsicHeight();
+        int drawableWidth = getResources().getDrawable(cbDrawble).getIntrinsicWidth();
+        int drawableHeight = getResources().getDrawable(cbDrawble).getIntrinsicHeight();
 
 
         // keep the drawable's aspect ratio
-        RelativeLayout.LayoutParams cbLayoutParams = new RelativeLayout.LayoutParams(cbDrawbleSize, s2 * cbDrawbleSize / s);
+        RelativeLayout.LayoutParams cbLayoutParams = new RelativeLayout.LayoutParams(cbDrawbleSize, drawableHeight * cbDrawbleSize / drawableWidth);
         cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        mCheckkBox.setBackgroundResource(cbDrawble);
+        mCheckBox.setBackgroundResource(cbDrawble);
 
-        mCheckkBox.setLayoutParams(cbLayoutParams);
+        mCheckBox.setLayoutParams(cbLayoutParams);
         // The id must be set before the title's LEFT_OF rule below reads it.
-        mCheckkBox.setId(View.generateViewId());
+        mCheckBox.setId(View.generateViewId());
 
-        RelativeLayout.LayoutParams tiitleLayoutParamws = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        tiitleLayoutParamws.addRule(RelativeLayout.LEFT_OF, mCheckkBox.getId());
-        tiitleLayoutParamws.addRule(RelativeLayout.CENTER_VERTICAL);
-        tiitleLayoutParamws.rightMargin = 10;
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleLayoutParams.addRule(RelativeLayout.LEFT_OF, mCheckBox.getId());
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayoutParams.rightMargin = 10;
 
         // Clicking the layout toggles the box, which then fires onCheckedChanged.
         setOnClickListener(this);
-        mTitile.setLayoutParams(tiitleLayoutParamws);
-        addView(mTitile);
-        addView(mCheckkBox);
+        mTitle.setLayoutParams(titleLayoutParams);
+        addView(mTitle);
+        addView(mCheckBox);
         if (mTypeFace==0)
-            mTitile.setTypeface(null,Typeface.NORMAL);
+            mTitle.setTypeface(null,Typeface.NORMAL);
         else
-            mTitile.setTypeface(Typeface.MONOSPACE);
-        mTitile.setTextColor(cbtextColor);
-        mTitile.setText(mText);
+            mTitle.setTypeface(Typeface.MONOSPACE);
+        mTitle.setTextColor(cbtextColor);
+        mTitle.setText(mText);
         // Raw pixels, because mTextSize came from getDimensionPixelSize.
-        mTitile.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
-        mCheckkBox.setOnCheckedChangeListener(this);
+        mCheckBox.setOnCheckedChangeListener(this);
 
     }
     /**
      * A programmatic change also notifies onCheck when the state actually flips.
      */
     public void setChecked(boolean isChecked){
-        mCheckkBox.setChecked(isChecked);
+        mCheckBox.setChecked(isChecked);
     }
 
     public boolean isChecked(){
-     return mCheckkBox.isChecked();
+     return mCheckBox.isChecked();
     }
 
     @Override
@@ -126,12 +126,12 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     private MyActionListener onCheck ;
     @Override
     public void onClick(View v) {
-        mCheckkBox.toggle();
+        mCheckBox.toggle();
     }
 
     public void setText(String text) {
-        mTitile.setText(mText);
-        mTitile.setText(text);
+        mTitle.setText(mText);
+        mTitle.setText(text);
     }
 
     public String getKey() {
