@@ -39,22 +39,20 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     public RTLCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setGravity(Gravity.RIGHT);
-        // Attributes are read by index, so 0 to 5 must follow the attribute order in
-        // R.styleable.rtl_cb: box size, text size, drawable, colour, text, typeface.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.rtl_cb);
 
-        cbDrawbleSize = a.getDimensionPixelSize(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cbDrawbleSize = a.getDimensionPixelSize(R.styleable.rtl_cb_cbBoxSize, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mTextSize = a.getDimensionPixelSize(1, (int)getResources().getDimension(R.dimen.text_10));
+        mTextSize = a.getDimensionPixelSize(R.styleable.rtl_cb_cbTextSize, (int)getResources().getDimension(R.dimen.text_10));
 
-        cbDrawble = a.getResourceId(2, R.drawable.checbox_bg);
+        cbDrawble = a.getResourceId(R.styleable.rtl_cb_cbDrawable, R.drawable.checbox_bg);
 
-        cbtextColor = a.getColor(3, Color.BLACK);
+        cbtextColor = a.getColor(R.styleable.rtl_cb_cbTextColor, Color.BLACK);
 
-        mText = a.getString(4);
+        mText = a.getString(R.styleable.rtl_cb_cbText);
 
         // 0 keeps the normal typeface; any other value switches the label to monospace.
-        mTypeFace= a.getInt(5, 0);
+        mTypeFace= a.getInt(R.styleable.rtl_cb_cbTypeFace, 0);
 
         buildLayout();
     }
