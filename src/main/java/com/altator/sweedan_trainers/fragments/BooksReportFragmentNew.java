@@ -66,11 +66,11 @@ public class BooksReportFragmentNew extends Fragment {
 
 
     private void share () {
-        String url = getString(R.string.app_name);
-        url += "\nhttps://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
+        String shareText = getString(R.string.app_name);
+        shareText += "\nhttps://backend.example/api/report/app-take-course.php?id=" + PowerApp.get(getActivity(), "ID");
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, url);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
 
