@@ -47,12 +47,12 @@ public class YesNoSwipperView extends RelativeLayout {
         greenView.setBackgroundResource(R.drawable.green_grad_rect);
         redView.setBackgroundResource(R.drawable.red_grad_rect);
 
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams greenParams = new LayoutParams(
                 100, 100);
-        greenView.setLayoutParams(layoutParams2);
-        LayoutParams layoutParams = new LayoutParams(
+        greenView.setLayoutParams(greenParams);
+        LayoutParams redParams = new LayoutParams(
                 100, 100);
-        redView.setLayoutParams(layoutParams);
+        redView.setLayoutParams(redParams);
 
         greenView.setAlpha(0);
         redView.setAlpha(0);
