@@ -28,8 +28,8 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     private final int cbDrawble;
     private final int cbtextColor;
     private final int mTypeFace;
-    private CheckBox mCheckkBox;
-    private TextView mTitile ;
+    private CheckBox mCheckBox;
+    private TextView mTitle ;
 
 
     public RTLCheckBox(Context context) {
@@ -39,78 +39,76 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     public RTLCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setGravity(Gravity.RIGHT);
-        // Attributes are read by index, so 0 to 5 must follow the attribute order in
-        // R.styleable.rtl_cb: box size, text size, drawable, colour, text, typeface.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.rtl_cb);
 
-        cbDrawbleSize = a.getDimensionPixelSize(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cbDrawbleSize = a.getDimensionPixelSize(R.styleable.rtl_cb_cbBoxSize, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mTextSize = a.getDimensionPixelSize(1, (int)getResources().getDimension(R.dimen.text_10));
+        mTextSize = a.getDimensionPixelSize(R.styleable.rtl_cb_cbTextSize, (int)getResources().getDimension(R.dimen.text_10));
 
-        cbDrawble = a.getResourceId(2, R.drawable.checbox_bg);
+        cbDrawble = a.getResourceId(R.styleable.rtl_cb_cbDrawable, R.drawable.checbox_bg);
 
-        cbtextColor = a.getColor(3, Color.BLACK);
+        cbtextColor = a.getColor(R.styleable.rtl_cb_cbTextColor, Color.BLACK);
 
-        mText = a.getString(4);
+        mText = a.getString(R.styleable.rtl_cb_cbText);
 
         // 0 keeps the normal typeface; any other value switches the label to monospace.
-        mTypeFace= a.getInt(5, 0);
+        mTypeFace= a.getInt(R.styleable.rtl_cb_cbTypeFace, 0);
 
         buildLayout();
     }
 
     private void buildLayout() {
-        mCheckkBox = new CheckBox(getContext());
-        mTitile = new TextView(getContext());
+        mCheckBox = new CheckBox(getContext());
+        mTitle = new TextView(getContext());
 
         // Example: a 40x60 drawable with box size 80 gives an 80x120 box. Integer division means
         // the intrinsic width must not be zero.
-        int s = getResources().getDrawable(cbDrawble).getIntrinsicWidth();
-        int s2 = getResources().getDrawable(cbDrawble).getIntrinsicHeight();
+        int drawableWidth = getResources().getDrawable(cbDrawble).getIntrinsicWidth();
+        int drawableHeight = getResources().getDrawable(cbDrawble).getIntrinsicHeight();
 
 
         // keep the drawable's aspect ratio
-        RelativeLayout.LayoutParams cbLayoutParams = new RelativeLayout.LayoutParams(cbDrawbleSize, s2 * cbDrawbleSize / s);
+        RelativeLayout.LayoutParams cbLayoutParams = new RelativeLayout.LayoutParams(cbDrawbleSize, drawableHeight * cbDrawbleSize / drawableWidth);
         cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         cbLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        mCheckkBox.setBackgroundResource(cbDrawble);
+        mCheckBox.setBackgroundResource(cbDrawble);
 
-        mCheckkBox.setLayoutParams(cbLayoutParams);
+        mCheckBox.setLayoutParams(cbLayoutParams);
         // The id must be set before the title's LEFT_OF rule below reads it.
-        mCheckkBox.setId(View.generateViewId());
+        mCheckBox.setId(View.generateViewId());
 
-        RelativeLayout.LayoutParams tiitleLayoutParamws = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        tiitleLayoutParamws.addRule(RelativeLayout.LEFT_OF, mCheckkBox.getId());
-        tiitleLayoutParamws.addRule(RelativeLayout.CENTER_VERTICAL);
-        tiitleLayoutParamws.rightMargin = 10;
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleLayoutParams.addRule(RelativeLayout.LEFT_OF, mCheckBox.getId());
+        titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        titleLayoutParams.rightMargin = 10;
 
         // Clicking the layout toggles the box, which then fires onCheckedChanged.
         setOnClickListener(this);
-        mTitile.setLayoutParams(tiitleLayoutParamws);
-        addView(mTitile);
-        addView(mCheckkBox);
+        mTitle.setLayoutParams(titleLayoutParams);
+        addView(mTitle);
+        addView(mCheckBox);
         if (mTypeFace==0)
-            mTitile.setTypeface(null,Typeface.NORMAL);
+            mTitle.setTypeface(null,Typeface.NORMAL);
         else
-            mTitile.setTypeface(Typeface.MONOSPACE);
-        mTitile.setTextColor(cbtextColor);
-        mTitile.setText(mText);
+            mTitle.setTypeface(Typeface.MONOSPACE);
+        mTitle.setTextColor(cbtextColor);
+        mTitle.setText(mText);
         // Raw pixels, because mTextSize came from getDimensionPixelSize.
-        mTitile.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
-        mCheckkBox.setOnCheckedChangeListener(this);
+        mCheckBox.setOnCheckedChangeListener(this);
 
     }
     /**
      * A programmatic change also notifies onCheck when the state actually flips.
      */
     public void setChecked(boolean isChecked){
-        mCheckkBox.setChecked(isChecked);
+        mCheckBox.setChecked(isChecked);
     }
 
     public boolean isChecked(){
-     return mCheckkBox.isChecked();
+     return mCheckBox.isChecked();
     }
 
     @Override
@@ -126,12 +124,12 @@ public class RTLCheckBox extends RelativeLayout implements CompoundButton.OnChec
     private MyActionListener onCheck ;
     @Override
     public void onClick(View v) {
-        mCheckkBox.toggle();
+        mCheckBox.toggle();
     }
 
     public void setText(String text) {
-        mTitile.setText(mText);
-        mTitile.setText(text);
+        mTitle.setText(mText);
+        mTitle.setText(text);
     }
 
     public String getKey() {
