@@ -140,7 +140,7 @@ public class ExerciesesAdapter extends ArrayAdapter<exercisesDatabase> {
     private View getBookView() {
         View inflate = View.inflate(getContext(), R.layout.book_list_item, null);
         int objHeight = (int) (getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDisplayMetrics().density * 70);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) (objHeight / 5.8)));
+        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (objHeight / 5.8)));
         ViewGroup.LayoutParams progressParams = inflate.findViewById(R.id.exercise_progress_container).getLayoutParams();
         progressParams.height = (int) (inflate.getLayoutParams().height * .5);
         progressParams.width = (int) (inflate.getLayoutParams().height * .5);

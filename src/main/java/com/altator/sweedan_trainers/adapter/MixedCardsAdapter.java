@@ -106,7 +106,7 @@ public class MixedCardsAdapter extends ArrayAdapter<ExerWrapper> {
 		((TextView) convertView.findViewById(R.id.test_text)).setText(getItem(
 				position).toString());
 		
-		convertView.findViewById(R.id.test_image).measure(-2, -2);
+		convertView.findViewById(R.id.test_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int width = convertView.findViewById(R.id.test_image)
 				.getMeasuredWidth();
 		int height = convertView.findViewById(R.id.test_image)

@@ -65,7 +65,7 @@ public class MultibleChoiceCardsAdapter extends
 									R.string.pale_color_close_tag) + "<br/>"));
 		}
 
-		inflate.findViewById(R.id.test_image).measure(-2, -2);
+		inflate.findViewById(R.id.test_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int width = inflate.findViewById(R.id.test_image).getMeasuredWidth();
 		int height = inflate.findViewById(R.id.test_image).getMeasuredHeight();
 

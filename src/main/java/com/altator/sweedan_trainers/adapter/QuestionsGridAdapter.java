@@ -30,7 +30,7 @@ public class QuestionsGridAdapter extends ArrayAdapter<QuestionWrapper> {
 		View inflate = super.getView(position, convertView, parent);
 		
 		// The measured image size is what the photo is requested at.
-		inflate.findViewById(R.id.card_image).measure(-2, -2);
+		inflate.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int width = inflate.findViewById(R.id.card_image).getMeasuredWidth();
 		int height = inflate.findViewById(R.id.card_image).getMeasuredHeight();
 		Bitmap photo = getItem(position).getPhoto(width, height);

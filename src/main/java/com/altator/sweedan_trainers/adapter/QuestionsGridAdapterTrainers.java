@@ -27,7 +27,7 @@ public class QuestionsGridAdapterTrainers extends ArrayAdapter<ExerWrapper> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View inflate = super.getView(position, convertView, parent);
 		
-		inflate.findViewById(R.id.card_image).measure(-2, -2);
+		inflate.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		int width = inflate.findViewById(R.id.card_image).getMeasuredWidth();
 		int height = inflate.findViewById(R.id.card_image).getMeasuredHeight();
 		
