@@ -37,10 +37,10 @@ public class PreviousReportsAdapter extends
 		// either click resolves.
 		superView.setTag(position);
 		
-		((View) superView.findViewById(R.id.supp_plate)).setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+		superView.findViewById(R.id.supp_plate).setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
 		
-		((View) superView.findViewById(R.id.repo_tv)).setTag(position);
-		((View) superView.findViewById(R.id.repo_tv)).setOnClickListener(this);
+		superView.findViewById(R.id.repo_tv).setTag(position);
+		superView.findViewById(R.id.repo_tv).setOnClickListener(this);
 		
 		superView.setOnClickListener(this);
 		

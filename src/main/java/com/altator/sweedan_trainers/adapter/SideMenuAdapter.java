@@ -27,7 +27,7 @@ public class SideMenuAdapter extends ArrayAdapter<SideMenuWrapper> {
         View v = super.getView(position, convertView, parent);
 
         ((ImageView)
-                v.findViewById(R.id.icon)).setImageResource(((SideMenuWrapper) getItem(position)).drawable);
+                v.findViewById(R.id.icon)).setImageResource(getItem(position).drawable);
 
         if (selectedIndex == position)
             v.setBackgroundResource(R.drawable.side_menu_bg_pressed);

@@ -99,12 +99,12 @@ public class SortChoicesCardsAdapter extends BaseCardAdapter<QuestionWrapper> {
 
                 // store the mark of each sorted choice at its original index
                 for (int i = 0; i < finalAdapter.getCount(); i++) {
-                    MultibleChoiceWrapper sortedWrapper = (MultibleChoiceWrapper) finalAdapter.getItem(i);
+                    MultibleChoiceWrapper sortedWrapper = finalAdapter.getItem(i);
 
                     // The inner loop is bounded by the sorted adapter's count, so the choices list
                     // must hold at least that many entries.
                     for (int j = 0; j < finalAdapter.getCount(); j++) {
-                        MultibleChoiceWrapper originalWrapper = (MultibleChoiceWrapper) item.getChoicesList().get(j);
+                        MultibleChoiceWrapper originalWrapper = item.getChoicesList().get(j);
 
                         if (sortedWrapper.title.equals(originalWrapper.title)) {
                             double markForChoicePosition = item.getMarkForChoicePosition(i, j);
