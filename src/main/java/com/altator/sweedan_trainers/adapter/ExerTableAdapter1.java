@@ -157,8 +157,7 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
     }
 
     private int getRowIndex(int pos) {
-        int index = pos;
-        return index;
+        return pos;
     }
 
     /**

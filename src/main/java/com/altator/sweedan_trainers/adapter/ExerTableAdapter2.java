@@ -134,8 +134,7 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
     }
 
     private int getRowIndex(int pos) {
-        int index = pos;
-        return index;
+        return pos;
     }
 
     /**

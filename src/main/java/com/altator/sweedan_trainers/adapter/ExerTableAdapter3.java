@@ -162,10 +162,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
     }
 
     private int getRowIndex(int position) {
-
-        int index = position;
-
-        return index;
+        return position;
     }
 
     @Override
@@ -243,8 +240,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
     }
 
     // Maps an adapter position to an index into the inputs, skipping header cells.
-    private int getRealPostion(int tag) {
-        int position = tag;
+    private int getRealPostion(int position) {
         if (hasColumnHeaders) {
             position = position - spans;
         }

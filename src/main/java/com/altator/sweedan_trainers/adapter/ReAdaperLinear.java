@@ -121,9 +121,7 @@ public class ReAdaperLinear extends ArrayAdapter<QuestionResultWrapper> implemen
 
 		double mean = (m1 + m2) / 2;
 
-		int prpgr = (int) (((mean - min) / (max - min)) * 100);
-
-		return prpgr;
+		return (int) (((mean - min) / (max - min)) * 100);
 	}
 
 	private boolean small;

@@ -37,8 +37,7 @@ public class SortingResultDetailsAdapter extends ResultDetailsAdaper {
      * empty.
      */
     public int getSelectionsCount(int position) {
-        int selectionCount = myAnswers.size() > 0 ? myAnswers.get(0).getSelectionsCount() : 0;
-        return selectionCount;
+        return myAnswers.size() > 0 ? myAnswers.get(0).getSelectionsCount() : 0;
     }
 
     /**
