@@ -76,7 +76,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
         viewHolder.belowIC.setVisibility(View.GONE);
         viewHolder.rightIC.setVisibility(View.GONE);
         viewHolder.counterRight.setVisibility(View.GONE);
-        viewHolder.leftThingy.setVisibility(View.GONE);
+        viewHolder.leftIC.setVisibility(View.GONE);
 
         // Checked before isColumnHeader, so when both kinds of header are on, position 0 is drawn
         // as a top-row header.
@@ -103,14 +103,14 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
             cellTv.setText(inputValue);
             cellTv.setTypeface(cellTv.getTypeface(), Typeface.BOLD);
             viewHolder.itemView.findViewById(R.id.cell_tv).setEnabled(false);
-            viewHolder.leftThingy.setVisibility(View.VISIBLE);
+            viewHolder.leftIC.setVisibility(View.VISIBLE);
             viewHolder.counterRight.setVisibility(View.VISIBLE);
             // 1-based grid row number, counting the top header row; with spans 5, position 10
             // shows 3.
             viewHolder.counterRight.setText("" + (i / spans + 1));
             viewHolder.counterRight.setBackgroundDrawable(getColoredDrawable(R.drawable.circle, i / spans));
             viewHolder.itemView.findViewById(R.id.cell_frames).setBackgroundDrawable(getColoredDrawable(R.drawable.idk_new_super, i / spans));
-            viewHolder.leftThingy.setBackgroundDrawable(getColoredDrawable(R.drawable.d_down_arrow, i / spans));
+            viewHolder.leftIC.setBackgroundDrawable(getColoredDrawable(R.drawable.d_down_arrow, i / spans));
         } else {
             int realPostion = getRealPostion(i);
             String inputValue = exersArray.get(realPostion);
@@ -133,13 +133,13 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
      * anything else an SRC_IN filter. For a container only its current child is tinted, but the
      * container itself is returned.
      */
-    private Drawable getColoredDrawable(int drawable, int index) {
+    private Drawable getColoredDrawable(int res, int index) {
         Drawable theDrawable;
-        Drawable thing = context.getResources().getDrawable(drawable).mutate();
-        theDrawable = thing;
+        Drawable drawable = context.getResources().getDrawable(res).mutate();
+        theDrawable = drawable;
         int color = colors[index % colors.length];
-        if (thing instanceof DrawableContainer) {
-            theDrawable = thing.getCurrent();
+        if (drawable instanceof DrawableContainer) {
+            theDrawable = drawable.getCurrent();
         }
         if (theDrawable instanceof ShapeDrawable) {
             ((ShapeDrawable) theDrawable).getPaint().setColor(color);
@@ -148,7 +148,7 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
         } else {
             theDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
-        return thing;
+        return drawable;
     }
 
 
@@ -293,14 +293,14 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
         public TextView rightIC;
         public TextView belowIC;
         public TextView counterRight;
-        public TextView leftThingy;
+        public TextView leftIC;
 
         public ViewHolder(View itemView) {
             super(itemView);
             rightIC = (TextView) itemView.findViewById(R.id.right_ic);
             belowIC = (TextView) itemView.findViewById(R.id.below_ic);
             counterRight = (TextView) itemView.findViewById(R.id.cell_counterright);
-            leftThingy = (TextView) itemView.findViewById(R.id.left_ic);
+            leftIC = (TextView) itemView.findViewById(R.id.left_ic);
         }
     }
 
