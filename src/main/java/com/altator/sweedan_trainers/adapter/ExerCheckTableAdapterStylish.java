@@ -56,11 +56,11 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
 
     @Override
     public ExerCheckTableAdapterStylish.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View it = View.inflate(context, R.layout.exer_table_check_cell_stylish, null);
-        it.setOnClickListener(this);
-        it.findViewById(R.id.cell_tv).setOnFocusChangeListener(this);
+        View cell = View.inflate(context, R.layout.exer_table_check_cell_stylish, null);
+        cell.setOnClickListener(this);
+        cell.findViewById(R.id.cell_tv).setOnFocusChangeListener(this);
 
-        return new ViewHolder(it);
+        return new ViewHolder(cell);
     }
 
     // Loads the drawable and tints its inner shape with the palette color picked by colorPos.
@@ -213,8 +213,8 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
     public View getHeaderView(View convertView, int position) {
         // A new view is inflated on every call and convertView is not reused. Unlike
         // onBindViewHolder, this leaves the cell visible.
-        View it = View.inflate(context, R.layout.exer_table_check_cell_stylish, null);
-        ViewHolder holder = new ViewHolder(it);
+        View cell = View.inflate(context, R.layout.exer_table_check_cell_stylish, null);
+        ViewHolder holder = new ViewHolder(cell);
 
         holder.itemView.findViewById(R.id.check_ind).setVisibility(View.GONE);
         holder.belowIC.setVisibility(View.GONE);
@@ -314,13 +314,13 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
     public int getRealCount() {
         // Removes header cells from the item count: the header row, then the first cell of every
         // row that is begun.
-        int it = getItemCount();
+        int realCount = getItemCount();
         if (hasColumnHeaders) {
-            it -= spans;
+            realCount -= spans;
         }
         if (hasRowHeaders) {
-            it -= (it + spans - 1) / spans;
+            realCount -= (realCount + spans - 1) / spans;
         }
-        return it;
+        return realCount;
     }
 }

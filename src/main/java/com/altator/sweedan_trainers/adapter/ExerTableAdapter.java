@@ -45,13 +45,13 @@ public class ExerTableAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View it = View.inflate(context, R.layout.exer_table_cell, null);
-        EditText editText = ((EditText) it.findViewById(R.id.cell_tv));
+        View cell = View.inflate(context, R.layout.exer_table_cell, null);
+        EditText editText = ((EditText) cell.findViewById(R.id.cell_tv));
         // Edits are saved through focus changes on the cell's EditText, whose tag carries the
         // adapter position.
         editText.setOnFocusChangeListener(this);
-        it.setOnClickListener(this);
-        return new ViewHolder(it);
+        cell.setOnClickListener(this);
+        return new ViewHolder(cell);
     }
 
     @Override
@@ -155,14 +155,14 @@ public class ExerTableAdapter extends RecyclerView.Adapter implements View.OnCli
     public int getRealCount() {
         // Removes header cells from the item count: the header row, then the first cell of every
         // row that is begun.
-        int it = getItemCount();
+        int realCount = getItemCount();
         if (hasColumnHeaders) {
-            it -= spans;
+            realCount -= spans;
         }
         if (hasRowHeaders) {
-            it -= (it + spans - 1) / spans;
+            realCount -= (realCount + spans - 1) / spans;
         }
-        return it;
+        return realCount;
     }
 
     public ArrayList<String> getInputs() {

@@ -59,10 +59,10 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
     @Override
     public ExerTableAdapter1.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // cell_tv must be an EditText, or the cast throws.
-        View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
-        ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
-        inflate.setOnClickListener(this);
-        return new ViewHolder(inflate);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
+        ((EditText) cell.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        cell.setOnClickListener(this);
+        return new ViewHolder(cell);
     }
 
     /**
@@ -191,21 +191,21 @@ public class ExerTableAdapter1 extends RecyclerView.Adapter<ExerTableAdapter1.Vi
 
     @Override
     public View getHeaderView(View convertView /* unnecessary */, int pos) {
-        View inflated = View.inflate(context, R.layout.exer_table_cell_0, null);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
 
-        inflated.setTag(-1);
+        cell.setTag(-1);
         final int realPosition = getRowIndex(pos);
         final String inputValue = columnTitles.get(realPosition % (columnTitles.size()));
-        TextView cellTv = (TextView) inflated.findViewById(R.id.cell_tv);
+        TextView cellTv = (TextView) cell.findViewById(R.id.cell_tv);
         cellTv.setText(inputValue);
         cellTv.setTextColor(0xffd16334);
         cellTv.setTypeface(cellTv.getTypeface(), Typeface.BOLD);
-        inflated.findViewById(R.id.cell_tv).setEnabled(false);
-        inflated.findViewById(R.id.cell_frames).setBackgroundDrawable(getColoredDrawable(R.drawable.header_background_filled_dashed, pos % spans));
-        inflated.findViewById(R.id.below_ic).setVisibility(View.VISIBLE);
-        inflated.findViewById(R.id.below_ic).setBackgroundDrawable(getColoredDrawable(R.drawable.d_down_arrow, pos % spans));
-        inflated.findViewById(R.id.right_ic).setVisibility(View.GONE);
-        return inflated;
+        cell.findViewById(R.id.cell_tv).setEnabled(false);
+        cell.findViewById(R.id.cell_frames).setBackgroundDrawable(getColoredDrawable(R.drawable.header_background_filled_dashed, pos % spans));
+        cell.findViewById(R.id.below_ic).setVisibility(View.VISIBLE);
+        cell.findViewById(R.id.below_ic).setBackgroundDrawable(getColoredDrawable(R.drawable.d_down_arrow, pos % spans));
+        cell.findViewById(R.id.right_ic).setVisibility(View.GONE);
+        return cell;
     }
 
 

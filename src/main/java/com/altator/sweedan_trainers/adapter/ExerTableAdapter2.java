@@ -59,10 +59,10 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout's cell_tv has to be an EditText for this cast.
-        View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
-        ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
-        inflate.setOnClickListener(this);
-        return new ViewHolder(inflate);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
+        ((EditText) cell.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        cell.setOnClickListener(this);
+        return new ViewHolder(cell);
     }
 
 
@@ -168,8 +168,8 @@ public class ExerTableAdapter2 extends RecyclerView.Adapter<ExerTableAdapter2.Vi
 
     @Override
     public View getHeaderView(View convertView /* unnecessary */, int pos) {
-        View inflated = View.inflate(context, R.layout.exer_table_cell_0, null);
-        ViewHolder viewHolder = new ViewHolder(inflated);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
+        ViewHolder viewHolder = new ViewHolder(cell);
         viewHolder.belowIC.setVisibility(View.GONE);
         viewHolder.itemView.setVisibility(View.VISIBLE);
         viewHolder.rightIC.setVisibility(View.GONE);

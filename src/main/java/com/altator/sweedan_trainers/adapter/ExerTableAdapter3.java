@@ -58,10 +58,10 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
     public ExerTableAdapter3.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every cell uses one layout; header and input cells differ only in what onBindViewHolder
         // sets on them.
-        View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
-        ((EditText) inflate.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
-        inflate.setOnClickListener(this);
-        return new ViewHolder(inflate);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
+        ((EditText) cell.findViewById(R.id.cell_tv)).setOnFocusChangeListener(this);
+        cell.setOnClickListener(this);
+        return new ViewHolder(cell);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class ExerTableAdapter3 extends RecyclerView.Adapter<ExerTableAdapter3.Vi
     public View getHeaderView(View convertView, final int position) {
         // Builds a new view on every call, and convertView is not reused. It draws the same way as
         // the top-row branch of onBindViewHolder.
-        View inflate = View.inflate(context, R.layout.exer_table_cell_0, null);
-        ViewHolder viewHolder = new ViewHolder(inflate);
+        View cell = View.inflate(context, R.layout.exer_table_cell_0, null);
+        ViewHolder viewHolder = new ViewHolder(cell);
         viewHolder.itemView.setTag(-1);
         int realPosition = getRowIndex(position);
         String inputValue = columnTitles.get(realPosition % columnTitles.size());
