@@ -120,9 +120,9 @@ import java.util.ArrayList;
 			
 			// The row number, less the header row when both headers exist: with spans 5, position
 			// 10 gives 1.
-			int q = position / spans;
+			int row = position / spans;
 			
-			return q - (hasColumnHeaders && hasRowHeaders ? 1 : 0);
+			return row - (hasColumnHeaders && hasRowHeaders ? 1 : 0);
 		}
 		
 		private int getRowIndex(int position){
@@ -140,8 +140,8 @@ import java.util.ArrayList;
 			}
 			
 			if(hasRowHeaders){
-				int q = position / spans;
-				position -= q + 1;
+				int row = position / spans;
+				position -= row + 1;
 			}
 			
 			return position;
@@ -185,25 +185,25 @@ import java.util.ArrayList;
 			this.onItemClick = onCellClick;
 		}
 		
-		public void setTextForPosition(final String string, Integer pos){
+		public void setTextForPosition(final String text, Integer pos){
 			int position = getRealPostion(pos.intValue());
 			
-			exersArray.set(position, string);
+			exersArray.set(position, text);
 		}
 		
 		public int getRealCount(){
-			int i = getItemCount();
+			int realCount = getItemCount();
 			
 			if(hasColumnHeaders){
-				i -= spans;
+				realCount -= spans;
 			}
 			
 			if(hasRowHeaders){
-				int z = (i + spans - 1) / spans;
-				i -= z;
+				int rows = (realCount + spans - 1) / spans;
+				realCount -= rows;
 			}
 			
-			return i;
+			return realCount;
 		}
 		
 		public ArrayList<String> getInputs(){
@@ -222,23 +222,23 @@ import java.util.ArrayList;
 		 * One "1" or "0" per selection entry, in the same order.
 		 */
 		public ArrayList<String> getSelections(){
-			ArrayList<String> string = new ArrayList<String>();
+			ArrayList<String> selections = new ArrayList<String>();
 			
 			int i = 0;
 			for(i = 0; i < exersSelected.size(); i++){
-				string.add(exersSelected.get(i) ? "1" : "0");
+				selections.add(exersSelected.get(i) ? "1" : "0");
 			}
 			
-			return string;
+			return selections;
 		}
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			// Only views tagged with an Integer position write their text back into the inputs.
-			TextView e = (TextView)v;
-			Object tag = e.getTag();
+			TextView cell = (TextView)v;
+			Object tag = cell.getTag();
 			if(tag instanceof Integer){
-				setTextForPosition(e.getText().toString(), (Integer)tag);
+				setTextForPosition(cell.getText().toString(), (Integer)tag);
 			}
 		}
 

@@ -258,9 +258,9 @@ public class ExerCheckTableAdapterStylish extends RecyclerView.Adapter<ExerCheck
         this.onItemClick = onItemClick;
     }
 
-    public void setTextForPosition(String text, Integer holder) {
-        // holder is an adapter position and is translated to a data index here.
-        int realPostion = getRealPostion(holder);
+    public void setTextForPosition(String text, Integer position) {
+        // position is an adapter position and is translated to a data index here.
+        int realPostion = getRealPostion(position);
         exersArray.set(realPostion, text);
     }
 

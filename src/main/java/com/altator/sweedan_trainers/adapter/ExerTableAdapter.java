@@ -147,8 +147,8 @@ public class ExerTableAdapter extends RecyclerView.Adapter implements View.OnCli
         this.onItemClick = onItemClick;
     }
 
-    public void setTextForPosition(String text, Integer holder) {
-        int realPostion = getRealPostion(holder);
+    public void setTextForPosition(String text, Integer position) {
+        int realPostion = getRealPostion(position);
         exersArray.set(realPostion, text);
     }
 
