@@ -122,8 +122,8 @@ import java.util.ArrayList;
             actionPickerDialog.show(getContext().getSupportFragmentManager().beginTransaction(), System.currentTimeMillis() + "");
 		}
 		
-		public exercisesDatabase getItem(int id){
-			return mObjects.get(id);
+		public exercisesDatabase getItem(int position){
+			return mObjects.get(position);
 		}
 		
 		public void setOnReportClicked(OnActionListener onClicked){
@@ -131,7 +131,7 @@ import java.util.ArrayList;
 		}
 		
 		@Override
-		public CoursesViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+		public CoursesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View v;
 			
 			//inflate the layout
@@ -155,8 +155,8 @@ import java.util.ArrayList;
 			
 			((TextView)v.findViewById(R.id.exer_name)).setText(getItem(position).toString());
 			
-			float total_v = 0F;
-			float totalResult_v = 0F;
+			float userResultSum = 0F;
+			float totalResultSum = 0F;
 			
 			int i = 0;
 			
@@ -165,12 +165,12 @@ import java.util.ArrayList;
 			final ArrayList<ExerWrapper> questions = ExerWrapper.getQuestionForExercise(getItem(position).getexerId());
 			
 			for(i = 0; i < questions.size(); i++){
-				total_v += questions.get(i).getUserResult();
-				totalResult_v += questions.get(i).getTotalResult();
+				userResultSum += questions.get(i).getUserResult();
+				totalResultSum += questions.get(i).getTotalResult();
 				
 			}
 			
-			((DonutProgress)v.findViewById(R.id.exercise_progress)).setProgress((int)((total_v*100)/totalResult_v));
+			((DonutProgress)v.findViewById(R.id.exercise_progress)).setProgress((int)((userResultSum*100)/totalResultSum));
 			
 			v.setTag(Integer.valueOf(position));
 			
@@ -270,8 +270,8 @@ import java.util.ArrayList;
 						
 						// mObjects is left unchanged here; the refresh broadcast is what prompts
 						// listeners to reload.
-						final Intent intnet = new Intent("com.example.POWER.REFRESH");
-						v.getContext().sendBroadcast(intnet);
+						final Intent refreshIntent = new Intent("com.example.POWER.REFRESH");
+						v.getContext().sendBroadcast(refreshIntent);
 						Toast.makeText(getContext(), R.string.cach_cleared, Toast.LENGTH_SHORT).show();
 					}
 				}
