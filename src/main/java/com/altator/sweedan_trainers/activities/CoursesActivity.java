@@ -151,7 +151,7 @@ public class CoursesActivity extends SideBarActivity {
                    Toast.makeText(this, R.string.didnt_do_test, Toast.LENGTH_SHORT).show();
                    return;
                }
-                int index = adapter.getItemWithExerId(exerId);
+                int index = adapter.getPositionOfExerId(exerId);
                if(index >=0)
                {
                    String spile = adapter.getMarks().get(index);
@@ -173,7 +173,7 @@ public class CoursesActivity extends SideBarActivity {
             exerReportFragment = new ExerReportFragment();
             exerReportFragment.setExerWrapper(exerWrappers, exer.getexerId());
             // the marks may not be loaded yet, or hold no entry for this exercise
-            int index = adapter.getItemWithExerId(exerId);
+            int index = adapter.getPositionOfExerId(exerId);
             if (adapter.getMarks() != null && index >= 0 && index < adapter.getMarks().size()) {
                 String scoreString = adapter.getMarks().get(index);
                 String[] scoresPairs = scoreString.split(":");

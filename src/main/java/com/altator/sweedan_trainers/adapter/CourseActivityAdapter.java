@@ -297,7 +297,7 @@ import java.util.ArrayList;
 		/**
 		 * Returns the index of the first exercise with this id, or -1 if none matches.
 		 */
-		public int getItemWithExerId(String exerId){
+		public int getPositionOfExerId(String exerId){
 			for(exercisesDatabase e : mObjects){
 				if(e.getexerId().equals(exerId)){
 					return mObjects.indexOf(e);
