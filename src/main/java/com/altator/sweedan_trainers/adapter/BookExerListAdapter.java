@@ -17,8 +17,8 @@ import com.altator.sweedan_trainers.enums.BookExercisesState;
 public class BookExerListAdapter extends ArrayAdapter<BookExercisesWrapper> {
 
 
-    public BookExerListAdapter(Context context, String mChapterId) {
-        super(context, R.layout.book_exer_list_item, R.id.book_exer_title, BookExercisesWrapper.getQuestionForExercise(mChapterId));
+    public BookExerListAdapter(Context context, String chapterId) {
+        super(context, R.layout.book_exer_list_item, R.id.book_exer_title, BookExercisesWrapper.getQuestionForExercise(chapterId));
     }
 
     @Override

@@ -47,8 +47,8 @@ public class ExerciesesAdapter extends ArrayAdapter<exercisesDatabase> {
         View v = super.getView(position, null, parent);
         // Each 20 points picks the next ring colour: 45 gives index 2 (progress_3), and 100 wraps
         // back to index 0.
-        int progressProtzent = getItem(position).getBookProgressPercentage();
-        ((DonutProgress) v.findViewById(R.id.exercise_progress)).setProgress(progressProtzent);
+        int progressPercent = getItem(position).getBookProgressPercentage();
+        ((DonutProgress) v.findViewById(R.id.exercise_progress)).setProgress(progressPercent);
         ((TextView) v.findViewById(R.id.progress_label)).setText(getItem(position).getProgressText());
         ((TextView) v.findViewById(R.id.buy_button)).setText(getContext().getString(R.string.buy) + getItem(position).getPrice() + "$");
         if (!getItem(position).needToBuy()) {
@@ -109,7 +109,7 @@ public class ExerciesesAdapter extends ArrayAdapter<exercisesDatabase> {
 
         }
         ((DonutProgress) v.findViewById(R.id.exercise_progress)).setTextColor(getContext().getResources().getColor(R.color.trans));
-        ((DonutProgress) v.findViewById(R.id.exercise_progress)).setFinishedStrokeColor(colors[(progressProtzent / 20) % 5]);
+        ((DonutProgress) v.findViewById(R.id.exercise_progress)).setFinishedStrokeColor(colors[(progressPercent / 20) % 5]);
         int objHeight = (int) (getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDisplayMetrics().density * 70);
         ViewGroup.LayoutParams layoutParams = v.findViewById(R.id.exercise_progress).getLayoutParams();
         // Scales the stroke by the view's width-to-height ratio, then adds 10%: a stroke of 10 on
@@ -138,16 +138,16 @@ public class ExerciesesAdapter extends ArrayAdapter<exercisesDatabase> {
      * 294px rows and 147px squares.
      */
     private View getBookView() {
-        View inflate = View.inflate(getContext(), R.layout.book_list_item, null);
+        View bookView = View.inflate(getContext(), R.layout.book_list_item, null);
         int objHeight = (int) (getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDisplayMetrics().density * 70);
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (objHeight / 5.8)));
-        ViewGroup.LayoutParams progressParams = inflate.findViewById(R.id.exercise_progress_container).getLayoutParams();
-        progressParams.height = (int) (inflate.getLayoutParams().height * .5);
-        progressParams.width = (int) (inflate.getLayoutParams().height * .5);
-        inflate.findViewById(R.id.exercise_progress_container).setLayoutParams(progressParams);
+        bookView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (objHeight / 5.8)));
+        ViewGroup.LayoutParams progressParams = bookView.findViewById(R.id.exercise_progress_container).getLayoutParams();
+        progressParams.height = (int) (bookView.getLayoutParams().height * .5);
+        progressParams.width = (int) (bookView.getLayoutParams().height * .5);
+        bookView.findViewById(R.id.exercise_progress_container).setLayoutParams(progressParams);
         // The locker gets the same params object as the progress container, so both share one
         // size.
-        inflate.findViewById(R.id.locker).setLayoutParams(progressParams);
+        bookView.findViewById(R.id.locker).setLayoutParams(progressParams);
         ArrayList<exercisesDatabase> exercises = exercisesDatabase.getExercises();
         // The locker is hidden only when every exercise has at least one try; an empty list hides
         // it too.
@@ -159,15 +159,15 @@ public class ExerciesesAdapter extends ArrayAdapter<exercisesDatabase> {
             }
         }
         if (didFinish) {
-            inflate.findViewById(R.id.locker).setVisibility(View.GONE);
+            bookView.findViewById(R.id.locker).setVisibility(View.GONE);
         } else {
-            inflate.findViewById(R.id.locker).setVisibility(View.VISIBLE);
+            bookView.findViewById(R.id.locker).setVisibility(View.VISIBLE);
         }
-        return inflate;
+        return bookView;
     }
 
-    public void setOnShowReport(OnActionListener sendResult) {
-        onShowReport = sendResult;
+    public void setOnShowReport(OnActionListener onShowReport) {
+        this.onShowReport = onShowReport;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
  * Lets a grid view ask which positions are header cells and get a view to draw a header with.
  */
 public interface HeaderAdapter {
-    boolean isColumnHeader(int i);
-    boolean isRowHeader(int i);
+    boolean isColumnHeader(int position);
+    boolean isRowHeader(int position);
     View getHeaderView(View convertView, int position);
 
 }
