@@ -45,19 +45,19 @@ public class MultibleChoiceCardsAdapter extends
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent,
 			final QuestionWrapper wrapper) {
-		View inflate = super.getView(position, convertView, parent, wrapper);
-		((TextView) inflate.findViewById(R.id.test_text))
+		View card = super.getView(position, convertView, parent, wrapper);
+		((TextView) card.findViewById(R.id.test_text))
 				.setMovementMethod(new ScrollingMovementMethod());
 
-		((TextView) inflate.findViewById(R.id.test_text))
+		((TextView) card.findViewById(R.id.test_text))
 				.setVerticalFadingEdgeEnabled(true);
-		((TextView) inflate.findViewById(R.id.test_text))
+		((TextView) card.findViewById(R.id.test_text))
 				.setFadingEdgeLength(100);
 
 		// Only when enabled, the text is replaced by the question followed by a coloured prompt
 		// line. Otherwise the text set by the base adapter stays.
 		if (showHowToAct) {
-			((TextView) inflate.findViewById(R.id.test_text)).setText(Html
+			((TextView) card.findViewById(R.id.test_text)).setText(Html
 					.fromHtml(getItem(position).toString()
 							+ "<br/><font color=\"#11eed9\">"
 							+ getContext().getString(R.string.how_do_you_act)
@@ -65,13 +65,13 @@ public class MultibleChoiceCardsAdapter extends
 									R.string.pale_color_close_tag) + "<br/>"));
 		}
 
-		inflate.findViewById(R.id.test_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int width = inflate.findViewById(R.id.test_image).getMeasuredWidth();
-		int height = inflate.findViewById(R.id.test_image).getMeasuredHeight();
+		card.findViewById(R.id.test_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int width = card.findViewById(R.id.test_image).getMeasuredWidth();
+		int height = card.findViewById(R.id.test_image).getMeasuredHeight();
 
 		wrapper.getPhoto(width, height);
 
-		((TextView) inflate.findViewById(R.id.counter_tv))
+		((TextView) card.findViewById(R.id.counter_tv))
 				.setText(Html.fromHtml("<font color=\"#abd9ef\">"
 						+ getContext().getString(R.string.situation)
 						+ getContext().getString(R.string.pale_color_close_tag)
@@ -95,10 +95,10 @@ public class MultibleChoiceCardsAdapter extends
 						(Integer) object).isChecked);
 			}
 		});
-		((ListView) inflate.findViewById(R.id.multible_choices_listview))
+		((ListView) card.findViewById(R.id.multible_choices_listview))
 				.setAdapter(adapter);
 
-		inflate.findViewById(R.id.question_mark_button).setOnClickListener(
+		card.findViewById(R.id.question_mark_button).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -109,10 +109,10 @@ public class MultibleChoiceCardsAdapter extends
 
 		// The id is parsed as a number, so "4" and "4.0" both match.
 		if (NullableDouble.getDouble(exerId).intValue() == 4) // HFF
-			((ImageView) inflate.findViewById(R.id.test_image))
+			((ImageView) card.findViewById(R.id.test_image))
 					.setImageResource(R.color.hffColor);
 
-		return inflate;
+		return card;
 	}
 
 	/**

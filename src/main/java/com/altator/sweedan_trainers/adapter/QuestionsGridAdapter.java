@@ -27,37 +27,37 @@ public class QuestionsGridAdapter extends ArrayAdapter<QuestionWrapper> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View inflate = super.getView(position, convertView, parent);
+		View card = super.getView(position, convertView, parent);
 		
 		// The measured image size is what the photo is requested at.
-		inflate.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int width = inflate.findViewById(R.id.card_image).getMeasuredWidth();
-		int height = inflate.findViewById(R.id.card_image).getMeasuredHeight();
+		card.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int width = card.findViewById(R.id.card_image).getMeasuredWidth();
+		int height = card.findViewById(R.id.card_image).getMeasuredHeight();
 		Bitmap photo = getItem(position).getPhoto(width, height);
-		((ImageView) inflate.findViewById(R.id.card_image))
+		((ImageView) card.findViewById(R.id.card_image))
 				.setImageBitmap(photo);
 		
 		// Collapses the image when there is no photo, so the card holds only text.
 		if (photo == null)
-			inflate.findViewById(R.id.card_image).setVisibility(View.GONE);
+			card.findViewById(R.id.card_image).setVisibility(View.GONE);
 		else
-			inflate.findViewById(R.id.card_image).setVisibility(View.VISIBLE);
+			card.findViewById(R.id.card_image).setVisibility(View.VISIBLE);
 
-		((TextView) inflate.findViewById(R.id.card_count)).setText((position+1)+"");
+		((TextView) card.findViewById(R.id.card_count)).setText((position+1)+"");
 		
 		// The overlay marks questions that already have an answer.
-		inflate.findViewById(R.id.cart_overlay).setVisibility(getItem(position).getUserAnswer() != QuestionAnswers.none ? View.VISIBLE : View.GONE);
+		card.findViewById(R.id.cart_overlay).setVisibility(getItem(position).getUserAnswer() != QuestionAnswers.none ? View.VISIBLE : View.GONE);
 		
 		// Two cards per row, each 1.25 times as tall as it is wide. For example, a 1080 px screen
 		// gives 540 × 675 px cards.
-		float row = getContext().getResources().getDisplayMetrics().widthPixels / 2f;  
+		float cardWidth = getContext().getResources().getDisplayMetrics().widthPixels / 2f;  
 		
 		// The base adapter inflates with the parent, so the layout params are present.
-		ViewGroup.LayoutParams lp = inflate.getLayoutParams();
-		lp.width=(int) (row);
-		lp.height=(int) (row * 1.25);
-		inflate.setLayoutParams(lp);
+		ViewGroup.LayoutParams lp = card.getLayoutParams();
+		lp.width=(int) (cardWidth);
+		lp.height=(int) (cardWidth * 1.25);
+		card.setLayoutParams(lp);
 		
-		return inflate;
+		return card;
 	}
 }

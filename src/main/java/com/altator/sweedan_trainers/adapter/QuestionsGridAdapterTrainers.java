@@ -25,29 +25,29 @@ public class QuestionsGridAdapterTrainers extends ArrayAdapter<ExerWrapper> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View inflate = super.getView(position, convertView, parent);
+		View card = super.getView(position, convertView, parent);
 		
-		inflate.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		int width = inflate.findViewById(R.id.card_image).getMeasuredWidth();
-		int height = inflate.findViewById(R.id.card_image).getMeasuredHeight();
+		card.findViewById(R.id.card_image).measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int width = card.findViewById(R.id.card_image).getMeasuredWidth();
+		int height = card.findViewById(R.id.card_image).getMeasuredHeight();
 		
 		// The image is always hidden for these cards.
-		inflate.findViewById(R.id.card_image).setVisibility(View.GONE);
+		card.findViewById(R.id.card_image).setVisibility(View.GONE);
 
-		((TextView) inflate.findViewById(R.id.card_count)).setText((position+1)+"");
+		((TextView) card.findViewById(R.id.card_count)).setText((position+1)+"");
 		
 		// The overlay marks exercises that already have an answer.
-		inflate.findViewById(R.id.cart_overlay).setVisibility(getItem(position).getUserAnswer() != QuestionAnswers.none ? View.VISIBLE : View.GONE);
+		card.findViewById(R.id.cart_overlay).setVisibility(getItem(position).getUserAnswer() != QuestionAnswers.none ? View.VISIBLE : View.GONE);
 		
 		// Half the screen width per card, with the height at 1.25 times the width. A 720 px screen
 		// gives 360 × 450 px cards.
-		float row = getContext().getResources().getDisplayMetrics().widthPixels / 2f;  
+		float cardWidth = getContext().getResources().getDisplayMetrics().widthPixels / 2f;  
 		
-		ViewGroup.LayoutParams lp = inflate.getLayoutParams();
-		lp.width=(int) (row);
-		lp.height=(int) (row * 1.25);
-		inflate.setLayoutParams(lp);
+		ViewGroup.LayoutParams lp = card.getLayoutParams();
+		lp.width=(int) (cardWidth);
+		lp.height=(int) (cardWidth * 1.25);
+		card.setLayoutParams(lp);
 		
-		return inflate;
+		return card;
 	}
 }
