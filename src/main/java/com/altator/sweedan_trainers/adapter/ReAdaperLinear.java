@@ -114,10 +114,10 @@ public class ReAdaperLinear extends ArrayAdapter<QuestionResultWrapper> implemen
 	 * Places the midpoint of mark1 and mark2 inside [min, max] as a percentage. For example, marks
 	 * 10 and 20 with min 0 and max 40 give mean 15, which is 37 after truncation.
 	 */
-	private int calculateProg(QuestionResultWrapper itemGetter) {
+	private int calculateProg(QuestionResultWrapper item) {
 
-		Double m1 = NullableDouble.getDouble(itemGetter.getMark1());
-		Double m2 = NullableDouble.getDouble(itemGetter.getMark2());
+		Double m1 = NullableDouble.getDouble(item.getMark1());
+		Double m2 = NullableDouble.getDouble(item.getMark2());
 
 		double mean = (m1 + m2) / 2;
 
@@ -145,10 +145,10 @@ public class ReAdaperLinear extends ArrayAdapter<QuestionResultWrapper> implemen
 	public int getColorForRes(int res) {
 		int ret = colors[0];
 		for (int i = 0; i < questionForExercise.size(); i++) {
-			QuestionResultWrapper get = questionForExercise.get(i);
+			QuestionResultWrapper band = questionForExercise.get(i);
 
-			if ((res > (NullableDouble.getDouble(get.getMark1())) && res < (NullableDouble.getDouble(get.getMark2())))
-					|| (res < (NullableDouble.getDouble(get.getMark1())) && res > (NullableDouble.getDouble(get.getMark2())))) {
+			if ((res > (NullableDouble.getDouble(band.getMark1())) && res < (NullableDouble.getDouble(band.getMark2())))
+					|| (res < (NullableDouble.getDouble(band.getMark1())) && res > (NullableDouble.getDouble(band.getMark2())))) {
 				// Uses the same index mapping as getView, so the colour matches that row's ring.
 				ret = colors[getCount() - i - 1 >= colors.length ? colors.length - 1 : getCount() - i - 1];
 				break;

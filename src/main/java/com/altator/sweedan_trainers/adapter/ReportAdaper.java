@@ -101,16 +101,16 @@ public class ReportAdaper extends ArrayAdapter<ReportWrapper> implements SpanVar
 	 * mark2 50 and result 35 give 70. A result outside the marks gives 0 or 100. When mark1 equals
 	 * mark2, a result above that mark gives 100 and any other 0.
 	 */
-	public static int calculateProg(ReportWrapper itemGetter) {
+	public static int calculateProg(ReportWrapper item) {
 
-		Double m1 = NullableDouble.getDouble(itemGetter.getMark1());
-		Double m2 = NullableDouble.getDouble(itemGetter.getMark2());
+		Double m1 = NullableDouble.getDouble(item.getMark1());
+		Double m2 = NullableDouble.getDouble(item.getMark2());
 
-		double mean = NullableDouble.getDouble(itemGetter.getUser_result());
+		double result = NullableDouble.getDouble(item.getUser_result());
 
-		int prpgr = m2 - m1 == 0 ? (mean > m1 ? 100 : 0) : (int) (((mean - m1) / (m2 - m1)) * 100);
+		int progress = m2 - m1 == 0 ? (result > m1 ? 100 : 0) : (int) (((result - m1) / (m2 - m1)) * 100);
 
-		return Math.max(0, Math.min(100, prpgr));
+		return Math.max(0, Math.min(100, progress));
 	}
 
 	@Override

@@ -166,9 +166,9 @@ public class ResultsListingsAdapter extends ArrayAdapter<QuestionResultWrapper> 
      */
     public int getColorForRes(int result) {
         for (int i = 0; i < questions.size(); i++) {
-            QuestionResultWrapper exerciseWrapper = questions.get(i);
-            if ((result > NullableDouble.getDouble(exerciseWrapper.getMark1()) && result < NullableDouble.getDouble(exerciseWrapper.getMark2()))
-                    || (result < NullableDouble.getDouble(exerciseWrapper.getMark1()) && result > NullableDouble.getDouble(exerciseWrapper.getMark2()))) {
+            QuestionResultWrapper band = questions.get(i);
+            if ((result > NullableDouble.getDouble(band.getMark1()) && result < NullableDouble.getDouble(band.getMark2()))
+                    || (result < NullableDouble.getDouble(band.getMark1()) && result > NullableDouble.getDouble(band.getMark2()))) {
 
                 return colors[(getCount() - i - 1) >= colors.length ? colors.length - 1 : getCount() - i - 1];
             }
