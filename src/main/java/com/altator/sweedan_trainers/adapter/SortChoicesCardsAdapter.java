@@ -118,13 +118,13 @@ public class SortChoicesCardsAdapter extends BaseCardAdapter<QuestionWrapper> {
 
             }
         });
-        ListView mListView = ((ListView) superView.
+        ListView listView = ((ListView) superView.
                 findViewById(R.id.sort_choices_listview));
-        mListView.
+        listView.
                 setAdapter(adapter);
 
         // Dragging is enabled only after the adapter is attached to the list.
-        adapter.setListViewDragable(mListView);
+        adapter.setListViewDragable(listView);
 
         // This button and showInstructions open the same dialog. The time-based tag gives each
         // show its own tag. When the context is not a FragmentActivity, nothing is shown.

@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class SortingResultDetailsAdapter extends ResultDetailsAdaper {
 
-    public SortingResultDetailsAdapter(FragmentActivity context, ArrayList<QuestionWrapper> myAnswers, boolean ismine) {
-        super(context, myAnswers, ismine);
+    public SortingResultDetailsAdapter(FragmentActivity context, ArrayList<QuestionWrapper> myAnswers, boolean isMine) {
+        super(context, myAnswers, isMine);
 
     }
 

@@ -60,7 +60,7 @@ public class TrainersResultDetailsAdaper extends ArrayAdapter<ResultWrapper> imp
             if (!myAnswers.get(position).isTF())
                 for (int i = 0; i < myAnswers.get(position).getChoicesCount(); i++) {
                     boolean checked = myAnswers.get(position).isChecked(i);
-                    boolean checked1 = myAnswers.get(position).isCheckCorrect(i);
+                    boolean checkCorrect = myAnswers.get(position).isCheckCorrect(i);
 
                     // For course "40", only unchecked choices are listed.
                     if (!myAnswers.get(position).course_id.equals("40") || !checked) {
@@ -69,7 +69,7 @@ public class TrainersResultDetailsAdaper extends ArrayAdapter<ResultWrapper> imp
                         resultWrapper.right_desctibtion +=
                                 "<br/>(<font align=right color=\"" + (checked ? "#8abf58" : "#f55875") + "\">" + (checked ? "✓" : "✗") + getContext().getString(R.string.pale_color_close_tag) + ")" +
                                         "\t" + myAnswers.get(position).getChoice(i) +
-                                        "\t <img src=\"" + (checked1 ? "yes" : "no") + "\"/>";
+                                        "\t <img src=\"" + (checkCorrect ? "yes" : "no") + "\"/>";
                     }
                 }
             else {
@@ -77,12 +77,12 @@ public class TrainersResultDetailsAdaper extends ArrayAdapter<ResultWrapper> imp
                 // For true/false questions, the check means the user answered yes. The thumb is up
                 // only when the user's answer equals the correct one.
                 checked = (myAnswers.get(position).getUserAnswer() == (QuestionAnswers.yes));
-                boolean checked1;
-                checked1 = myAnswers.get(position).getUserAnswer() == myAnswers.get(position).getCorrectAnswer();
+                boolean answerCorrect;
+                answerCorrect = myAnswers.get(position).getUserAnswer() == myAnswers.get(position).getCorrectAnswer();
 
                 resultWrapper.right_desctibtion +=
                         "<br/>" + getContext().getString(R.string.you_answered) + "(<font align=right color=\"" + (checked ? "#8abf58" : "#f55875") + "\">" + (checked ? "✓" : "✗") + getContext().getString(R.string.pale_color_close_tag) + ")" +
-                                "\t\t<img src=\"" + (checked1 ? "yes" : "no") + "\"/>";
+                                "\t\t<img src=\"" + (answerCorrect ? "yes" : "no") + "\"/>";
 
 
             }
@@ -224,7 +224,7 @@ public class TrainersResultDetailsAdaper extends ArrayAdapter<ResultWrapper> imp
     @Override
     public View getHeaderView
             (
-                    int x, View view, ViewGroup
+                    int position, View view, ViewGroup
 
                             viewGroup) {
         if (view == null) {
