@@ -134,7 +134,7 @@ public class ReAdaperLinear extends ArrayAdapter<QuestionResultWrapper> implemen
 	 * Does nothing. It exists only because the interface requires it.
 	 */
 	@Override
-	public void onCalculatePosition(View childs, int lastCHild, int size, int columns) {
+	public void onCalculatePosition(View view, int position, int row, int column) {
 	}
 
 	/**

@@ -114,6 +114,6 @@ public class ReportAdaper extends ArrayAdapter<ReportWrapper> implements SpanVar
 	}
 
 	@Override
-	public void onCalculatePosition(View childs, int lastCHild, int size, int columns) {
+	public void onCalculatePosition(View view, int position, int row, int column) {
 	}
 }

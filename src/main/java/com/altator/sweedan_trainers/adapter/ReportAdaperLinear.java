@@ -103,6 +103,6 @@ public class ReportAdaperLinear extends ArrayAdapter<ReportWrapper> implements S
 	}
 
 	@Override
-	public void onCalculatePosition(View childs, int lastCHild, int size, int columns) {
+	public void onCalculatePosition(View view, int position, int row, int column) {
 	}
 }
