@@ -99,12 +99,12 @@ public class SortChoicesCardsAdapter extends BaseCardAdapter<QuestionWrapper> {
 
                 // store the mark of each sorted choice at its original index
                 for (int i = 0; i < finalAdapter.getCount(); i++) {
-                    MultibleChoiceWrapper sortedWrapper = (MultibleChoiceWrapper) finalAdapter.getItem(i);
+                    MultibleChoiceWrapper sortedWrapper = finalAdapter.getItem(i);
 
                     // The inner loop is bounded by the sorted adapter's count, so the choices list
                     // must hold at least that many entries.
                     for (int j = 0; j < finalAdapter.getCount(); j++) {
-                        MultibleChoiceWrapper originalWrapper = (MultibleChoiceWrapper) item.getChoicesList().get(j);
+                        MultibleChoiceWrapper originalWrapper = item.getChoicesList().get(j);
 
                         if (sortedWrapper.title.equals(originalWrapper.title)) {
                             double markForChoicePosition = item.getMarkForChoicePosition(i, j);
@@ -118,13 +118,13 @@ public class SortChoicesCardsAdapter extends BaseCardAdapter<QuestionWrapper> {
 
             }
         });
-        ListView mListView = ((ListView) superView.
+        ListView listView = ((ListView) superView.
                 findViewById(R.id.sort_choices_listview));
-        mListView.
+        listView.
                 setAdapter(adapter);
 
         // Dragging is enabled only after the adapter is attached to the list.
-        adapter.setListViewDragable(mListView);
+        adapter.setListViewDragable(listView);
 
         // This button and showInstructions open the same dialog. The time-based tag gives each
         // show its own tag. When the context is not a FragmentActivity, nothing is shown.

@@ -19,8 +19,8 @@ import java.util.ArrayList;
  */
 public class SortingResultDetailsAdapter extends ResultDetailsAdaper {
 
-    public SortingResultDetailsAdapter(FragmentActivity context, ArrayList<QuestionWrapper> myAnswers, boolean ismine) {
-        super(context, myAnswers, ismine);
+    public SortingResultDetailsAdapter(FragmentActivity context, ArrayList<QuestionWrapper> myAnswers, boolean isMine) {
+        super(context, myAnswers, isMine);
 
     }
 
@@ -37,8 +37,7 @@ public class SortingResultDetailsAdapter extends ResultDetailsAdaper {
      * empty.
      */
     public int getSelectionsCount(int position) {
-        int selectionCount = myAnswers.size() > 0 ? myAnswers.get(0).getSelectionsCount() : 0;
-        return selectionCount;
+        return myAnswers.size() > 0 ? myAnswers.get(0).getSelectionsCount() : 0;
     }
 
     /**
