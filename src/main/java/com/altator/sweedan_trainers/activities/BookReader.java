@@ -86,10 +86,10 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
             //do nothing
         }
         setContentView(R.layout.activity_book_reader);
-        int n_prgrs = exer.getBookProgressPercentage();
+        int progress = exer.getBookProgressPercentage();
 
         //set progress
-        ((ProgressBar)findViewById(R.id.progress)).setProgress(n_prgrs);
+        ((ProgressBar)findViewById(R.id.progress)).setProgress(progress);
         //set text
         ((TextView)findViewById(R.id.progress_txt)).setText(exer.getBookProgress());
         //image
@@ -238,10 +238,10 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
                     }
 
                     fragment = new PdfFragment();
-                    Bundle bundle2 = new Bundle();
+                    Bundle pdfArgs = new Bundle();
                     fileName = getFilesDir() + "/trkde_trnr/"+exer.getexerId()+"/book_"+exer.getexerId();
-                    bundle2.putString(FILE_PATH, fileName);
-                    fragment.setArguments(bundle2);
+                    pdfArgs.putString(FILE_PATH, fileName);
+                    fragment.setArguments(pdfArgs);
 
                     fragment.setButtonsListener(new ButtonsListener() {
                         @Override
@@ -261,9 +261,9 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
                             updateSideBarForPage(page);
                         }
                     });
-                    FragmentManager fragmentManager2 = getFragmentManager();
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    fragmentManager2.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.reader_holder, fragment,"ss")
                             .commit();
 
@@ -283,10 +283,10 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
                             mProgressDialog.dismiss();
 
                     fragment = new PdfFragment();
-                    Bundle bundle2 = new Bundle();
+                    Bundle pdfArgs = new Bundle();
                     fileName = getFilesDir() + "/trkde_trnr/"+exer.getexerId()+"/book_"+exer.getexerId();
-                    bundle2.putString(FILE_PATH, fileName);
-                    fragment.setArguments(bundle2);
+                    pdfArgs.putString(FILE_PATH, fileName);
+                    fragment.setArguments(pdfArgs);
 
                     fragment.setButtonsListener(new ButtonsListener() {
                         @Override
@@ -306,9 +306,9 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
                             updateSideBarForPage(page);
                         }
                     });
-                    FragmentManager fragmentManager2 = getFragmentManager();
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    fragmentManager2.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.reader_holder, fragment)
                             .commit();
 
@@ -373,7 +373,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
         // The exercise opens in the player for its type, in the order BookExerListAdapter picks its icon.
         Intent in = new Intent(this, exer.isCheckBox() ? BookExerPlayActivity.class : exer.isMultibleChoice() ? BookMultibleChoiceActivity.class
                 : exer.isTrueFalse() ? BookYesNoActivity.class : BookExerPlayActivity.class);
-        in.putExtra("xrid",exer.getExerId());
+        in.putExtra(BookExerPlayActivity.EXER_ID,exer.getExerId());
         startActivity(in);
     }
     @Override

@@ -230,10 +230,10 @@ public class BookReaderTrainers extends FragmentActivity
                     }
 
                     fragment = new PdfFragment();
-                    Bundle bundle2 = new Bundle();
+                    Bundle pdfArgs = new Bundle();
                     String fileName = getFilesDir() + "/trkde_trnr/"+getIntent().getStringExtra(COURSE_ID)+ "/book_" + getIntent().getStringExtra(BOOK_ID);
-                    bundle2.putString(FILE_PATH, fileName);
-                    fragment.setArguments(bundle2);
+                    pdfArgs.putString(FILE_PATH, fileName);
+                    fragment.setArguments(pdfArgs);
 
                     fragment.setButtonsListener(new ButtonsListener() {
                         @Override
@@ -253,9 +253,9 @@ public class BookReaderTrainers extends FragmentActivity
                             updateSideBarForPage(page);
                         }
                     });
-                    FragmentManager fragmentManager2 = getFragmentManager();
+                    FragmentManager fragmentManager = getFragmentManager();
 
-                    fragmentManager2.beginTransaction()
+                    fragmentManager.beginTransaction()
                             .replace(R.id.reader_holder, fragment,"ss")
                             .commit();
 
@@ -279,10 +279,10 @@ public class BookReaderTrainers extends FragmentActivity
                             mProgressDialog.dismiss();
 
                             fragment = new PdfFragment();
-                            Bundle bundle2 = new Bundle();
+                            Bundle pdfArgs = new Bundle();
                             String fileName = getFilesDir() + "/trkde_trnr/"+getIntent().getStringExtra(COURSE_ID)+ "/book_" + getIntent().getStringExtra(BOOK_ID);
-                            bundle2.putString(FILE_PATH, fileName);
-                            fragment.setArguments(bundle2);
+                            pdfArgs.putString(FILE_PATH, fileName);
+                            fragment.setArguments(pdfArgs);
 
                             fragment.setButtonsListener(new ButtonsListener() {
                                 @Override
@@ -302,9 +302,9 @@ public class BookReaderTrainers extends FragmentActivity
                                     updateSideBarForPage(page);
                                 }
                             });
-                            FragmentManager fragmentManager2 = getFragmentManager();
+                            FragmentManager fragmentManager = getFragmentManager();
 
-                            fragmentManager2.beginTransaction()
+                            fragmentManager.beginTransaction()
                                     .replace(R.id.reader_holder, fragment)
                                     .commit();
 
