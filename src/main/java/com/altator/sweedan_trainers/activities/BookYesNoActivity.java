@@ -24,7 +24,7 @@ public class BookYesNoActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        exer = BookExercisesWrapper.getExerWithId(getIntent().getStringExtra("xrid"));
+        exer = BookExercisesWrapper.getExerWithId(getIntent().getStringExtra(BookExerPlayActivity.EXER_ID));
 
         setContentView(R.layout.activity_yes_no_book);
 
