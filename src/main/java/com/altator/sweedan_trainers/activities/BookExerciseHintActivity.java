@@ -35,7 +35,7 @@ public class BookExerciseHintActivity extends FragmentActivity {
     private CircleIndicator tipsIndicator;
     public static final String COURSE_ID = "courseid";
     public static final String RES_MY = "resmy";
-    private ArrayList<ExerWrapper> arrayAdapter = new ArrayList<>();
+    private ArrayList<ExerWrapper> questions = new ArrayList<>();
     private WebView webview;
     ArrayList<SettingsWrapper> sets = new ArrayList<>();
 
@@ -51,7 +51,7 @@ public class BookExerciseHintActivity extends FragmentActivity {
                 Intent newIntent = new Intent(v.getContext(), BookYesNoCardsActivity.class);
                 newIntent.putExtra(COURSE_ID, getIntent().getStringExtra(COURSE_ID));
                 newIntent.putExtra(RES_MY, getIntent().getStringExtra(RES_MY));
-                BookYesNoCardsActivity.exers = arrayAdapter;
+                BookYesNoCardsActivity.exers = questions;
                 BookYesNoCardsActivity.title = exercisesDatabase.getExerciseWithId(getIntent().getStringExtra(COURSE_ID)).toString();
                 startActivity(newIntent);
                 finish();
@@ -63,8 +63,8 @@ public class BookExerciseHintActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (arrayAdapter.size() > 0) {
-            ExerWrapper.remove(exercisesDatabase.getExerciseWithId(arrayAdapter.get(0).course_id));
+        if (questions.size() > 0) {
+            ExerWrapper.remove(exercisesDatabase.getExerciseWithId(questions.get(0).course_id));
         }
     }
 
@@ -82,10 +82,10 @@ public class BookExerciseHintActivity extends FragmentActivity {
     private void loadExers() {
         final String courseID = getIntent().getStringExtra(COURSE_ID);
         ArrayList<ExerWrapper> questionForExercise = ExerWrapper.getQuestionForExercise(courseID);
-        ArrayList<SettingsWrapper> sss = SettingsWrapper.getQuestionForExercise(courseID);
+        ArrayList<SettingsWrapper> settingsForExercise = SettingsWrapper.getQuestionForExercise(courseID);
         if (questionForExercise != null && questionForExercise.size() > 0) {
-            arrayAdapter.addAll(questionForExercise);
-            sets.addAll(sss);
+            questions.addAll(questionForExercise);
+            sets.addAll(settingsForExercise);
             setUpPager();
         } else {
             ArrayList<NameValuePair> pageData = new ArrayList<>();
@@ -102,25 +102,25 @@ public class BookExerciseHintActivity extends FragmentActivity {
                     try {
                         if (result != null && result instanceof Map) {
                             ArrayList<ExerWrapper> exers = new ArrayList<ExerWrapper>();
-                            ArrayList settings = (ArrayList) (((Map) result).get("answers"));
-                            ArrayList settingsAA = (ArrayList) (((Map) result).get("settings"));
-                            for (Object setting : settings) {
-                                Map settingMap = (Map) setting;
+                            ArrayList answers = (ArrayList) (((Map) result).get("answers"));
+                            ArrayList settingsItems = (ArrayList) (((Map) result).get("settings"));
+                            for (Object answer : answers) {
+                                Map answerMap = (Map) answer;
                                 ExerWrapper exer = new ExerWrapper();
-                                exer.fromMap(settingMap);
+                                exer.fromMap(answerMap);
                                 if (exer != null)
                                     exers.add(exer);
                             }
-                            for (Object setting : settingsAA) {
+                            for (Object setting : settingsItems) {
                                 Map settingMap = (Map) setting;
-                                SettingsWrapper exer = new SettingsWrapper();
-                                exer.fromMap(settingMap);
-                                if (exer != null)
-                                    sets.add(exer);
+                                SettingsWrapper theSetting = new SettingsWrapper();
+                                theSetting.fromMap(settingMap);
+                                if (theSetting != null)
+                                    sets.add(theSetting);
                             }
                             ExerWrapper.insert(exers, courseID);
                             SettingsWrapper.insert(sets, courseID);
-                            arrayAdapter.addAll(exers);
+                            questions.addAll(exers);
                             setUpPager();
                         }
                     } catch (Exception exc) {
