@@ -315,9 +315,9 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 						public void afterCall(final Object result) {
 							try{
 								if(result!=null&&result instanceof Map){
-									final ArrayList settings=(ArrayList) ((Map)result).get("book");
-									Log.d("DOWNLOADD",(currentIndex)+"\tbookscount = "+settings.size());
-									if(settings.size()==0){
+									final ArrayList books=(ArrayList) ((Map)result).get("book");
+									Log.d("DOWNLOADD",(currentIndex)+"\tbookscount = "+books.size());
+									if(books.size()==0){
 										exercisesDatabase.getExerciseWithId(courseId).setDownloaded(activity);
 										if(currentIndex+1<items.size() ){
 											loadForIndex(activity,items,currentIndex+1,pd);
@@ -325,33 +325,33 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 											loadExers(0,pd);
 										}
 									}else {
-										for(final Object setting:settings){
-											Map settingMap=(Map) setting;
-											final BookWrapperr theSetting=new BookWrapperr();
-											theSetting.fromMap(settingMap);
-											Log.d("DOWNLOADD",(currentIndex)+"\tbook # = "+theSetting.getId());
+										for(final Object bookEntry:books){
+											Map bookMap=(Map) bookEntry;
+											final BookWrapperr book=new BookWrapperr();
+											book.fromMap(bookMap);
+											Log.d("DOWNLOADD",(currentIndex)+"\tbook # = "+book.getId());
 											ExercisesActivity.downloadBook(activity, new AfterLoadListener() {
 
 												@Override
 												public void afterCall(Object result) {
 													exercisesDatabase.getExerciseWithId(courseId).setDownloaded(activity);
 													// the last book of this course moves on to the next course
-													if(settings.indexOf(setting)==settings.size()-1){
+													if(books.indexOf(bookEntry)==books.size()-1){
 														if(currentIndex+1<items.size() ){
 															loadForIndex(activity,items,currentIndex+1,pd);
 														}else{
 															loadExers(0,pd);
 														}
 													}
-													if(theSetting.isAnsDet()){
-														PowerApp.save(activity, courseId+"id", theSetting.getId());
-														PowerApp.save(activity, courseId+"name", theSetting.toString());
-														PowerApp.save(activity, courseId+"path", theSetting.getFileUrl());
-														PowerApp.save(activity, courseId+"land",theSetting.isLand()?"1":"0");
-														PowerApp.save(activity, courseId+"cid",theSetting.getCourseId());
+													if(book.isAnsDet()){
+														PowerApp.save(activity, courseId+"id", book.getId());
+														PowerApp.save(activity, courseId+"name", book.toString());
+														PowerApp.save(activity, courseId+"path", book.getFileUrl());
+														PowerApp.save(activity, courseId+"land",book.isLand()?"1":"0");
+														PowerApp.save(activity, courseId+"cid",book.getCourseId());
 													}
 												}
-											}, theSetting.getCourseId(), theSetting.getId(), theSetting.getFileUrl(), new AfterLoadListener() {
+											}, book.getCourseId(), book.getId(), book.getFileUrl(), new AfterLoadListener() {
 												
 												@Override
 												public void afterCall(Object result) {
@@ -415,22 +415,22 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 						try{
 							if(result!=null&&result instanceof Map){
 								ArrayList<ExerWrapper> exers=new ArrayList<ExerWrapper>();
-								ArrayList settings=(ArrayList) ((Map)result).get("answers");
+								ArrayList answers=(ArrayList) ((Map)result).get("answers");
 								ArrayList settingsItems=(ArrayList) ((Map)result).get("settings");
-								for(Object setting:settings){
-									Map settingMap=(Map) setting;
+								for(Object answer:answers){
+									Map answerMap=(Map) answer;
 									ExerWrapper exer=new ExerWrapper();
-									exer.fromMap(settingMap);
+									exer.fromMap(answerMap);
 									if(exer!=null)
 										exers.add(exer);
 								}
 								ArrayList<SettingsWrapper> sets=new ArrayList<SettingsWrapper>();
 								for(Object setting:settingsItems){
 									Map settingMap=(Map) setting;
-									SettingsWrapper exer=new SettingsWrapper();
-									exer.fromMap(settingMap);
-									if(exer!=null)
-										sets.add(exer);
+									SettingsWrapper theSetting=new SettingsWrapper();
+									theSetting.fromMap(settingMap);
+									if(theSetting!=null)
+										sets.add(theSetting);
 								}
 								ExerWrapper.insert(exers, courseID);
 								SettingsWrapper.insert(sets, courseID);
