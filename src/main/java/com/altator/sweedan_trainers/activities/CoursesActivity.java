@@ -193,16 +193,16 @@ public class CoursesActivity extends SideBarActivity {
                     public void afterCall(Object result) {
                         try {
                             if (result != null && result instanceof Map) {
-                                ArrayList<Map<String, String>> settings = (ArrayList<Map<String, String>>) ((Map) result).get("courses");
-                                if (settings.size() > 0) {
+                                ArrayList<Map<String, String>> courses = (ArrayList<Map<String, String>>) ((Map) result).get("courses");
+                                if (courses.size() > 0) {
                                     adapter.clear();
                                 }
-                                for (Map<String, String> setting : settings) {
-                                    exercisesDatabase exercisesDatabase = new exercisesDatabase();
-                                    exercisesDatabase.fromMap(setting);
-                                    com.altator.sweedan_trainers.database.exercisesDatabase.insertOrUpdate(exercisesDatabase);
-                                    exercisesDatabase = com.altator.sweedan_trainers.database.exercisesDatabase.getExerciseWithId(exercisesDatabase.getexerId());
-                                    adapter.add(exercisesDatabase);
+                                for (Map<String, String> courseMap : courses) {
+                                    exercisesDatabase course = new exercisesDatabase();
+                                    course.fromMap(courseMap);
+                                    exercisesDatabase.insertOrUpdate(course);
+                                    course = exercisesDatabase.getExerciseWithId(course.getexerId());
+                                    adapter.add(course);
                                 }
                                 adapter.notifyDataSetChanged();
                                 try{
