@@ -50,7 +50,7 @@ public class BookMultibleChoiceActivity extends FragmentActivity {
         adapter.setonCheckListener(new OnActionListener() {
             @Override
             public void onAction(Object object) {
-                setCheck((Integer)object, ((MultibleChoiceWrapper)adapter.getItem((Integer)object)).isChecked);
+                setCheck((Integer)object, adapter.getItem((Integer)object).isChecked);
             }
         });
         ((ListView) findViewById(R.id.multible_choices_listview)).setAdapter(adapter);
@@ -65,7 +65,7 @@ public class BookMultibleChoiceActivity extends FragmentActivity {
 
 
     }
-    private void setCheck(Integer object,boolean isChecked) {
+    private void setCheck(Integer position,boolean isChecked) {
 
     }
 
