@@ -81,7 +81,7 @@ public class PreviousReports extends SideBarActivity{
 				resultFragment = new ResultFragment();
 				
 				int index = (Integer)object;
-				ReportsTriesWrapper item = (ReportsTriesWrapper)listAdapter.getItem(index);
+				ReportsTriesWrapper item = listAdapter.getItem(index);
 				String exer_result = item.exer_result;
 				double totalScroe = QuestionResultWrapper.getMaxMark(exerciseWithId.getId());
 				double myScoreValue = NullableDouble.getDouble(exer_result);
