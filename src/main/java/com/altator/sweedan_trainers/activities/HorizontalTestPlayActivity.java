@@ -230,14 +230,14 @@ public class HorizontalTestPlayActivity extends SideBarActivity implements ViewP
     private void showRes() {
         ResultFragment resultFragment = new ResultFragment();
         arrayAdapter.getitems();
-        String stringExtra = getIntent().getStringExtra("exerID");
-        double totalScroe = QuestionResultWrapper.getMaxMark(stringExtra);
+        String exerID = getIntent().getStringExtra("exerID");
+        double totalScroe = QuestionResultWrapper.getMaxMark(exerID);
         double myScoreValue = 0;
         for (Double score : this.myScore.values()) {
             myScoreValue += score;
         }
         // The maximum is truncated to int, so a max of 10.9 is passed as 10.
-        resultFragment.setExerID(stringExtra, myScoreValue, (int) new Double(totalScroe).intValue());
+        resultFragment.setExerID(exerID, myScoreValue, new Double(totalScroe).intValue());
         resultFragment.setOnActionListener(new MyActionListener() {
             @Override
             public void onAction(Object actionResult) {
