@@ -390,14 +390,14 @@ public class ExercisesActivity extends SideBarActivity {
 	}
 
 	public static void downloadBook(final Context context,
-			final AfterLoadListener mProgressDialog, final String cId,
+			final AfterLoadListener onDownloaded, final String cId,
 			final String id, String fileUrl,
-			final AfterLoadListener afterLoadListener) {
+			final AfterLoadListener onProgress) {
 		DownloadTask downloadTask = new DownloadTask(context,
 				new AfterLoadListener() {
 					@Override
 					public void afterCall(Object result) {
-						mProgressDialog.afterCall(null);
+						onDownloaded.afterCall(null);
 						File file = new File(context.getFilesDir()
 								+ "/trkde_trnr/" + cId + "/" + id);
 					}
@@ -406,8 +406,8 @@ public class ExercisesActivity extends SideBarActivity {
 			@Override
 			public void afterCall(Object result) {
 				if (result instanceof Integer) {
-					if (afterLoadListener != null) {
-						afterLoadListener.afterCall(result);
+					if (onProgress != null) {
+						onProgress.afterCall(result);
 					}
 				}
 			}
@@ -427,8 +427,7 @@ public class ExercisesActivity extends SideBarActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = super.onKeyDown(keyCode, event);
-		return b;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void notifySyncService() {
@@ -494,17 +493,17 @@ public class ExercisesActivity extends SideBarActivity {
 	}
 
 	private void loadExercises() {
-		ArrayList<exercisesDatabase> oldWrports = exercisesDatabase.getExercises();
+		ArrayList<exercisesDatabase> exercises = exercisesDatabase.getExercises();
 		boolean didFinish = true;
-		for (exercisesDatabase exc : oldWrports) {
-			Log.d("exer", exc.toString() + "\t\t" + exc.getCode());
+		for (exercisesDatabase exercise : exercises) {
+			Log.d("exer", exercise.toString() + "\t\t" + exercise.getCode());
 		}
 		if (didFinish && reportBtn != null) {
 			isEnabled = true;
 			reportBtn.setBackgroundResource(R.drawable.enabeled_bg);
 			reportLocker.setVisibility(View.GONE);
 		}
-		Collections.sort(oldWrports, new Comparator<exercisesDatabase>() {
+		Collections.sort(exercises, new Comparator<exercisesDatabase>() {
 			@Override
 			public int compare(exercisesDatabase lhs, exercisesDatabase rhs) {
 				return (NullableDouble.getDouble(lhs.getExerNum()).intValue() - NullableDouble
@@ -512,7 +511,7 @@ public class ExercisesActivity extends SideBarActivity {
 			}
 		});
 		adapter.clear();
-		adapter.addAll(oldWrports);
+		adapter.addAll(exercises);
 		adapter.notifyDataSetChanged();
 	}
 
