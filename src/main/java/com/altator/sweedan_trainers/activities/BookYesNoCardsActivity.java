@@ -231,14 +231,14 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        if (i == arrayAdapter.getCount() - 1) {
+        if (position == arrayAdapter.getCount() - 1) {
             showFinishFab();
         } else {
             hideFinishFab();
@@ -249,15 +249,15 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
 
             sendAnswerForPosition(shownPosition);
         }
-        shownPosition = i;
+        shownPosition = position;
     }
 
-    private void sendAnswerForPosition(int i) {
-        if (i < arrayAdapter.getCount() && i >= 0) {
+    private void sendAnswerForPosition(int position) {
+        if (position < arrayAdapter.getCount() && position >= 0) {
 
 
-            if (!arrayAdapter.getItem(i).isFlagChecked()) {
-                ExerWrapper item = arrayAdapter.getItem(i);
+            if (!arrayAdapter.getItem(position).isFlagChecked()) {
+                ExerWrapper item = arrayAdapter.getItem(position);
                 if (!item.isTF()) {
                     item.setUserAnswer(QuestionAnswers.mutlible_choice);
                 }
@@ -267,7 +267,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
                 ArrayList<NameValuePair> pageData = new ArrayList<NameValuePair>();
                 float total = 0;
                 float total_me = 0;
-                for (int j = 0; j <= i; j++) {
+                for (int j = 0; j <= position; j++) {
                     total += arrayAdapter.getItem(j).getTotalResult();
                     total_me += arrayAdapter.getItem(j).getUserResult();
                 }
@@ -283,7 +283,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
                 pageData.add(new BasicNameValuePair("questions", item.getUserStringAnswer()));
                 pageData.add(new BasicNameValuePair("result", "" + item.getUserResult()));
                 pageData.add(new BasicNameValuePair("type", "" + (item.isTF() ? 0 : 1)));
-                pageData.add(new BasicNameValuePair("last_questions", i == arrayAdapter.getCount() - 1 ? "1" : "0"));
+                pageData.add(new BasicNameValuePair("last_questions", position == arrayAdapter.getCount() - 1 ? "1" : "0"));
 
                 PowerApp.loadJsonSingleItemFromServerOrBackup(this,
                         "https://backend.example/api/SetAnswersTrainers.php",
@@ -355,7 +355,7 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -368,8 +368,8 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
                     new AdapterView.OnItemClickListener() {
 
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i,
-                                                long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position,
+                                                long id) {
 
 
 
@@ -391,14 +391,14 @@ public class BookYesNoCardsActivity extends SideBarActivity implements ViewPager
                                 }
 
 
-                                flingContainer.setCurrentItem(i);
+                                flingContainer.setCurrentItem(position);
                             }
                         }
 
                     }
             );
 
-            gridF.setData((arrayAdapter).getitems());
+            gridF.setData(arrayAdapter.getitems());
 
             ((ImageView) findViewById(R.id.grid_icon)).setImageDrawable(getResources().getDrawable(R.drawable.no_mark));
             findViewById(R.id.grid_icon).setOnClickListener(new View.OnClickListener() {
