@@ -86,13 +86,13 @@ public class Splash extends FragmentActivity implements Animation.AnimationListe
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQ_CODE:
-				boolean resu = true;
-				// Every result must be granted to continue. An empty array leaves resu true, and
+				boolean allGranted = true;
+				// Every result must be granted to continue. An empty array leaves allGranted true, and
 				// any denial leaves the screen where it is.
 				for (int grantResult : grantResults) {
-					resu &= grantResult == PackageManager.PERMISSION_GRANTED;
+					allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
 				}
-				if (resu) {
+				if (allGranted) {
 					carryOn();
 				}
 				break;
