@@ -98,7 +98,7 @@ public class BookReader extends FragmentActivity implements AdapterView.OnItemCl
         ((TextView)findViewById(R.id.user_name)).setText(PowerApp.get(this,"fullName"));
         // setStatusBarColor exists only from API 21, and it takes effect only with system bar
         // backgrounds drawn and translucent status cleared.
-        if(Build.VERSION.SDK_INT >=21) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
             // change status bar colour
 
             Window window = getWindow();

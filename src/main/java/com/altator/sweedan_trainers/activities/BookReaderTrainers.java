@@ -82,7 +82,7 @@ public class BookReaderTrainers extends FragmentActivity
 
         // setStatusBarColor exists only from API 21, and it needs system bar backgrounds drawn and
         // translucent status cleared.
-        if(Build.VERSION.SDK_INT >=21) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
             // change status bar colour
 
             Window window = getWindow();
