@@ -246,14 +246,14 @@ public class ExercisesActivity extends SideBarActivity {
 							if (result != null && result instanceof Map) {
 								ArrayList<exercisesDatabase> output = new ArrayList<exercisesDatabase>();
 								Map myMap = (Map) result;
-								ArrayList settings = (ArrayList) myMap
+								ArrayList exercises = (ArrayList) myMap
 										.get("exercises");
-								for (Object setting : settings) {
-									Map settingMap = (Map) setting;
-									exercisesDatabase theSetting = new exercisesDatabase();
-									theSetting.fromMap(settingMap);
+								for (Object entry : exercises) {
+									Map exerciseMap = (Map) entry;
+									exercisesDatabase exercise = new exercisesDatabase();
+									exercise.fromMap(exerciseMap);
 									exercisesDatabase
-											.insertOrUpdate(theSetting);
+											.insertOrUpdate(exercise);
 								}
 								loadExercises();
 							}
@@ -275,14 +275,14 @@ public class ExercisesActivity extends SideBarActivity {
 						if (result != null && result instanceof Map) {
 							ArrayList<exercisesDatabase> output = new ArrayList<exercisesDatabase>();
 							Map myMap = (Map) result;
-							ArrayList settings = (ArrayList) myMap
+							ArrayList exercises = (ArrayList) myMap
 									.get("exercises");
-							for (Object setting : settings) {
-								Map settingMap = (Map) setting;
-								exercisesDatabase theSetting = new exercisesDatabase();
-								theSetting.fromMap(settingMap);
+							for (Object entry : exercises) {
+								Map exerciseMap = (Map) entry;
+								exercisesDatabase exercise = new exercisesDatabase();
+								exercise.fromMap(exerciseMap);
 								exercisesDatabase
-										.update(theSetting);
+										.update(exercise);
 							}
 							loadExercises();
 						}

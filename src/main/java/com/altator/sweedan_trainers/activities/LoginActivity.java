@@ -241,12 +241,12 @@ public class LoginActivity extends SideBarActivity {
                 if (result != null && result instanceof Map) {
                     ArrayList<exercisesDatabase> exercises = new ArrayList<>();
                     ArrayList exers=(ArrayList )((Map) result).get("exercises");
-                    for (Object setting : exers) {
+                    for (Object entry : exers) {
 
-                        Map settingMap = (Map) setting;
-                        exercisesDatabase theSetting = new exercisesDatabase();
-                        theSetting.fromMap(settingMap);
-                        exercises.add(theSetting);
+                        Map exerciseMap = (Map) entry;
+                        exercisesDatabase exercise = new exercisesDatabase();
+                        exercise.fromMap(exerciseMap);
+                        exercises.add(exercise);
                     }
                     exercisesDatabase.insert(exercises);
                     startActivity(new Intent(LoginActivity.this,CoursesActivity.class));

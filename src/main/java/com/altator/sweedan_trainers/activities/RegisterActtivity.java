@@ -233,11 +233,11 @@ public class RegisterActtivity extends SideBarActivity{
 				undeterminedProgressDialog.dismiss();
 				if (object != null && object instanceof Map) {
 					final ArrayList<exercisesDatabase> exercises = new ArrayList<exercisesDatabase>();
-					for (Object setting : ((ArrayList<?>) ((Map<?, ?>) object).get("exercises"))) {
-						Map<String, Object> settingMap = (Map<String, Object>) setting;
-						exercisesDatabase theSetting = new exercisesDatabase();
-						theSetting.fromMap(settingMap);
-						exercises.add(theSetting);
+					for (Object entry : ((ArrayList<?>) ((Map<?, ?>) object).get("exercises"))) {
+						Map<String, Object> exerciseMap = (Map<String, Object>) entry;
+						exercisesDatabase exercise = new exercisesDatabase();
+						exercise.fromMap(exerciseMap);
+						exercises.add(exercise);
 					}
 					exercisesDatabase.insert(exercises);
 

@@ -254,15 +254,15 @@ public class TheLoginActivity extends SideBarActivity {
                             ArrayList<exercisesDatabase> exercises = new ArrayList<>();
 
                             //noinspection unchecked
-                            ArrayList settings = (ArrayList) ((Map) result).get("exercises");
+                            ArrayList exerciseMaps = (ArrayList) ((Map) result).get("exercises");
                             // Each entry must be a Map of one exercise's fields; any other entry
                             // throws ClassCastException.
-                            for (Object setting : settings) {
+                            for (Object entry : exerciseMaps) {
                                 //noinspection unchecked
-                                Map settingMap = (Map) setting;
-                                exercisesDatabase theSetting = new exercisesDatabase();
-                                theSetting.fromMap(settingMap);
-                                exercises.add(theSetting);
+                                Map exerciseMap = (Map) entry;
+                                exercisesDatabase exercise = new exercisesDatabase();
+                                exercise.fromMap(exerciseMap);
+                                exercises.add(exercise);
                             }
 
                             // The whole list is inserted in one call after every entry is
