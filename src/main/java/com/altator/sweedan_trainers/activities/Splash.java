@@ -35,7 +35,7 @@ public class Splash extends FragmentActivity implements Animation.AnimationListe
 		super.onCreate(savedInstanceState);
 		// setStatusBarColor exists from API 21, and it only takes effect with
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent status flag cleared.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -86,13 +86,13 @@ public class Splash extends FragmentActivity implements Animation.AnimationListe
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case PERMISSION_REQ_CODE:
-				boolean resu = true;
-				// Every result must be granted to continue. An empty array leaves resu true, and
+				boolean allGranted = true;
+				// Every result must be granted to continue. An empty array leaves allGranted true, and
 				// any denial leaves the screen where it is.
 				for (int grantResult : grantResults) {
-					resu &= grantResult == PackageManager.PERMISSION_GRANTED;
+					allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
 				}
-				if (resu) {
+				if (allGranted) {
 					carryOn();
 				}
 				break;
