@@ -19,7 +19,7 @@ public class ProductsActivity extends SideBarActivity{
 		
 		prodPager = (DirectionalViewPager)findViewById(R.id.prod_pager);
 		// vertical paging
-		prodPager.setOrientation(1);
+		prodPager.setOrientation(DirectionalViewPager.VERTICAL);
 		prodPager.setAdapter(new ProductsFragmentAdapter(getSupportFragmentManager()));
 	}
 	

@@ -7,12 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * ViewPager that pages horizontally, or vertically after setOrientation(1). Vertically, a
+ * ViewPager that pages horizontally, or vertically after setOrientation(VERTICAL). Vertically, a
  * drag's x and y are swapped before the pager reads them, and each page is moved from its place
  * in the row to its place in a column.
  */
 public class DirectionalViewPager extends ViewPager {
-    private static final int VERTICAL = 1;
+    public static final int VERTICAL = 1;
 
     private boolean vertical;
 
