@@ -179,12 +179,12 @@ public class SideBarActivity extends FragmentActivity implements AdapterView.OnI
 				openVideoDialog();
 				break;
 			case 4:
-				openVideoAttaches();;
+				openVideoAttaches();
 
 				break;
 
 			case 5:
-				openIntroBook();;
+				openIntroBook();
 
 				break;
 			case 6:
